@@ -1,0 +1,26 @@
+package obvilor.system.xui;
+
+import com.obvilor.zul.Div;
+
+public class XLeftChildItem extends Div  {
+	private String _label;
+	private Object _value;
+	public XLeftChildItem(){
+		
+	}
+	public XLeftChildItem(String label) {
+		_label = label;
+	}
+	public Object getValue() {
+		return _value;
+	}
+	public void setValue(Object _value) {
+		this._value = _value;
+	}
+	public String getLabel() {
+		return _label;
+	}
+	public void setLabel(String _label) {
+		this._label = _label;
+	}
+}
