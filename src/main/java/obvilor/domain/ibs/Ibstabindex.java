@@ -1,0 +1,41 @@
+package obvilor.domain.ibs;
+
+public class Ibstabindex {
+
+	private Long id;
+	private String tablename;
+	private String idxname;
+	private String isunique;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getTablename() {
+		return tablename;
+	}
+
+	public void setTablename(String tablename) {
+		this.tablename = tablename;
+	}
+
+	public String getIdxname() {
+		return idxname;
+	}
+
+	public void setIdxname(String idxname) {
+		this.idxname = idxname;
+	}
+
+	public String getIsunique() {
+		return isunique;
+	}
+
+	public void setIsunique(String isunique) {
+		this.isunique = isunique;
+	}
+}
