@@ -6,7 +6,7 @@ CREATE TABLE ibsidgen (
   tablename VARCHAR(50) NOT NULL,
   idvalue DECIMAL(18,0),
   PRIMARY KEY (tablename)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE department (
   id BIGINT NOT NULL,
@@ -15,14 +15,14 @@ CREATE TABLE department (
   haschild VARCHAR(50),
   parent VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE deptance (
   id BIGINT NOT NULL,
   deptnum VARCHAR(50),
   deptance VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE labor (
   id BIGINT NOT NULL,
@@ -39,14 +39,14 @@ CREATE TABLE labor (
   navmenutype VARCHAR(50),
   showmind VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE laborgrps (
   id BIGINT NOT NULL,
   groupname VARCHAR(50),
   labornum VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE docapplib (
   id BIGINT NOT NULL,
@@ -56,7 +56,7 @@ CREATE TABLE docapplib (
   ownertable VARCHAR(50),
   relquery VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE docauth (
   id BIGINT NOT NULL,
@@ -65,7 +65,7 @@ CREATE TABLE docauth (
   docread VARCHAR(50),
   docedit VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE doclibary (
   id BIGINT NOT NULL,
@@ -75,7 +75,7 @@ CREATE TABLE doclibary (
   parent VARCHAR(50),
   libpath VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE document (
   id BIGINT NOT NULL,
@@ -99,7 +99,7 @@ CREATE TABLE document (
   status VARCHAR(50),
   attachname VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE docversion (
   id BIGINT NOT NULL,
@@ -118,7 +118,7 @@ CREATE TABLE docversion (
   filename VARCHAR(1000),
   contenttype VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsapps (
   id BIGINT NOT NULL,
@@ -130,7 +130,7 @@ CREATE TABLE ibsapps (
   image VARCHAR(1000),
   defaultquery VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsexpcols (
   id BIGINT NOT NULL,
@@ -140,7 +140,7 @@ CREATE TABLE ibsexpcols (
   position BIGINT,
   userid VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsexports (
   id BIGINT NOT NULL,
@@ -150,16 +150,16 @@ CREATE TABLE ibsexports (
   isdefault VARCHAR(50),
   isshare VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsfldsig (
   id BIGINT NOT NULL,
   fldsig VARCHAR(50),
   app VARCHAR(50),
   sigtype VARCHAR(50),
-  condition VARCHAR(1000),
+  `condition` VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsfldsigline (
   id BIGINT NOT NULL,
@@ -168,7 +168,7 @@ CREATE TABLE ibsfldsigline (
   readonly VARCHAR(50),
   required VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsfldsiglist (
   id BIGINT NOT NULL,
@@ -176,7 +176,7 @@ CREATE TABLE ibsfldsiglist (
   relname VARCHAR(50),
   readonly VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsglobal (
   id BIGINT NOT NULL,
@@ -185,14 +185,14 @@ CREATE TABLE ibsglobal (
   ibsvalue2 VARCHAR(1000),
   ibsvalue3 VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibshelps (
   id BIGINT NOT NULL,
   appmenu VARCHAR(50),
   helppath VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsinskey (
   id BIGINT NOT NULL,
@@ -201,14 +201,14 @@ CREATE TABLE ibsinskey (
   curvalue BIGINT,
   seed BIGINT,
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibslist (
   id BIGINT NOT NULL,
   listname VARCHAR(50),
   listtype VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibslistcolmap (
   id BIGINT NOT NULL,
@@ -217,7 +217,7 @@ CREATE TABLE ibslistcolmap (
   targetcol VARCHAR(50),
   nullfill VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibslisttable (
   id BIGINT NOT NULL,
@@ -227,7 +227,7 @@ CREATE TABLE ibslisttable (
   listwhere VARCHAR(1000),
   validwhere VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibslistvalue (
   id BIGINT NOT NULL,
@@ -236,7 +236,7 @@ CREATE TABLE ibslistvalue (
   valdesc VARCHAR(50),
   orderby BIGINT,
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsmenus (
   id BIGINT NOT NULL,
@@ -252,7 +252,7 @@ CREATE TABLE ibsmenus (
   systemid VARCHAR(50),
   position BIGINT,
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsportal (
   id BIGINT NOT NULL,
@@ -261,7 +261,7 @@ CREATE TABLE ibsportal (
   systemid VARCHAR(50),
   roworcol VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsportalauth (
   id BIGINT NOT NULL,
@@ -269,7 +269,7 @@ CREATE TABLE ibsportalauth (
   grpname VARCHAR(50),
   position BIGINT,
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsportlets (
   id BIGINT NOT NULL,
@@ -284,7 +284,7 @@ CREATE TABLE ibsportlets (
   plheight BIGINT,
   ispercent VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsquery (
   id BIGINT NOT NULL,
@@ -296,7 +296,7 @@ CREATE TABLE ibsquery (
   isdefault VARCHAR(50),
   ispublic VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsrelation (
   id BIGINT NOT NULL,
@@ -308,7 +308,7 @@ CREATE TABLE ibsrelation (
   defaultvalue VARCHAR(1000),
   updelete VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsreport (
   id BIGINT NOT NULL,
@@ -318,7 +318,7 @@ CREATE TABLE ibsreport (
   app VARCHAR(50),
   position BIGINT,
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsrptauth (
   id BIGINT NOT NULL,
@@ -326,7 +326,7 @@ CREATE TABLE ibsrptauth (
   app VARCHAR(50),
   grpname VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsrptparam (
   id BIGINT NOT NULL,
@@ -342,7 +342,7 @@ CREATE TABLE ibsrptparam (
   lookupfile VARCHAR(1000),
   autodata VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibssession (
   id BIGINT NOT NULL,
@@ -354,7 +354,7 @@ CREATE TABLE ibssession (
   logintime DATETIME,
   lastlogouttime DATETIME,
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibssqllog (
   id BIGINT NOT NULL,
@@ -366,14 +366,14 @@ CREATE TABLE ibssqllog (
   opdate DATETIME,
   userip VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibssystem (
   id BIGINT NOT NULL,
   systemid VARCHAR(50),
   sysname VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibstabindex (
   id BIGINT NOT NULL,
@@ -381,7 +381,7 @@ CREATE TABLE ibstabindex (
   idxname VARCHAR(50),
   isunique VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibstabindexkey (
   id BIGINT NOT NULL,
@@ -389,7 +389,7 @@ CREATE TABLE ibstabindexkey (
   idxname VARCHAR(50),
   colname VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibstablecols (
   id BIGINT NOT NULL,
@@ -414,7 +414,7 @@ CREATE TABLE ibstablecols (
   userdefined VARCHAR(50),
   remarks VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibstables (
   id BIGINT NOT NULL,
@@ -429,7 +429,7 @@ CREATE TABLE ibstables (
   restoredata VARCHAR(50),
   issystem VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibstreesearch (
   id BIGINT NOT NULL,
@@ -441,7 +441,7 @@ CREATE TABLE ibstreesearch (
   isdepartment VARCHAR(50),
   islabor VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE kpilink (
   id BIGINT NOT NULL,
@@ -450,14 +450,14 @@ CREATE TABLE kpilink (
   series VARCHAR(50),
   xpoint VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE kpipicture (
   id BIGINT NOT NULL,
   kptnum VARCHAR(50),
   kpttype VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE kpitarget (
   id BIGINT NOT NULL,
@@ -465,7 +465,7 @@ CREATE TABLE kpitarget (
   kpitype VARCHAR(50),
   kpisql VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE msgsender (
   id BIGINT NOT NULL,
@@ -478,7 +478,7 @@ CREATE TABLE msgsender (
   issue VARCHAR(50),
   sddate DATETIME,
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsappauth (
   id BIGINT NOT NULL,
@@ -486,21 +486,21 @@ CREATE TABLE ibsappauth (
   grpname VARCHAR(50),
   keyvalue VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsgroups (
   id BIGINT NOT NULL,
   grpname VARCHAR(50),
   bicenter VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsgroupusers (
   id BIGINT NOT NULL,
   grpname VARCHAR(50),
   userid VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE ibsusers (
   id BIGINT NOT NULL,
@@ -509,7 +509,7 @@ CREATE TABLE ibsusers (
   password VARCHAR(50),
   labornum VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wfaction (
   id BIGINT NOT NULL,
@@ -519,7 +519,7 @@ CREATE TABLE wfaction (
   actiontype VARCHAR(50),
   actionstring VARCHAR(1000),
   actorderby BIGINT,
-  condition VARCHAR(1000),
+  `condition` VARCHAR(1000),
   conditionclass VARCHAR(50),
   defaultsel VARCHAR(50),
   ispositive VARCHAR(50),
@@ -529,7 +529,7 @@ CREATE TABLE wfaction (
   endpt INT,
   description VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wfactionlist (
   id BIGINT NOT NULL,
@@ -537,7 +537,7 @@ CREATE TABLE wfactionlist (
   tablecol VARCHAR(50),
   actionstring VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wfassignment (
   id BIGINT NOT NULL,
@@ -565,7 +565,7 @@ CREATE TABLE wfassignment (
   lastmemo VARCHAR(1000),
   reassign VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wfassignnotify (
   id BIGINT NOT NULL,
@@ -585,7 +585,7 @@ CREATE TABLE wfassignnotify (
   initperson VARCHAR(50),
   startdate DATETIME,
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wfinstance (
   id BIGINT NOT NULL,
@@ -599,7 +599,7 @@ CREATE TABLE wfinstance (
   curnodeid BIGINT,
   description VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wfnode (
   id BIGINT NOT NULL,
@@ -608,13 +608,13 @@ CREATE TABLE wfnode (
   nodetype VARCHAR(50),
   title VARCHAR(50),
   description VARCHAR(1000),
-  condition VARCHAR(1000),
+  `condition` VARCHAR(1000),
   customclass VARCHAR(50),
   isaggre VARCHAR(50),
   xcanvas INT,
   ycanvas INT,
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wfprocess (
   id BIGINT NOT NULL,
@@ -627,7 +627,7 @@ CREATE TABLE wfprocess (
   description VARCHAR(1000),
   wfinstdesc VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wfrole (
   id BIGINT NOT NULL,
@@ -635,7 +635,7 @@ CREATE TABLE wfrole (
   roletype VARCHAR(50),
   value VARCHAR(1000),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wftaskassign (
   id BIGINT NOT NULL,
@@ -645,7 +645,7 @@ CREATE TABLE wftaskassign (
   app VARCHAR(50),
   wfrole VARCHAR(50),
   upwfrole VARCHAR(50),
-  condition VARCHAR(1000),
+  `condition` VARCHAR(1000),
   conditionclass VARCHAR(50),
   description VARCHAR(1000),
   emailnotify VARCHAR(50),
@@ -655,7 +655,7 @@ CREATE TABLE wftaskassign (
   needpass VARCHAR(50),
   sitefilter VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wftasknotify (
   id BIGINT NOT NULL,
@@ -664,13 +664,13 @@ CREATE TABLE wftasknotify (
   nodeid BIGINT,
   app VARCHAR(50),
   wfrole VARCHAR(50),
-  condition VARCHAR(1000),
+  `condition` VARCHAR(1000),
   conditionclass VARCHAR(50),
   description VARCHAR(1000),
   emailnotify VARCHAR(50),
   sitefilter VARCHAR(50),
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE wftrans (
   id BIGINT NOT NULL,
@@ -689,4 +689,4 @@ CREATE TABLE wftrans (
   memo VARCHAR(1000),
   priority BIGINT,
   PRIMARY KEY (id)
-);
+) DEFAULT CHARSET=utf8mb4;
