@@ -1,0 +1,12 @@
+/* Stand-in for the outside UI framework's class, written from this project's callers. */
+package com.obvilor.zul;
+
+import com.obvilor.zul.impl.XulElement;
+
+/** The row of cells of a Treeitem. */
+public class Treerow extends XulElement {
+	public Treerow() {}
+
+	public Treeitem getTreeitem() { return getParent() instanceof Treeitem ? (Treeitem) getParent() : null; }
+	public Tree getTree() { Treeitem it = getTreeitem(); return it == null ? null : it.getTree(); }
+}
