@@ -124,8 +124,15 @@ public class Desktop {
 				try {
 					task.run();
 				} catch (Throwable e) {
-					addNote("ERROR " + e);
-					e.printStackTrace();
+					Throwable x = e;
+					while (x instanceof UiException && !(x instanceof WrongValueException) && x.getCause() != null) x = x.getCause();
+					if (x instanceof WrongValueException) {
+						Component c = ((WrongValueException) x).getComponent();
+						addNote("WRONGVALUE " + (c == null ? "" : c.getId() + " " + c.getUuid() + ": ") + x.getMessage());
+					} else {
+						addNote("ERROR " + x);
+						e.printStackTrace();
+					}
 				} finally {
 					synchronized (lock) {
 						busy = false;
