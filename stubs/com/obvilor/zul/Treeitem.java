@@ -90,6 +90,6 @@ public class Treeitem extends XulElement {
 	protected String standInText() { return getLabel(); }
 
 	protected String standInState() {
-		return (selected ? "selected " : "") + (getTreechildren() != null ? (open ? "open" : "closed") : "");
+		return ((selected ? "selected " : "") + (getTreechildren() != null ? (open ? "open" : "closed") : "")).trim();
 	}
 }

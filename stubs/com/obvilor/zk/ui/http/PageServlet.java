@@ -37,7 +37,7 @@ import com.obvilor.zul.impl.InputElement;
  *   event=onClick|onChange|onSelect|onCheck|onOpen|onOK|onCancel|onClose|onTimer|… with value=the text
  *   (onChange, onOK), the index or indexes a,b (onSelect), true/false (onCheck, onOpen), the area id (onClick
  *   on an image map), or x,y,width,height (onClientInfo); answer=OK|CANCEL|YES|NO|ABORT answers the open
- *   message box (box=its number, else the oldest); upload=file name with the file as the request body
+ *   message box (box=its number, else the oldest); upload=file name (in the query string) with the file as the request body
  *   (contentType=… optional; upload= empty cancels) answers an open upload.</li>
  * </ul>
  * Every reply is a listing of the desktop: its pages and component tree (type, id, uuid, value or label,
@@ -47,6 +47,9 @@ public class PageServlet extends HttpServlet {
 	private static final String DESKTOPS = "com.obvilor.zk.desktops";
 
 	protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+		String query = req.getQueryString();
+		// an upload's body is the file: read it before the parameters, which might take it for a form
+		byte[] body = query != null && query.matches("(.*&)?upload=.*") ? req.getInputStream().readAllBytes() : new byte[0];
 		req.setCharacterEncoding("UTF-8");
 		HttpSession hs = req.getSession();
 		Map<String, Desktop> desktops;
@@ -80,7 +83,7 @@ public class PageServlet extends HttpServlet {
 				desktop.getExecution().setRequest(req);
 				Executions.setCurrent(desktop.getExecution());
 				try {
-					update(desktop, req);
+					update(desktop, req, body);
 				} finally {
 					Executions.setCurrent(null);
 				}
@@ -98,7 +101,7 @@ public class PageServlet extends HttpServlet {
 		return false;
 	}
 
-	private void update(Desktop desktop, HttpServletRequest req) throws IOException {
+	private void update(Desktop desktop, HttpServletRequest req, byte[] data) {
 		for (Enumeration<String> e = req.getParameterNames(); e.hasMoreElements(); ) {
 			String name = e.nextElement();
 			if (name.startsWith("v.")) dispatch(desktop, name.substring(2), "onChange", req.getParameter(name), req);
@@ -115,7 +118,6 @@ public class PageServlet extends HttpServlet {
 			if (box == null) {
 				desktop.addNote("ERROR no open " + (upload != null ? "upload" : "message box") + (no != null ? " " + no : ""));
 			} else if (upload != null) {
-				byte[] data = req.getInputStream().readAllBytes();
 				String type = req.getParameter("contentType");
 				if (type == null) type = URLConnection.guessContentTypeFromName(upload);
 				box[5] = upload.length() == 0 ? "cancel" : Fileupload.media(upload, type == null ? "application/octet-stream" : type, data);
