@@ -23,6 +23,9 @@ import com.obvilor.zk.ui.ext.AfterCompose;
  * Reads a .xul page of the web app: each element becomes the com.obvilor.zul class of its name
  * (or the class named by use="…"), its attributes go through the setters (or become component
  * attributes when there is no setter), children are built in order; then afterCompose and onCreate.
+ * An event attribute, e.g. onClick="mainWnd.confirm()", calls methods when the event comes: each
+ * statement is [self.|fellowId.]method(args), args being "strings", numbers, true, false, null, self or event;
+ * without a prefix the method is looked for on the component, then on the windows above it.
  */
 class XulReader {
 	private final Desktop desktop;
@@ -125,8 +128,51 @@ class XulReader {
 		return c;
 	}
 
+	private static final java.util.regex.Pattern CALL = java.util.regex.Pattern.compile("(?:(\\w+)\\.)?(\\w+)\\s*\\((.*)\\)");
+	private static final java.util.regex.Pattern ARG = java.util.regex.Pattern.compile("\\s*(\"[^\"]*\"|'[^']*'|[^,]+?)\\s*(,|$)");
+
+	/** Runs one statement of an event attribute. */
+	private static void call(Component c, String st, Event event) throws Exception {
+		java.util.regex.Matcher m = CALL.matcher(st);
+		if (!m.matches()) throw new UiException("Can't run \"" + st + "\": only [id.]method(args) calls are understood");
+		List<Object> args = new ArrayList<>();
+		java.util.regex.Matcher a = ARG.matcher(m.group(3));
+		while (m.group(3).trim().length() > 0 && a.find() && a.group(1).length() > 0) {
+			String v = a.group(1).trim();
+			args.add(v.startsWith("\"") || v.startsWith("'") ? v.substring(1, v.length() - 1) : v.equals("self") ? c
+					: v.equals("event") ? event : v.equals("null") ? null : v.equals("true") || v.equals("false") ? Boolean.valueOf(v)
+					: v.matches("-?\\d+") ? (Object) Integer.valueOf(v) : v.matches("-?[\\d.]+") ? (Object) Double.valueOf(v) : v);
+			if (a.group(2).length() == 0) break;
+		}
+		List<Object> targets = new ArrayList<>();
+		if (m.group(1) == null) for (Component o = c; o != null; o = o.getParent()) targets.add(o);
+		else targets.add(m.group(1).equals("self") ? c : c.getFellowIfAny(m.group(1)));
+		for (Object t : targets) {
+			if (t == null) break;
+			for (Method me : t.getClass().getMethods())
+				if (me.getName().equals(m.group(2)) && me.getParameterCount() == args.size()) {
+					Object[] vs = args.toArray();
+					for (int i = 0; i < vs.length; i++) vs[i] = Classes.coerce(me.getParameterTypes()[i], vs[i]);
+					try {
+						me.invoke(t, vs);
+					} catch (java.lang.reflect.InvocationTargetException ex) {
+						throw ex.getCause() instanceof Exception ? (Exception) ex.getCause() : ex;
+					}
+					return;
+				}
+		}
+		throw new UiException("No method for \"" + st + "\" from " + c);
+	}
+
 	/** Calls the setter of the property with the value coerced; without one, keeps it as an attribute. */
 	private static boolean set(Component c, String name, String value) {
+		if (name.matches("on[A-Z]\\w*")) {
+			c.addEventListener(name, event -> {
+				for (String st : value.split(";"))
+					if (st.trim().length() > 0) call(c, st.trim(), event);
+			});
+			return true;
+		}
 		if (value.startsWith("@{") && value.endsWith("}")) {
 			c.addAnnotation("bind", name, value.substring(2, value.length() - 1).trim());
 			return true;
