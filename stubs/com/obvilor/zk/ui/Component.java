@@ -64,7 +64,7 @@ public class Component implements ComponentCtrl {
 		id = id == null ? "" : id;
 		if (id.equals(this.id)) return;
 		if (id.length() > 0) {
-			Object owner = getSpaceOwner();
+			Object owner = !isIdSpace() ? getSpaceOwner() : parent != null ? parent.getSpaceOwner() : getPage();
 			Component other = owner instanceof Page ? ((Page) owner).getFellowIfAny(id)
 					: owner != null ? ((Component) owner).getFellowIfAny(id) : null;
 			if (other != null && other != this)
