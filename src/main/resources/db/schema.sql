@@ -443,6 +443,15 @@ CREATE TABLE ibstreesearch (
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 
+CREATE TABLE schedultask (
+  id BIGINT NOT NULL,
+  description VARCHAR(200),
+  classname VARCHAR(200),
+  cronexp VARCHAR(100),
+  status VARCHAR(50),
+  PRIMARY KEY (id)
+) DEFAULT CHARSET=utf8mb4;
+
 CREATE TABLE kpilink (
   id BIGINT NOT NULL,
   kptnum VARCHAR(50),
@@ -508,6 +517,8 @@ CREATE TABLE ibsusers (
   loginid VARCHAR(50),
   password VARCHAR(50),
   labornum VARCHAR(50),
+  status VARCHAR(50),
+  expiredate DATETIME,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 

@@ -1,5 +1,7 @@
 package obvilor.domain.user;
 
+import java.util.Date;
+
 public class Ibsusers {
 
 	private Long id;
@@ -7,6 +9,8 @@ public class Ibsusers {
 	private String loginid;
 	private String password;
 	private String labornum;
+	private String status;
+	private Date expiredate;
 
 	public Long getId() {
 		return id;
@@ -46,5 +50,21 @@ public class Ibsusers {
 
 	public void setLabornum(String labornum) {
 		this.labornum = labornum;
+	}
+
+	public String getStatus() {
+		return status;
+	}
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public Date getExpiredate() {
+		return expiredate;
+	}
+
+	public void setExpiredate(Date expiredate) {
+		this.expiredate = expiredate;
 	}
 }
