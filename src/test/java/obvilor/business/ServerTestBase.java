@@ -1,0 +1,90 @@
+package obvilor.business;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.Properties;
+
+import javax.servlet.ServletContextEvent;
+import javax.sql.DataSource;
+
+import org.junit.BeforeClass;
+import org.springframework.mock.web.MockServletContext;
+import org.springframework.web.context.WebApplicationContext;
+import org.springframework.web.context.support.XmlWebApplicationContext;
+
+import obvilor.system.IBSServer;
+import obvilor.system.IBSServerContext;
+
+/**
+ * 服务测试的环境：新建测试库obvilor_test，载入schema.sql、data.sql和下面的测试数据，
+ * 再像Web应用启动时一样由IBSServerContext读入元数据、注册各表的服务（bean“表名Srv”）并启动任务调度。
+ */
+public abstract class ServerTestBase {
+
+	private static final String[] STARTUP_DATA = {
+		// 服务类（与种子数据中IBSTABLES.servicename的更改相同）
+		"UPDATE ibstables SET servicename='obvilor.business.user.IbsusersSrvImpl' WHERE tablename='IBSUSERS'",
+		"INSERT INTO ibstables (id, tablename, description, classname, servicename, logenable) SELECT 901, 'SCHEDULTASK',"
+			+ " 'Schedultask', 'obvilor.domain.ibs.Schedultask', 'obvilor.business.ibs.SchedultaskSrvImpl', '否'"
+			+ " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM ibstables WHERE tablename='SCHEDULTASK')",
+		"UPDATE ibstables SET servicename='obvilor.business.ibs.SchedultaskSrvImpl' WHERE tablename='SCHEDULTASK'",
+		// 删除用户组时级联删除组成员
+		"INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, updelete) VALUES"
+			+ " (901, 'IBSGROUPS', 'IBSGROUPUSERS', 'grpusers', '一对多', 'grpname='':{grpname}''', '1')",
+		// 一个启用、一个停用的调度任务
+		"INSERT INTO schedultask (id, description, classname, cronexp, status) VALUES"
+			+ " (901, '流程超时监控', 'obvilor.system.workflow.WorkflowTimeoutMonitor', '0 0 0 1 1 ? 2099', '启用'),"
+			+ " (902, '停用的任务', 'obvilor.business.NoopTask', '0 0 0 1 1 ? 2099', '停用')" };
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (System.getProperty("jdbc.url") != null)
+			return;
+		Properties p = new Properties();
+		try (InputStream in = ServerTestBase.class.getResourceAsStream("/jdbc.properties")) {
+			p.load(in);
+		}
+		String url = p.getProperty("jdbc.url");
+		String user = p.getProperty("jdbc.username"), pwd = p.getProperty("jdbc.password");
+		try (Connection c = DriverManager.getConnection(url.replaceFirst("/obvilor\\?", "/?"), user, pwd);
+				Statement st = c.createStatement()) {
+			st.execute("DROP DATABASE IF EXISTS obvilor_test");
+			st.execute("CREATE DATABASE obvilor_test DEFAULT CHARSET utf8mb4");
+		}
+		String testUrl = url.replaceFirst("/obvilor\\?", "/obvilor_test?");
+		try (Connection c = DriverManager.getConnection(testUrl, user, pwd); Statement st = c.createStatement()) {
+			for (String script : new String[] { "/db/schema.sql", "/db/data.sql" }) {
+				String text = new String(ServerTestBase.class.getResourceAsStream(script).readAllBytes(),
+						StandardCharsets.UTF_8);
+				for (String sql : text.split(";\\s*\\n"))
+					if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0)
+						st.execute(sql);
+			}
+			for (String sql : STARTUP_DATA)
+				st.execute(sql);
+		}
+		System.setProperty("jdbc.url", testUrl);
+
+		MockServletContext sc = new MockServletContext();
+		sc.addInitParameter("docLibRoot", new File("target/test-doclib").getAbsolutePath());
+		sc.addInitParameter("drawLibRoot", new File("target/test-drawlib").getAbsolutePath());
+		XmlWebApplicationContext wac = new XmlWebApplicationContext();
+		wac.setServletContext(sc);
+		wac.setConfigLocation("classpath:obvilor/business/test-context.xml");
+		wac.refresh();
+		sc.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, wac);
+		new IBSServerContext().contextInitialized(new ServletContextEvent(sc));
+	}
+
+	/** 直接写入测试数据 */
+	protected static void sql(String sql) throws Exception {
+		DataSource ds = IBSServer.getIBSServer().getDataSource();
+		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
+			st.execute(sql);
+		}
+	}
+}
