@@ -55,10 +55,10 @@ public class XmlToDB {
             String tn = node.getAttributeValue("table").toUpperCase();
             String serviceName;
             String className = node.getAttributeValue("name");
-            // The service bean name is the class's simple name in lower case plus "Srv", e.g.
-            // a.b.Foo becomes fooSrv.
-            String shortClassName = className.substring(className.lastIndexOf(".") + 1);
-            serviceName = shortClassName.toLowerCase() + "Srv";
+            // The service is the class IBSServerContext loads by this name: obvilor.domain.x.Foo has
+            // obvilor.business.x.FooSrvImpl, or else the base service.
+            serviceName = className.replaceFirst("^obvilor\\.domain\\.", "obvilor.business.") + "SrvImpl";
+            try { Class.forName(serviceName); } catch (ClassNotFoundException e) { serviceName = "obvilor.system.IBOBaseImpl"; }
 
             Ibstables tt = new Ibstables();
             tt.setTablename(tn);
