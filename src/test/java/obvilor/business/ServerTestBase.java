@@ -2,7 +2,6 @@ package obvilor.business;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -20,8 +19,8 @@ import obvilor.system.IBSServer;
 import obvilor.system.IBSServerContext;
 
 /**
- * 服务测试的环境：新建测试库obvilor_test，载入schema.sql、data.sql和下面的测试数据，
- * 再像Web应用启动时一样由IBSServerContext读入元数据、注册各表的服务（bean“表名Srv”）并启动任务调度。
+ * 服务测试的环境：在构建重建的测试库obvilor_test中写入下面的测试数据，再像Web应用启动时一样
+ * 由IBSServerContext读入元数据、注册各表的服务（bean“表名Srv”）并启动任务调度。
  */
 public abstract class ServerTestBase {
 
@@ -40,39 +39,30 @@ public abstract class ServerTestBase {
 			+ " (901, '流程超时监控', 'obvilor.system.workflow.WorkflowTimeoutMonitor', '0 0 0 1 1 ? 2099', '启用'),"
 			+ " (902, '停用的任务', 'obvilor.business.NoopTask', '0 0 0 1 1 ? 2099', '停用')" };
 
+	private static XmlWebApplicationContext wac;
+
 	@BeforeClass
 	public static void startServer() throws Exception {
-		if (System.getProperty("jdbc.url") != null)
+		// 其他测试可能把IBSServer换到了别的Spring环境上，那时重新启动
+		if (wac != null && IBSServer.getIBSServer().getSpringContext() == wac)
 			return;
-		Properties p = new Properties();
-		try (InputStream in = ServerTestBase.class.getResourceAsStream("/jdbc.properties")) {
-			p.load(in);
-		}
-		String url = p.getProperty("jdbc.url");
-		String user = p.getProperty("jdbc.username"), pwd = p.getProperty("jdbc.password");
-		try (Connection c = DriverManager.getConnection(url.replaceFirst("/obvilor\\?", "/?"), user, pwd);
-				Statement st = c.createStatement()) {
-			st.execute("DROP DATABASE IF EXISTS obvilor_test");
-			st.execute("CREATE DATABASE obvilor_test DEFAULT CHARSET utf8mb4");
-		}
-		String testUrl = url.replaceFirst("/obvilor\\?", "/obvilor_test?");
-		try (Connection c = DriverManager.getConnection(testUrl, user, pwd); Statement st = c.createStatement()) {
-			for (String script : new String[] { "/db/schema.sql", "/db/data.sql" }) {
-				String text = new String(ServerTestBase.class.getResourceAsStream(script).readAllBytes(),
-						StandardCharsets.UTF_8);
-				for (String sql : text.split(";\\s*\\n"))
-					if (sql.replaceAll("(?m)^--.*$", "").trim().length() > 0)
-						st.execute(sql);
+		if (wac == null) {
+			Properties p = new Properties();
+			try (InputStream in = ServerTestBase.class.getResourceAsStream("/jdbc.properties")) {
+				p.load(in);
 			}
-			for (String sql : STARTUP_DATA)
-				st.execute(sql);
+			String url = p.getProperty("jdbc.url").replace("/obvilor?", "/obvilor_test?");
+			try (Connection c = DriverManager.getConnection(url, p.getProperty("jdbc.username"),
+					p.getProperty("jdbc.password")); Statement st = c.createStatement()) {
+				for (String sql : STARTUP_DATA)
+					st.execute(sql);
+			}
+			System.setProperty("jdbc.url", url);
 		}
-		System.setProperty("jdbc.url", testUrl);
-
 		MockServletContext sc = new MockServletContext();
 		sc.addInitParameter("docLibRoot", new File("target/test-doclib").getAbsolutePath());
 		sc.addInitParameter("drawLibRoot", new File("target/test-drawlib").getAbsolutePath());
-		XmlWebApplicationContext wac = new XmlWebApplicationContext();
+		wac = new XmlWebApplicationContext();
 		wac.setServletContext(sc);
 		wac.setConfigLocation("classpath:obvilor/business/test-context.xml");
 		wac.refresh();
