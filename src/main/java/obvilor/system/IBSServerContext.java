@@ -47,10 +47,10 @@ public class IBSServerContext implements ServletContextListener {
     private static Logger log = Logger.getLogger("framework01");
 
     public void contextInitialized(ServletContextEvent arg0) {
-        Map<String, TableInfo> ibstablesinfo = new HashMap<String, TableInfo>();
-        Map<String, ListInfo> ibslistinfo = new HashMap<String, ListInfo>();
-        Map<String, Map<String, FieldSigInfo>> ibsfldsiginfo = new HashMap<String, Map<String, FieldSigInfo>>();
-        Map<String, RelationInfo> ibsrelationinfo = new HashMap<String, RelationInfo>();
+        HashMap<String, TableInfo> ibstablesinfo = new HashMap<String, TableInfo>();
+        HashMap<String, ListInfo> ibslistinfo = new HashMap<String, ListInfo>();
+        HashMap<String, Map<String, FieldSigInfo>> ibsfldsiginfo = new HashMap<String, Map<String, FieldSigInfo>>();
+        HashMap<String, RelationInfo> ibsrelationinfo = new HashMap<String, RelationInfo>();
 
         ServletContext ctx = arg0.getServletContext();
         WebApplicationContext wac = (WebApplicationContext) WebApplicationContextUtils.getRequiredWebApplicationContext(ctx);
