@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 import obvilor.system.schedultask.Schedul;
+import obvilor.system.schedultask.Task;
 import obvilor.system.workflow.WorkflowTimeoutMonitor;
 
 /**
@@ -15,8 +16,12 @@ public class SchedultaskSrvTest extends ServerTestBase {
 
 	@Test
 	public void startupSchedulesTheEnabledTasksOnly() throws Exception {
-		Schedul schedul = Schedul.getInstance();
-		assertTrue(schedul.isruning(new WorkflowTimeoutMonitor()));
-		assertFalse(schedul.isruning(new NoopTask()));
+		assertTrue(scheduled(new WorkflowTimeoutMonitor()));
+		assertFalse(scheduled(new NoopTask()));
+	}
+
+	private static boolean scheduled(Task task) throws Exception {
+		task.setCronExp("0 0 0 1 1 ? 2099");
+		return Schedul.getInstance().isruning(task);
 	}
 }

@@ -59,7 +59,7 @@ public abstract class ServerTestBase {
 			}
 			System.setProperty("jdbc.url", url);
 		}
-		MockServletContext sc = new MockServletContext();
+		MockServletContext sc = new MockServletContext("file:" + new File("target/test-webapp").getAbsolutePath());
 		sc.addInitParameter("docLibRoot", new File("target/test-doclib").getAbsolutePath());
 		sc.addInitParameter("drawLibRoot", new File("target/test-drawlib").getAbsolutePath());
 		wac = new XmlWebApplicationContext();
