@@ -3,8 +3,11 @@ package obvilor.business.user;
 import java.util.Date;
 import java.util.List;
 
+import obvilor.domain.ibs.Ibsglobal;
 import obvilor.domain.user.Ibsusers;
 import obvilor.system.IBOBaseImpl;
+import obvilor.system.IBSServer;
+import obvilor.system.log.ActionLog;
 import obvilor.system.util.EncryptString;
 
 /**
@@ -38,6 +41,10 @@ public class IbsusersSrvImpl extends IBOBaseImpl implements IbsusersSrv {
 		if (user.getExpiredate() != null && user.getExpiredate().before(new Date()))
 			return -3;
 		loginUser = user;
+		// 登录日志：由系统参数ActionLog指定的日志类记录
+		Ibsglobal actionlog = (Ibsglobal) IBSServer.getIBSServer().getIbsglobalinfo().get("ActionLog");
+		if (actionlog != null)
+			((ActionLog) Class.forName(actionlog.getIbsvalue()).newInstance()).userLogin(user);
 		return 1;
 	}
 
