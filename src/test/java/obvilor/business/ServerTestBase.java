@@ -25,12 +25,6 @@ import obvilor.system.IBSServerContext;
 public abstract class ServerTestBase {
 
 	private static final String[] STARTUP_DATA = {
-		// 服务类（与种子数据中IBSTABLES.servicename的更改相同）
-		"UPDATE ibstables SET servicename='obvilor.business.user.IbsusersSrvImpl' WHERE tablename='IBSUSERS'",
-		"INSERT INTO ibstables (id, tablename, description, classname, servicename, logenable) SELECT 901, 'SCHEDULTASK',"
-			+ " 'Schedultask', 'obvilor.domain.ibs.Schedultask', 'obvilor.business.ibs.SchedultaskSrvImpl', '否'"
-			+ " FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM ibstables WHERE tablename='SCHEDULTASK')",
-		"UPDATE ibstables SET servicename='obvilor.business.ibs.SchedultaskSrvImpl' WHERE tablename='SCHEDULTASK'",
 		// 删除用户组时级联删除组成员
 		"INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, updelete) VALUES"
 			+ " (901, 'IBSGROUPS', 'IBSGROUPUSERS', 'grpusers', '一对多', 'grpname='':{grpname}''', '1')",
@@ -64,7 +58,7 @@ public abstract class ServerTestBase {
 		sc.addInitParameter("drawLibRoot", new File("target/test-drawlib").getAbsolutePath());
 		wac = new XmlWebApplicationContext();
 		wac.setServletContext(sc);
-		wac.setConfigLocation("classpath:obvilor/business/test-context.xml");
+		wac.setConfigLocation("classpath:applicationContext.xml");
 		wac.refresh();
 		sc.setAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE, wac);
 		new IBSServerContext().contextInitialized(new ServletContextEvent(sc));
