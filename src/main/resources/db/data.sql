@@ -549,3 +549,6 @@ INSERT INTO ibsidgen (tablename, idvalue) VALUES
   ('WFTASKNOTIFY', 0),
   ('WFTRANS', 0),
   ('SCHEDULTASK', 0);
+
+-- 各议题的种子数据用各自的主键段（议题 N：N*1000 起）；新记录的主键从 100000 起取，避开这些段
+UPDATE ibsidgen SET idvalue = 100000 WHERE idvalue < 100000;
