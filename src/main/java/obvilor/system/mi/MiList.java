@@ -1,0 +1,6 @@
+package obvilor.system.mi;
+
+import com.obvilor.zul.impl.XulElement;
+
+public class MiList extends XulElement {
+}
