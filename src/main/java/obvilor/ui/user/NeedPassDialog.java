@@ -7,7 +7,6 @@ import com.obvilor.zul.Window;
 
 import obvilor.domain.user.Ibsusers;
 import obvilor.system.util.EncryptString;
-import obvilor.system.util.Util;
 
 /**
  * 发送工作流前的密码确认(/user/needpass.xul)：流程任务要求needpass为"是"时以模式窗口打开，
@@ -27,8 +26,8 @@ public class NeedPassDialog extends Window {
 
 	public void confirm() throws Exception {
 		Textbox passwordBox = (Textbox) getFellow("password");
-		String password = passwordBox.getValue();
-		if (user != null && Util.isNotNull(password) && EncryptString.Encode(password).equals(user.getPassword())) {
+		String password = passwordBox.getValue() == null ? "" : passwordBox.getValue();
+		if (user != null && EncryptString.Encode(password).equals(user.getPassword())) {
 			isOK = true;
 			detach();
 		} else {
