@@ -89,7 +89,7 @@ public class SearchMenuBar extends Menubar{
 	 * Rebuilds the popup from scratch on every call, in this order: the user's private queries,
 	 * the public queries, a separator if any public query exists, then the two fixed items.
 	 */
-	public void createQueryMenu(){
+	public void createQueryMenu() throws Exception{
 		
 		RecWindow owner = (RecWindow)getFellow("mainWnd");
 		// Expects a "userinfo" session attribute; without it getUserid throws a
