@@ -19,7 +19,7 @@ import obvilor.system.IBSServer;
 import obvilor.system.IBSServerContext;
 
 /**
- * 服务测试的环境：在构建重建的测试库obvilor_test中写入下面的测试数据，再像Web应用启动时一样
+ * 服务测试的环境：在构建重建的测试库（系统属性jdbc.url）中写入下面的测试数据，再像Web应用启动时一样
  * 由IBSServerContext读入元数据、注册各表的服务（bean“表名Srv”）并启动任务调度。
  */
 public abstract class ServerTestBase {
@@ -45,13 +45,12 @@ public abstract class ServerTestBase {
 			try (InputStream in = ServerTestBase.class.getResourceAsStream("/jdbc.properties")) {
 				p.load(in);
 			}
-			String url = p.getProperty("jdbc.url").replace("/obvilor?", "/obvilor_test?");
+			String url = System.getProperty("jdbc.url");
 			try (Connection c = DriverManager.getConnection(url, p.getProperty("jdbc.username"),
 					p.getProperty("jdbc.password")); Statement st = c.createStatement()) {
 				for (String sql : STARTUP_DATA)
 					st.execute(sql);
 			}
-			System.setProperty("jdbc.url", url);
 		}
 		MockServletContext sc = new MockServletContext("file:" + new File("target/test-webapp").getAbsolutePath());
 		sc.addInitParameter("docLibRoot", new File("target/test-doclib").getAbsolutePath());

@@ -19,7 +19,7 @@ import org.springframework.orm.hibernate3.LocalSessionFactoryBean;
 import org.springframework.web.context.support.GenericWebApplicationContext;
 
 /**
- * IBOBaseDaoImpl 对 MariaDB 测试库（构建时由 db/schema.sql、db/data.sql 重建的 obvilor_test）：
+ * IBOBaseDaoImpl 对 MariaDB 测试库（构建时由 db/schema.sql、db/data.sql 重建的测试库，系统属性 jdbc.url）：
  * 保存时主键取自 ibsidgen，再按条件查询、按属性查询、计数并删除。
  */
 public class IBOBaseDaoImplTest {
@@ -30,7 +30,7 @@ public class IBOBaseDaoImplTest {
 		Properties jdbc = new Properties();
 		jdbc.load(IBOBaseDaoImplTest.class.getResourceAsStream("/jdbc.properties"));
 		DriverManagerDataSource ds = new DriverManagerDataSource(
-				jdbc.getProperty("jdbc.url").replace("/obvilor?", "/obvilor_test?"),
+				System.getProperty("jdbc.url"),
 				jdbc.getProperty("jdbc.username"), jdbc.getProperty("jdbc.password"));
 		ds.setDriverClassName(jdbc.getProperty("jdbc.driverClassName"));
 
