@@ -552,3 +552,23 @@ INSERT INTO ibsidgen (tablename, idvalue) VALUES
 
 -- 各议题的种子数据用各自的主键段（议题 N：N*1000 起）；新记录的主键从 100000 起取，避开这些段
 UPDATE ibsidgen SET idvalue = 100000 WHERE idvalue < 100000;
+
+-- 议题 8：记录窗口的子表、独立窗口、链接与信息、导出导入（宿主应用：用户组 IBSGROUPS，子表 组成员 IBSGROUPUSERS）
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, defaultquery) VALUES
+  (8500, 'IBSGROUPS', '用户组', 'APP', '/ibs/ibsgroups.xul', 'IBSGROUPS', NULL, NULL),
+  (8501, 'IBSUSERS8B', '用户', 'APP', '/ibs/ibsusers8b.xul', 'IBSUSERS', NULL, NULL);
+
+INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (8500, NULL, '用户与权限', NULL, NULL, 'MODULE', 'MODULE', 'I8BMOD', NULL, 'Y', NULL, 85),
+  (8501, 'IBSGROUPS', '用户组', NULL, NULL, 'APP', 'MODULE', 'IBSGROUPS', 'I8BMOD', 'Y', NULL, 1),
+  (8502, 'IBSUSERS8B', '用户', NULL, NULL, 'APP', 'MODULE', 'IBSUSERS8B', 'I8BMOD', 'Y', NULL, 2);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (8500, 'IBSGROUPS', 'ADMIN', 'READ'),
+  (8501, 'IBSGROUPS', 'ADMIN', 'ADD'),
+  (8502, 'IBSGROUPS', 'ADMIN', 'SAVE'),
+  (8503, 'IBSGROUPS', 'ADMIN', 'DELETE'),
+  (8504, 'IBSUSERS8B', 'ADMIN', 'READ');
+
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, defaultvalue, updelete) VALUES
+  (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL);
