@@ -552,3 +552,17 @@ INSERT INTO ibsidgen (tablename, idvalue) VALUES
 
 -- 各议题的种子数据用各自的主键段（议题 N：N*1000 起）；新记录的主键从 100000 起取，避开这些段
 UPDATE ibsidgen SET idvalue = 100000 WHERE idvalue < 100000;
+
+-- 议题 6：启动与登录——系统、管理员的导航菜单与权限
+INSERT INTO ibssystem (id, systemid, sysname) VALUES
+  (6000, 'ERP', '企业管理系统');
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (6000, 'IBSSYSTEM', '系统列表', 'APP', '/webui/selectsystemlist.xul', 'IBSSYSTEM');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (6000, 'SYSTEM', '系统管理', 'MODULE', 'MODULE', 'SYSTEM', NULL, 'Y', 'ERP', 1),
+  (6001, 'IBSSYSTEM', '系统列表', 'APP', 'MODULE', NULL, 'SYSTEM', 'Y', 'ERP', 1);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (6000, 'IBSSYSTEM', 'ADMIN', 'READ');

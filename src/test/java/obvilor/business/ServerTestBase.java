@@ -34,6 +34,8 @@ public abstract class ServerTestBase {
 			+ " (902, '停用的任务', 'obvilor.business.NoopTask', '0 0 0 1 1 ? 2099', '停用')" };
 
 	private static XmlWebApplicationContext wac;
+	/** Web应用的上下文，页面取自src/main/webapp */
+	protected static MockServletContext sc;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -52,7 +54,7 @@ public abstract class ServerTestBase {
 					st.execute(sql);
 			}
 		}
-		MockServletContext sc = new MockServletContext("file:" + new File("target/test-webapp").getAbsolutePath());
+		sc = new MockServletContext("file:" + new File("src/main/webapp").getAbsolutePath());
 		sc.addInitParameter("docLibRoot", new File("target/test-doclib").getAbsolutePath());
 		sc.addInitParameter("drawLibRoot", new File("target/test-drawlib").getAbsolutePath());
 		wac = new XmlWebApplicationContext();
