@@ -566,6 +566,7 @@ INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, pa
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (6000, 'IBSSYSTEM', 'ADMIN', 'READ');
+
 -- 议题 8：记录窗口的子表、独立窗口、链接与信息、导出导入（宿主应用：用户组 IBSGROUPS，子表 组成员 IBSGROUPUSERS）
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, defaultquery) VALUES
   (8500, 'IBSGROUPS', '用户组', 'APP', '/ibs/ibsgroups.xul', 'IBSGROUPS', NULL, NULL),
@@ -574,7 +575,9 @@ INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, def
 INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
   (8500, NULL, '用户与权限', NULL, NULL, 'MODULE', 'MODULE', 'I8BMOD', NULL, 'Y', NULL, 85),
   (8501, 'IBSGROUPS', '用户组', NULL, NULL, 'APP', 'MODULE', 'IBSGROUPS', 'I8BMOD', 'Y', NULL, 1),
-  (8502, 'IBSUSERS8B', '用户', NULL, NULL, 'APP', 'MODULE', 'IBSUSERS8B', 'I8BMOD', 'Y', NULL, 2);
+  (8502, 'IBSUSERS8B', '用户', NULL, NULL, 'APP', 'MODULE', 'IBSUSERS8B', 'I8BMOD', 'Y', NULL, 2),
+  (8503, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', NULL, 'Y', NULL, 1),
+  (8504, 'CLEAR', '刷新', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', NULL, 'Y', NULL, 2);
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8500, 'IBSGROUPS', 'ADMIN', 'READ'),
@@ -585,3 +588,10 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
 
 INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, defaultvalue, updelete) VALUES
   (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL);
+
+INSERT INTO ibsgroups (id, grpname, bicenter) VALUES
+  (8500, 'I8BGRP', '否');
+
+INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
+  (8500, 'I8BGRP', 'alice'),
+  (8501, 'I8BGRP', 'bob');
