@@ -1,0 +1,53 @@
+package obvilor.system.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import obvilor.business.ServerTestBase;
+import obvilor.system.IBSServer;
+
+/**
+ * 议题8 作业4：用户组页的子表 组成员（ListWindow ibsgroupusers）：显示、过滤、按关系默认值添加、
+ * 编辑窗口里改值、随主记录保存、标记删除后保存。
+ */
+public class ChildListTest extends ServerTestBase {
+
+	private int members(String userid) throws Exception {
+		return IBSServer.getIBSServer().getBaseDao().selectCountByHql(
+				"select count(*) from Ibsgroupusers t where t.grpname='I8BGRP' and t.userid='" + userid + "'");
+	}
+
+	@Test
+	public void childRowsAreShownFilteredAddedAndRemovedWithTheMaster() throws Exception {
+		PageClient c = new PageClient(sc);
+		String p = c.openApp("I8BMOD_IBSGROUPS");
+		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "I8BGRP"));
+		p = c.update("target=appTabbox&event=onSelect&value=1");
+		assertTrue(p, p.contains("\"alice\"") && p.contains("\"bob\""));
+
+		c.update("target=butonFilter&event=onClick");
+		p = c.update("v.useridFilter=ali&target=ibsgroupusers&event=onOK");
+		p = p.substring(p.indexOf("TableList id=ibsgroupusersList"));
+		assertTrue(p, p.contains("\"alice\"") && !p.contains("\"bob\""));
+		c.update("v.useridFilter=&target=ibsgroupusers&event=onOK");
+
+		p = c.update("target=butonAdd&event=onClick");
+		String grp = PageClient.uuid(p, "EditWindow", "ITextbox id=grpname");
+		assertTrue(p, p.contains("ITextbox id=grpname uuid=" + grp + " \"I8BGRP\""));
+		c.update("v." + PageClient.uuid(p, "EditWindow", "ITextbox id=userid") + "=carol");
+		p = c.update("target=" + PageClient.uuid(p, "appMenubar", "\"保存\"") + "&event=onClick");
+		assertTrue(p, p.contains("记录已经保存"));
+		assertEquals(1, members("carol"));
+
+		c.update("target=ibsgroupusersList&event=onSelect&value=" + PageClient.row(p, "ibsgroupusersList", "carol"));
+		c.update("target=butonDelete&event=onClick");
+		assertEquals(1, members("carol"));
+		p = c.update("target=" + PageClient.uuid(p, "appMenubar", "\"保存\"") + "&event=onClick");
+		assertEquals(0, members("carol"));
+		p = p.substring(p.indexOf("TableList id=ibsgroupusersList"), p.indexOf("EditWindow"));
+		assertFalse(p, p.contains("\"carol\""));
+	}
+}
