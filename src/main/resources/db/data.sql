@@ -570,24 +570,28 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
 -- 议题 8：记录窗口的子表、独立窗口、链接与信息、导出导入（宿主应用：用户组 IBSGROUPS，子表 组成员 IBSGROUPUSERS）
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, defaultquery) VALUES
   (8500, 'IBSGROUPS', '用户组', 'APP', '/ibs/ibsgroups.xul', 'IBSGROUPS', NULL, NULL),
-  (8501, 'IBSUSERS8B', '用户', 'APP', '/ibs/ibsusers8b.xul', 'IBSUSERS', NULL, NULL);
+  (8501, 'IBSUSERS8B', '用户', 'APP', '/ibs/ibsusers8b.xul', 'IBSUSERS', NULL, NULL),
+  (8502, 'I8BMODULES', '导航模块', 'APP', '/ibs/ibsmodules.xul', 'IBSMENUS', NULL, 'menutype=''MODULE'' and elementtype=''MODULE''');
 
 INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
   (8500, NULL, '用户与权限', NULL, NULL, 'MODULE', 'MODULE', 'I8BMOD', NULL, 'Y', NULL, 85),
   (8501, 'IBSGROUPS', '用户组', NULL, NULL, 'APP', 'MODULE', 'IBSGROUPS', 'I8BMOD', 'Y', NULL, 1),
   (8502, 'IBSUSERS8B', '用户', NULL, NULL, 'APP', 'MODULE', 'IBSUSERS8B', 'I8BMOD', 'Y', NULL, 2),
-  (8503, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', NULL, 'Y', NULL, 1),
-  (8504, 'CLEAR', '刷新', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', NULL, 'Y', NULL, 2);
+  (8503, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 1),
+  (8504, 'CLEAR', '刷新', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 2),
+  (8505, 'I8BMODULES', '导航模块', NULL, NULL, 'APP', 'MODULE', 'I8BMODULES', 'I8BMOD', 'Y', NULL, 3);
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8500, 'IBSGROUPS', 'ADMIN', 'READ'),
   (8501, 'IBSGROUPS', 'ADMIN', 'ADD'),
   (8502, 'IBSGROUPS', 'ADMIN', 'SAVE'),
   (8503, 'IBSGROUPS', 'ADMIN', 'DELETE'),
-  (8504, 'IBSUSERS8B', 'ADMIN', 'READ');
+  (8504, 'IBSUSERS8B', 'ADMIN', 'READ'),
+  (8505, 'I8BMODULES', 'ADMIN', 'READ');
 
 INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, defaultvalue, updelete) VALUES
-  (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL);
+  (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL),
+  (8501, 'IBSMENUS', 'IBSMENUS', 'moduleapps', '一对多', 'parentmod='':{moduleapp}'' and menutype=''MODULE''', NULL, NULL);
 
 INSERT INTO ibsgroups (id, grpname, bicenter) VALUES
   (8500, 'I8BGRP', '否');
