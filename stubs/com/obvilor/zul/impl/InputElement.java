@@ -58,5 +58,7 @@ public class InputElement extends XulElement {
 
 	protected String standInText() { return text; }
 
+	protected String standInState() { return readonly ? "readonly" : disabled ? "disabled" : null; }
+
 	protected WrongValueException wrong(String msg) { return new WrongValueException(this, msg); }
 }
