@@ -599,3 +599,16 @@ INSERT INTO ibsgroups (id, grpname, bicenter) VALUES
 INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
   (8500, 'I8BGRP', 'alice'),
   (8501, 'I8BGRP', 'bob');
+
+INSERT INTO ibshelps (id, appmenu, helppath) VALUES
+  (8500, 'ibsgroups', '/ibsgroups.htm');
+
+-- 管理员组 ADMIN：字段 bicenter 只读，组成员子表只读
+INSERT INTO ibsfldsig (id, fldsig, app, sigtype, `condition`) VALUES
+  (8500, 'I8BADMINGRP', 'IBSGROUPS', '主对象值', 'grpname=ADMIN');
+
+INSERT INTO ibsfldsigline (id, fldsig, fieldid, readonly, required) VALUES
+  (8500, 'I8BADMINGRP', 'bicenter', '是', '否');
+
+INSERT INTO ibsfldsiglist (id, fldsig, relname, readonly) VALUES
+  (8500, 'I8BADMINGRP', 'ibsgroupusers', '是');
