@@ -50,4 +50,16 @@ public class ChildListTest extends ServerTestBase {
 		p = p.substring(p.indexOf("TableList id=ibsgroupusersList"), p.indexOf("EditWindow"));
 		assertFalse(p, p.contains("\"carol\""));
 	}
+
+	/** 子表树 moduleapps：模块下的应用，展开应用显示其工具栏项 */
+	@Test
+	public void childTreeListExpandsANode() throws Exception {
+		PageClient c = new PageClient(sc);
+		String p = c.openApp("I8BMOD_I8BMODULES");
+		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "I8BMOD"));
+		p = c.update("target=appTabbox&event=onSelect&value=1");
+		assertTrue(p, p.contains("\"IBSGROUPS\"") && !p.contains("\"SAVE\""));
+		p = c.update("target=" + PageClient.uuid(p, "TreeList id=treeList", "Treeitem") + "&event=onOpen&value=true");
+		assertTrue(p, p.contains("\"SAVE\"") && p.contains("\"CLEAR\""));
+	}
 }
