@@ -23,6 +23,15 @@ public class PageClient {
 	}
 
 	public String get(String path, String query) throws Exception {
+		return send(path, query, null);
+	}
+
+	/** 回答打开的上传框：文件内容作请求体 */
+	public String upload(String name, byte[] file) throws Exception {
+		return send("/update", "upload=" + name, file);
+	}
+
+	private String send(String path, String query, byte[] body) throws Exception {
 		MockHttpServletRequest req = new MockHttpServletRequest(sc, "GET", path);
 		req.setServletPath(path);
 		req.setSession(session);
@@ -33,6 +42,8 @@ public class PageClient {
 				req.addParameter(kv[0], kv[1]);
 			}
 		}
+		if (body != null)
+			req.setContent(body);
 		MockHttpServletResponse resp = new MockHttpServletResponse();
 		servlet.service(req, resp);
 		return resp.getContentAsString();
