@@ -571,7 +571,8 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, defaultquery) VALUES
   (8500, 'IBSGROUPS', '用户组', 'APP', '/ibs/ibsgroups.xul', 'IBSGROUPS', NULL, NULL),
   (8501, 'IBSUSERS8B', '用户', 'APP', '/ibs/ibsusers8b.xul', 'IBSUSERS', NULL, NULL),
-  (8502, 'I8BMODULES', '导航模块', 'APP', '/ibs/ibsmodules.xul', 'IBSMENUS', NULL, 'menutype=''MODULE'' and elementtype=''MODULE''');
+  (8502, 'I8BMODULES', '导航模块', 'APP', '/ibs/ibsmodules.xul', 'IBSMENUS', NULL, 'menutype=''MODULE'' and elementtype=''MODULE'''),
+  (8503, 'I8BLISTVALUES', '是否值列表', 'APP', '/ibs/ibslistvalues.xul', 'IBSLISTVALUE', NULL, NULL);
 
 INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
   (8500, NULL, '用户与权限', NULL, NULL, 'MODULE', 'MODULE', 'I8BMOD', NULL, 'Y', NULL, 85),
@@ -579,7 +580,8 @@ INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, m
   (8502, 'IBSUSERS8B', '用户', NULL, NULL, 'APP', 'MODULE', 'IBSUSERS8B', 'I8BMOD', 'Y', NULL, 2),
   (8503, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 1),
   (8504, 'CLEAR', '刷新', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 2),
-  (8505, 'I8BMODULES', '导航模块', NULL, NULL, 'APP', 'MODULE', 'I8BMODULES', 'I8BMOD', 'Y', NULL, 3);
+  (8505, 'I8BMODULES', '导航模块', NULL, NULL, 'APP', 'MODULE', 'I8BMODULES', 'I8BMOD', 'Y', NULL, 3),
+  (8506, 'I8BLISTVALUES', '是否值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTVALUES', 'I8BMOD', 'Y', NULL, 4);
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8500, 'IBSGROUPS', 'ADMIN', 'READ'),
@@ -587,7 +589,8 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8502, 'IBSGROUPS', 'ADMIN', 'SAVE'),
   (8503, 'IBSGROUPS', 'ADMIN', 'DELETE'),
   (8504, 'IBSUSERS8B', 'ADMIN', 'READ'),
-  (8505, 'I8BMODULES', 'ADMIN', 'READ');
+  (8505, 'I8BMODULES', 'ADMIN', 'READ'),
+  (8506, 'I8BLISTVALUES', 'ADMIN', 'READ');
 
 INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, defaultvalue, updelete) VALUES
   (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL),
@@ -612,3 +615,18 @@ INSERT INTO ibsfldsigline (id, fldsig, fieldid, readonly, required) VALUES
 
 INSERT INTO ibsfldsiglist (id, fldsig, relname, readonly) VALUES
   (8500, 'I8BADMINGRP', 'ibsgroupusers', '是');
+
+-- 值列表：是/否（LISTVALUE，用户组 bicenter 的查找）与用户（LISTTABLE，组成员 userid 的查找）
+INSERT INTO ibslist (id, listname, listtype) VALUES
+  (8500, 'I8BYESNO', 'LISTVALUE'),
+  (8501, 'I8BUSERS', 'LISTTABLE');
+
+INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
+  (8500, 'I8BYESNO', '是', '是', 1),
+  (8501, 'I8BYESNO', '否', '否', 2);
+
+INSERT INTO ibslisttable (id, listname, tablename, targetfield, listwhere, validwhere) VALUES
+  (8500, 'I8BUSERS', 'IBSUSERS', 'USERID', NULL, NULL);
+
+UPDATE ibstablecols SET listname = 'I8BYESNO' WHERE tablename = 'IBSGROUPS' AND colname = 'BICENTER';
+UPDATE ibstablecols SET listname = 'I8BUSERS' WHERE tablename = 'IBSGROUPUSERS' AND colname = 'USERID';
