@@ -45,6 +45,15 @@ public class XulElement extends Component {
 		return !ignoreOnClick && isListenerAvailable("onClick") ? " onClick=\"true\"" : null;
 	}
 
+	/** A project's own widget that loads an address (a getSrc() of its class, e.g. a chart's data URL) lists it. */
+	protected String standInText() {
+		try {
+			return (String) getClass().getMethod("getSrc").invoke(this);
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
+	}
+
 	/** Nothing has the focus in a listing. */
 	public boolean focus() { return true; }
 }

@@ -91,7 +91,15 @@ public class PageServlet extends HttpServlet {
 		}
 		resp.setContentType("text/plain; charset=UTF-8");
 		PrintWriter out = resp.getWriter();
-		synchronized (desktop) { list(desktop, out); }
+		synchronized (desktop) {
+			// listed within the desktop's execution: a widget's address may be built from it (context path)
+			Executions.setCurrent(desktop.getExecution());
+			try {
+				list(desktop, out);
+			} finally {
+				Executions.setCurrent(null);
+			}
+		}
 		out.flush();
 	}
 
