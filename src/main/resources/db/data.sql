@@ -567,3 +567,84 @@ INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, pa
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (6000, 'IBSSYSTEM', 'ADMIN', 'READ');
+
+-- 议题 12：KPI图表、ECharts、报表与门户
+INSERT INTO kpipicture (id, kptnum, kpttype) VALUES
+  (12000, 'KPT12BAR', 'bar'),
+  (12001, 'KPT12LINE', 'line'),
+  (12002, 'KPT12PIE', 'pie'),
+  (12003, 'KPT12XY', 'xyline');
+
+INSERT INTO kpitarget (id, kpinum, kpitype, kpisql) VALUES
+  (12000, 'KPI12PICS', 'SQL', 'select count(*) from Kpipicture'),
+  (12001, 'KPI12LINKS', '自定义类', 'obvilor.system.kpi.KpiLinkCount'),
+  (12002, 'KPI12A', '实数', '12.5'),
+  (12003, 'KPI12B', '实数', '30');
+
+INSERT INTO kpilink (id, kptnum, kpinum, series, xpoint) VALUES
+  (12000, 'KPT12BAR', 'KPI12PICS', '图表', '一月'),
+  (12001, 'KPT12BAR', 'KPI12A', '图表', '二月'),
+  (12002, 'KPT12BAR', 'KPI12LINKS', '引用', '一月'),
+  (12003, 'KPT12BAR', 'KPI12B', '引用', '二月'),
+  (12004, 'KPT12LINE', 'KPI12A', '实数', '一季度'),
+  (12005, 'KPT12LINE', 'KPI12B', '实数', '二季度'),
+  (12006, 'KPT12LINE', 'KPI12LINKS', '引用', '一季度'),
+  (12007, 'KPT12PIE', 'KPI12A', 'A', '1'),
+  (12008, 'KPT12PIE', 'KPI12B', 'B', '2'),
+  (12009, 'KPT12XY', 'KPI12A', 'S', '1'),
+  (12010, 'KPT12XY', 'KPI12B', 'S', '2.5'),
+  (12011, 'KPT12XY', 'KPI12PICS', 'S', '4');
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (12000, 'KPICHART12', 'KPI图表', 'APP', '/kpi/kpichart.xul', 'KPIPICTURE'),
+  (12001, 'ECHART12', 'ECharts图表', 'APP', '/kpi/echart.xul', 'KPIPICTURE'),
+  (12002, 'RPTQUERY12', '报表综合查询', 'APP', '/rpt/query.xul', 'LABOR'),
+  (12003, 'PORTALCFG12', '门户配置', 'APP', '/ibs/portalconfig.xul', 'IBSPORTAL');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (12000, 'KPI12', '指标与报表', 'MODULE', 'MODULE', 'KPI12', NULL, 'Y', 'ERP', 12),
+  (12001, 'KPICHART12', 'KPI图表', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 1),
+  (12002, 'ECHART12', 'ECharts图表', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 2),
+  (12003, 'RPTQUERY12', '报表综合查询', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 3),
+  (12004, 'RPT12LABOR', '人员报表', 'REPORT', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 4),
+  (12005, 'PORTALCFG12', '门户配置', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 5);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (12000, 'KPICHART12', 'ADMIN', 'READ'),
+  (12001, 'ECHART12', 'ADMIN', 'READ'),
+  (12002, 'RPTQUERY12', 'ADMIN', 'READ'),
+  (12003, 'PORTALCFG12', 'ADMIN', 'READ');
+
+INSERT INTO ibsreport (id, rptname, rptpath, description, app, position) VALUES
+  (12000, 'RPT12LABOR', 'labor/laborlist.cpt', '人员报表', 'RPTQUERY12', 1);
+
+INSERT INTO ibsrptauth (id, rptname, app, grpname) VALUES
+  (12000, 'RPT12LABOR', 'RPTQUERY12', 'ADMIN');
+
+INSERT INTO ibsrptparam (id, app, rptname, parampos, paramname, description, paramvalue, paramfield, lookuptype, lookuplist, lookupfile, autodata) VALUES
+  (12000, 'RPTQUERY12', 'RPT12LABOR', 1, 'laborname', '姓名', NULL, NULL, '普通', NULL, NULL, '否'),
+  (12001, 'RPTQUERY12', 'RPT12LABOR', 2, 'startdate', '起始日期', '2026-01-01', NULL, '日期', NULL, NULL, '否'),
+  (12002, 'RPTQUERY12', 'RPT12LABOR', 3, 'endtime', '截止时间', NULL, NULL, '时间', NULL, NULL, '否'),
+  (12003, 'RPTQUERY12', 'RPT12LABOR', 4, 'status', '状态', NULL, NULL, '动态值列表', 'RPT12STATUS', 'rptlookup', '否'),
+  (12004, 'RPTQUERY12', 'RPT12LABOR', 5, 'laborkind', '类别', NULL, NULL, '静态值列表', 'RPT12KIND', NULL, '否');
+
+INSERT INTO ibslist (id, listname, listtype) VALUES
+  (12000, 'RPT12STATUS', 'LISTVALUE'),
+  (12001, 'RPT12KIND', 'LISTVALUE');
+
+INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
+  (12000, 'RPT12STATUS', '在职', '在职人员', 1),
+  (12001, 'RPT12STATUS', '离职', '离职人员', 2),
+  (12002, 'RPT12KIND', '正式', '正式员工', 1),
+  (12003, 'RPT12KIND', '外聘', '外聘人员', 2);
+
+INSERT INTO ibsportal (id, portal, description, systemid, roworcol) VALUES
+  (12000, 'PORTAL12', '我的门户', 'ERP', '0');
+
+INSERT INTO ibsportalauth (id, portal, grpname, position) VALUES
+  (12000, 'PORTAL12', 'ADMIN', 1);
+
+INSERT INTO ibsportlets (id, portal, pltitle, portlettype, pagepath, ctrlpage, rowpos, colpos, plwidth, plheight, ispercent) VALUES
+  (12000, 'PORTAL12', '人员', '数据列表', '/portal/laborlist.xul', '/portal/portletctrl.xul', 1, 1, 50, 300, '1'),
+  (12001, 'PORTAL12', '人员报表', '信息类', '/rpt/portalreport.xul', NULL, 1, 2, 400, 300, '0'),
+  (12002, 'PORTAL12', '报表首页', '网页链接', 'http://127.0.0.1:8075/WebReport/ReportServer?reportlet=home.cpt', NULL, 2, 1, 800, 200, '0');
