@@ -220,6 +220,12 @@ public class PortalConfig extends Window {
             refreshImage.setTooltiptext("刷新数据");
             refreshImage.setParent(caption);
 
+            Image authImage = new Image("/images/portlet_auth.gif"); //权限管理
+            authImage.addEventListener("onClick", new AuthClick());
+            authImage.setStyle("cursor:hand");
+            authImage.setTooltiptext("权限管理");
+            authImage.setParent(caption);
+
             if (Util.isNotNull(ctrlpage)) {
                 Image editImage = new Image("/images/portlet_ctrlpage.gif");     //打开管理页面
                 editImage.addEventListener("onClick", new EditPageClick());

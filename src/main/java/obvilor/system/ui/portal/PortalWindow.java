@@ -21,6 +21,7 @@ import obvilor.domain.ibs.Ibsportal;
 import obvilor.domain.ibs.Ibsportlets;
 import obvilor.system.IBOSrvUtil;
 import obvilor.system.ui.ListWindow;
+import obvilor.system.ui.TopWindow;
 import obvilor.system.util.Util;
 import obvilor.system.xui.XTopWindow;
 
@@ -142,12 +143,12 @@ public class PortalWindow extends Window {
     }
 
     /**
-     * 根据topPage中topWnd（XTopWindow）的桌面宽度计算门户宽度
+     * 根据topPage中topWnd（TopWindow；导航树桌面或XTopWindow）的桌面宽度计算门户宽度
      */
     public void initWidth() {
-        XTopWindow topWindow = (XTopWindow) getDesktop().getPage("topPage").getFellow("topWnd");
+        TopWindow topWindow = (TopWindow) getDesktop().getPage("topPage").getFellow("topWnd");
         this.portalWidth = topWindow.getDesktopWidth();
-        if (topWindow.isTreeNavMenu()) {
+        if (!(topWindow instanceof XTopWindow) || ((XTopWindow) topWindow).isTreeNavMenu()) {
             // With a tree menu the deduction is leftBarWidth plus 35; without one it is 20. For
             // example, a 1280 desktop gives 1280-180-35 = 1065px with the tree menu and 1260px
             // without it.
@@ -230,6 +231,12 @@ public class PortalWindow extends Window {
             refreshImage.setStyle("cursor:hand");
             refreshImage.setTooltiptext("刷新数据");
             refreshImage.setParent(caption);
+
+            Image authImage = new Image("/images/portlet_auth.gif"); //权限管理
+            authImage.addEventListener("onClick", new AuthClick());
+            authImage.setStyle("cursor:hand");
+            authImage.setTooltiptext("权限管理");
+            authImage.setParent(caption);
 
             if (Util.isNotNull(ctrlpage)) {
                 Image editImage = new Image("/images/portlet_ctrlpage.gif");     //打开管理页面
