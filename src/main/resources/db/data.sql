@@ -567,3 +567,26 @@ INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, pa
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (6000, 'IBSSYSTEM', 'ADMIN', 'READ');
+
+-- 议题 13：移动端页面——部门的移动应用、几个部门和管理员的一条待办任务
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (13000, 'MDEPARTMENT', '部门（移动）', 'APP', '/m/departmentlist.xul', 'DEPARTMENT');
+
+INSERT INTO department (id, deptnum, description, haschild, parent) VALUES
+  (13000, 'D01', '财务部', '否', 'ROOT'),
+  (13001, 'D02', '采购部', '否', 'ROOT'),
+  (13002, 'D03', '生产部', '否', 'ROOT'),
+  (13003, 'D04', '设备部', '否', 'ROOT');
+
+INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
+  (13000, 'MDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '审核部门 D01', '2026-12-01 09:00:00');
+
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
+  (13000, 'DEPARTMENT', 'LABOR', 'labors', '一对多', 'deptnum='':{deptnum}''');
+
+INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
+  (13000, 'L01', '张会计', 'D01', 'ROOT', 'D01'),
+  (13001, 'L02', '李出纳', 'D01', 'ROOT', 'D01');
+
+INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
+  (13001, 'MIDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '核对部门 D01 人员', '2026-12-02 09:00:00');

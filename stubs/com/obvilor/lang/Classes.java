@@ -35,6 +35,7 @@ public class Classes {
 				if (s.length() == 0) return null;
 				return new SimpleDateFormat(s.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(s);
 			}
+			if (cls == String[].class) return s.split(",");
 			if (cls == Object.class) return val;
 		} catch (Exception e) {
 			throw new ClassCastException("Can't convert \"" + s + "\" to " + cls.getName());

@@ -11,9 +11,15 @@ import javax.servlet.ServletContextEvent;
 import javax.sql.DataSource;
 
 import org.junit.BeforeClass;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.XmlWebApplicationContext;
+
+import com.obvilor.zk.ui.http.PageServlet;
 
 import obvilor.system.IBSServer;
 import obvilor.system.IBSServerContext;
@@ -70,6 +76,53 @@ public abstract class ServerTestBase {
 		DataSource ds = IBSServer.getIBSServer().getDataSource();
 		try (Connection c = ds.getConnection(); Statement st = c.createStatement()) {
 			st.execute(sql);
+		}
+	}
+
+	/** 查询一个值 */
+	protected static String sqlValue(String sql) throws Exception {
+		DataSource ds = IBSServer.getIBSServer().getDataSource();
+		try (Connection c = ds.getConnection(); Statement st = c.createStatement();
+				java.sql.ResultSet rs = st.executeQuery(sql)) {
+			return rs.next() ? rs.getString(1) : null;
+		}
+	}
+
+	/** 像浏览器一样经页面servlet打开页面、发送事件，回复为页面的组件清单 */
+	protected static class Browser {
+		private final PageServlet servlet = new PageServlet();
+		public final MockHttpSession session = new MockHttpSession(sc);
+		public String userAgent;
+
+		public Browser() throws Exception {
+			servlet.init(new MockServletConfig(sc));
+		}
+
+		public String get(String path, String query) throws Exception {
+			MockHttpServletRequest req = new MockHttpServletRequest(sc, "GET", path);
+			req.setServletPath(path);
+			req.setSession(session);
+			if (userAgent != null)
+				req.addHeader("User-Agent", userAgent);
+			if (query != null) {
+				req.setQueryString(query);
+				for (String pair : query.split("&")) {
+					String[] kv = pair.split("=", 2);
+					req.addParameter(kv[0], kv[1]);
+				}
+			}
+			MockHttpServletResponse resp = new MockHttpServletResponse();
+			servlet.service(req, resp);
+			return resp.getContentAsString();
+		}
+
+		/** 回复中第n个（从0起）该类型组件的uuid */
+		public static String uuid(String reply, String type, int n) {
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile(" " + type + " (?:id=\\S+ )?uuid=(\\w+)").matcher(reply);
+			for (int i = 0; i <= n; i++)
+				if (!m.find())
+					return null;
+			return m.group(1);
 		}
 	}
 }

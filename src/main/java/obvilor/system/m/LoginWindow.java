@@ -93,7 +93,7 @@ public class LoginWindow extends Window{
 				usernameBox.setDisabled(true);
 				uiMessage.setStyle("color: green; font-weight: bold;");
 				uiMessage.setValue("正在登录系统，请稍等.....");
-				Executions.sendRedirect("/m/wfinbox.xul");
+				Executions.sendRedirect("/m/wfinbox.xul?username=" + loginUser.getLabornum());
 				return;
 			} else if (loginStus == -3) {
 				uiMessage.setStyle("color: red");
@@ -168,7 +168,7 @@ public class LoginWindow extends Window{
 			}catch(Exception e){
 				throw e;
 			}
-			Executions.sendRedirect("/m/wfinbox.xul");
+			Executions.sendRedirect("/m/wfinbox.xul?username=" + loginUser.getLabornum());
 			return;
 		}
 	}
