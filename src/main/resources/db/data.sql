@@ -648,3 +648,26 @@ INSERT INTO ibsportlets (id, portal, pltitle, portlettype, pagepath, ctrlpage, r
   (12000, 'PORTAL12', '人员', '数据列表', '/portal/laborlist.xul', '/portal/portletctrl.xul', 1, 1, 50, 300, '1'),
   (12001, 'PORTAL12', '人员报表', '信息类', '/rpt/portalreport.xul', NULL, 1, 2, 400, 300, '0'),
   (12002, 'PORTAL12', '报表首页', '网页链接', 'http://127.0.0.1:8075/WebReport/ReportServer?reportlet=home.cpt', NULL, 2, 1, 800, 200, '0');
+
+-- 议题 13：移动端页面——部门的移动应用、几个部门和管理员的一条待办任务
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (13000, 'MDEPARTMENT', '部门（移动）', 'APP', '/m/departmentlist.xul', 'DEPARTMENT');
+
+INSERT INTO department (id, deptnum, description, haschild, parent) VALUES
+  (13000, 'D01', '财务部', '否', 'ROOT'),
+  (13001, 'D02', '采购部', '否', 'ROOT'),
+  (13002, 'D03', '生产部', '否', 'ROOT'),
+  (13003, 'D04', '设备部', '否', 'ROOT');
+
+INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
+  (13000, 'MDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '审核部门 D01', '2026-12-01 09:00:00');
+
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
+  (13000, 'DEPARTMENT', 'LABOR', 'labors', '一对多', 'deptnum='':{deptnum}''');
+
+INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
+  (13000, 'L01', '张会计', 'D01', 'ROOT', 'D01'),
+  (13001, 'L02', '李出纳', 'D01', 'ROOT', 'D01');
+
+INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
+  (13001, 'MIDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '核对部门 D01 人员', '2026-12-02 09:00:00');
