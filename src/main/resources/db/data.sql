@@ -572,7 +572,8 @@ INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, def
   (8500, 'IBSGROUPS', '用户组', 'APP', '/ibs/ibsgroups.xul', 'IBSGROUPS', NULL, NULL),
   (8501, 'IBSUSERS8B', '用户', 'APP', '/ibs/ibsusers8b.xul', 'IBSUSERS', NULL, NULL),
   (8502, 'I8BMODULES', '导航模块', 'APP', '/ibs/ibsmodules.xul', 'IBSMENUS', NULL, 'menutype=''MODULE'' and elementtype=''MODULE'''),
-  (8503, 'I8BLISTVALUES', '是否值列表', 'APP', '/ibs/ibslistvalues.xul', 'IBSLISTVALUE', NULL, NULL);
+  (8503, 'I8BLISTVALUES', '是否值列表', 'APP', '/ibs/ibslistvalues.xul', 'IBSLISTVALUE', NULL, NULL),
+  (8504, 'I8BLISTS', '值列表', 'APP', '/ibs/ibslists.xul', 'IBSLIST', NULL, NULL);
 
 INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
   (8500, NULL, '用户与权限', NULL, NULL, 'MODULE', 'MODULE', 'I8BMOD', NULL, 'Y', NULL, 85),
@@ -581,7 +582,9 @@ INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, m
   (8503, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 1),
   (8504, 'CLEAR', '刷新', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 2),
   (8505, 'I8BMODULES', '导航模块', NULL, NULL, 'APP', 'MODULE', 'I8BMODULES', 'I8BMOD', 'Y', NULL, 3),
-  (8506, 'I8BLISTVALUES', '是否值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTVALUES', 'I8BMOD', 'Y', NULL, 4);
+  (8506, 'I8BLISTVALUES', '是否值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTVALUES', 'I8BMOD', 'Y', NULL, 4),
+  (8507, 'I8BLISTS', '值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTS', 'I8BMOD', 'Y', NULL, 5),
+  (8508, 'ADD', '添加', NULL, NULL, 'APP', 'APPTOOL', 'I8BLISTS', NULL, 'Y', NULL, 1);
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8500, 'IBSGROUPS', 'ADMIN', 'READ'),
@@ -590,7 +593,9 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8503, 'IBSGROUPS', 'ADMIN', 'DELETE'),
   (8504, 'IBSUSERS8B', 'ADMIN', 'READ'),
   (8505, 'I8BMODULES', 'ADMIN', 'READ'),
-  (8506, 'I8BLISTVALUES', 'ADMIN', 'READ');
+  (8506, 'I8BLISTVALUES', 'ADMIN', 'READ'),
+  (8507, 'I8BLISTS', 'ADMIN', 'READ'),
+  (8508, 'I8BLISTS', 'ADMIN', 'ADD');
 
 INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, defaultvalue, updelete) VALUES
   (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL),

@@ -35,9 +35,9 @@ public class ChildListTest extends ServerTestBase {
 		c.update("v.useridFilter=&target=ibsgroupusers&event=onOK");
 
 		p = c.update("target=butonAdd&event=onClick");
-		String grp = PageClient.uuid(p, "EditWindow", "ITextbox id=grpname");
-		assertTrue(p, p.contains("ITextbox id=grpname uuid=" + grp + " \"I8BGRP\""));
-		c.update("v." + PageClient.uuid(p, "EditWindow", "ITextbox id=userid") + "=carol");
+		String grp = PageClient.uuid(p, "EditWindow", "ITextbox id=ibsgroupusers.grpname");
+		assertTrue(p, p.contains("ITextbox id=ibsgroupusers.grpname uuid=" + grp + " \"I8BGRP\""));
+		c.update("v." + PageClient.uuid(p, "EditWindow", "IBandbox id=ibsgroupusers.userid") + "=carol");
 		p = c.update("target=" + PageClient.uuid(p, "appMenubar", "\"保存\"") + "&event=onClick");
 		assertTrue(p, p.contains("记录已经保存"));
 		assertEquals(1, members("carol"));

@@ -31,6 +31,6 @@ public class LinkInfoTest extends ServerTestBase {
 
 		p = c.update("target=" + PageClient.uuid(p, "RelShipList", "Listitem") + "&event=onDoubleClick");
 		p = p.substring(p.lastIndexOf("MainWindow id=mainWnd"));
-		assertTrue(p, p.split("\n")[0].endsWith("modal") && p.matches("(?s).*ITextbox id=userid uuid=\\w+ \"admin\".*"));
+		assertTrue(p, p.split("\n")[0].endsWith("modal") && p.matches("(?s).*ITextbox id=ibsusers.userid uuid=\\w+ \"admin\".*"));
 	}
 }
