@@ -24,5 +24,8 @@ public class Bandbox extends Textbox {
 		else super.takeClientData(event);
 	}
 
-	protected String standInState() { return open ? "open" : null; }
+	protected String standInState() {
+		String s = super.standInState();
+		return open ? (s == null ? "open" : s + " open") : s;
+	}
 }
