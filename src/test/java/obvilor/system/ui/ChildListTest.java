@@ -37,18 +37,18 @@ public class ChildListTest extends ServerTestBase {
 		p = c.update("target=butonAdd&event=onClick");
 		String grp = PageClient.uuid(p, "EditWindow", "ITextbox id=ibsgroupusers.grpname");
 		assertTrue(p, p.contains("ITextbox id=ibsgroupusers.grpname uuid=" + grp + " \"I8BGRP\""));
-		c.update("v." + PageClient.uuid(p, "EditWindow", "IBandbox id=ibsgroupusers.userid") + "=carol");
+		c.update("v." + PageClient.uuid(p, "EditWindow", "IBandbox id=ibsgroupusers.userid") + "=admin");
 		p = c.update("target=" + PageClient.uuid(p, "appMenubar", "\"保存\"") + "&event=onClick");
 		assertTrue(p, p.contains("记录已经保存"));
-		assertEquals(1, members("carol"));
+		assertEquals(1, members("admin"));
 
-		c.update("target=ibsgroupusersList&event=onSelect&value=" + PageClient.row(p, "ibsgroupusersList", "carol"));
+		c.update("target=ibsgroupusersList&event=onSelect&value=" + PageClient.row(p, "ibsgroupusersList", "admin"));
 		c.update("target=butonDelete&event=onClick");
-		assertEquals(1, members("carol"));
+		assertEquals(1, members("admin"));
 		p = c.update("target=" + PageClient.uuid(p, "appMenubar", "\"保存\"") + "&event=onClick");
-		assertEquals(0, members("carol"));
+		assertEquals(0, members("admin"));
 		p = p.substring(p.indexOf("TableList id=ibsgroupusersList"), p.indexOf("EditWindow"));
-		assertFalse(p, p.contains("\"carol\""));
+		assertFalse(p, p.contains("\"admin\""));
 	}
 
 	/** 子表树 moduleapps：模块下的应用，展开应用显示其工具栏项 */
