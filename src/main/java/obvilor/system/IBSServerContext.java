@@ -152,6 +152,14 @@ public class IBSServerContext implements ServletContextListener {
         if (Util.getBoolean(strAutoStart)) {
             autostart = 1;
         }
+        //启动设备图形客户端用的RMI远程服务
+        if (autostart == 1) {
+            try {
+                ibsserver.initRegistryInfo();
+            } catch (Exception e) {
+                log.error("启动RMI远程服务失败", e);
+            }
+        }
 
 
         String webReportServer = ctx.getInitParameter("webReportServer");
