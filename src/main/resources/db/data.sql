@@ -552,3 +552,45 @@ INSERT INTO ibsidgen (tablename, idvalue) VALUES
 
 -- 各议题的种子数据用各自的主键段（议题 N：N*1000 起）；新记录的主键从 100000 起取，避开这些段
 UPDATE ibsidgen SET idvalue = 100000 WHERE idvalue < 100000;
+
+-- 议题 11：文档库与设备图纸
+-- 部门文档（主表DEPARTMENT，页面 /doclib/deptdoc.xul）与设备图纸（主表DOCLIBARY，页面 /eqdraw/equipdraw.xul）两个应用，菜单与管理员的权限
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (11000, 'DEPTDOC', '部门文档', 'APP', '/doclib/deptdoc.xul', 'DEPARTMENT'),
+  (11001, 'EQUIPDRAW', '设备图纸', 'APP', '/eqdraw/equipdraw.xul', 'DOCLIBARY');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (11000, 'DOCLIB', '文档管理', 'MODULE', 'MODULE', 'DOCLIB', NULL, 'Y', NULL, 110),
+  (11001, 'DEPTDOC', '部门文档', 'APP', 'MODULE', NULL, 'DOCLIB', 'Y', NULL, 1),
+  (11002, 'EQUIPDRAW', '设备图纸', 'APP', 'MODULE', NULL, 'DOCLIB', 'Y', NULL, 2);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (11000, 'DEPTDOC', 'ADMIN', 'READ'),
+  (11001, 'EQUIPDRAW', 'ADMIN', 'READ');
+
+-- 文档列表及其版本、权限子列表的关系
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
+  (11000, 'DEPARTMENT', 'DOCUMENT', 'document', '一对多', 'ownertable=''DEPARTMENT'' and ownerid=:{id}'),
+  (11001, 'DOCLIBARY', 'DOCUMENT', 'document', '一对多', 'ownertable=''EQUIPDRAW'' and libnum='':{libnum}'''),
+  (11002, 'DOCUMENT', 'DOCVERSION', 'docversion', '一对多', 'docnum='':{docnum}'''),
+  (11003, 'DOCUMENT', 'DOCAUTH', 'docauth', '一对多', 'docnum='':{docnum}''');
+
+-- 文档库目录（libpath为文档库根目录docLibRoot下的子目录）及其所属应用
+INSERT INTO doclibary (id, libnum, description, haschild, parent, libpath) VALUES
+  (11000, '技术文档', '部门技术文档', '否', NULL, 'tech'),
+  (11001, '附件', '业务记录的附件', '否', NULL, 'attach/'),
+  (11002, '设备图纸', '设备图纸', '否', NULL, 'eqdraw/');
+
+INSERT INTO docapplib (id, app, libnum, isrelapp, ownertable, relquery) VALUES
+  (11000, 'DEPTDOC', '技术文档', '否', 'DEPARTMENT', NULL),
+  (11001, 'DEPTDOC', '附件', '否', 'DEPARTMENT', NULL),
+  (11002, 'EQUIPDRAW', '设备图纸', '否', 'EQUIPDRAW', NULL);
+
+-- 可复制到业务记录的一份库文档
+INSERT INTO document (id, docnum, libnum, author, creator, ownerdept, ownertable, ownerid, urlpath, urltype, description, status) VALUES
+  (11000, 'STD-001', '技术文档', 'ADMIN', 'ADMIN', 'ROOT', 'DOCLIBARY', 11000, 'tech', '文档', '公司技术标准', '有效');
+
+-- 文档编号的自动编号
+INSERT INTO ibsinskey (id, inskey, prefix, curvalue, seed) VALUES
+  (11000, 'DOCNUM', 'DOC', 11000, 1);
+UPDATE ibstablecols SET inskey = 'DOCNUM' WHERE tablename = 'DOCUMENT' AND colname = 'DOCNUM';
