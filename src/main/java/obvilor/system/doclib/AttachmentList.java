@@ -240,7 +240,6 @@ public class AttachmentList extends CommonListWindow {
         if (docm.getDoctype().indexOf("image")>=0){
           String doclibRoot = IBSServer.getIBSServer().getDoclibroot();
           String fileName=doclibRoot+"/"+docm.getUrlpath()+"/"+docm.getAttachname();
-          if (!new java.io.File(fileName).isFile()) fileName=doclibRoot+"/"+docm.getUrlpath()+"/"+docm.getDocnum()+"/"+docm.getAttachname(); //自动编号上传的附件在文档编号子目录下
           AImage image = new AImage(fileName);
           if (image instanceof Image){
               view.setContent(image);
