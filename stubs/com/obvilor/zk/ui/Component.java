@@ -167,6 +167,7 @@ public class Component implements ComponentCtrl {
 
 	/** The component of that id in this component's ID space, or null. */
 	public Component getFellowIfAny(String id) {
+		if (id == null) return null;
 		Object owner = getSpaceOwner();
 		if (owner instanceof Page) return ((Page) owner).getFellowIfAny(id);
 		if (owner == null) {
