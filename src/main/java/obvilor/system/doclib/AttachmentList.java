@@ -197,6 +197,7 @@ public class AttachmentList extends CommonListWindow {
         try{
             String realPath = doc.getUrlpath();
             String dir = realPath+"/"+doc.getDocnum();
+            doc.setUrlpath(dir); //文件所在目录，查看附件、附图时按此读取
             DocUtil.createPath(dir);
             // 新的文件名
             String newfile = dir + "/" + attachname;    
