@@ -33,9 +33,7 @@ public class ViewDocServlet extends HttpServlet {
 			if ("true".equals(request.getParameter("attachment"))) {
 				Document doc = (Document) server.getBaseDao().findById(Document.class, Long.valueOf(id));
 				if (doc != null && Util.isNotNull(doc.getAttachname())) {
-					// 自动编号上传的附件在“文档编号”子目录下，其余直接在附件目录下
-					file = new File(root + "/" + doc.getUrlpath() + "/" + doc.getDocnum() + "/" + doc.getAttachname());
-					if (!file.isFile()) file = new File(root + "/" + doc.getUrlpath() + "/" + doc.getAttachname());
+					file = new File(root + "/" + doc.getUrlpath() + "/" + doc.getAttachname());
 					type = doc.getDoctype();
 				}
 			} else {
