@@ -55,6 +55,11 @@ public abstract class ServerTestBase {
 		MockServletContext sc = new MockServletContext("file:" + new File("target/test-webapp").getAbsolutePath());
 		sc.addInitParameter("docLibRoot", new File("target/test-doclib").getAbsolutePath());
 		sc.addInitParameter("drawLibRoot", new File("target/test-drawlib").getAbsolutePath());
+		// 设备图形客户端用的RMI远程服务，测试用本机另一个注册端口
+		sc.addInitParameter("startAssetDraw", "true");
+		sc.addInitParameter("ibsServerHost", "127.0.0.1");
+		sc.addInitParameter("ibs.registry.port", "21099");
+		sc.addInitParameter("ibs.registry.name", "IBSServer");
 		wac = new XmlWebApplicationContext();
 		wac.setServletContext(sc);
 		wac.setConfigLocation("classpath:applicationContext.xml");
