@@ -49,7 +49,6 @@ public class DocLibraryTest extends ServerTestBase {
 
 	@Before
 	public void setUp() throws Exception {
-		sql("INSERT INTO ibssystem (id, systemid, sysname) SELECT 11999, 'ERP', 'ERP' FROM dual WHERE NOT EXISTS (SELECT 1 FROM ibssystem)");
 		sql("DELETE FROM document WHERE ownertable IN ('DEPARTMENT', 'EQUIPDRAW')");
 		sql("DELETE FROM docversion WHERE ownertable IN ('DEPARTMENT', 'EQUIPDRAW')");
 		root = new File(IBSServer.getIBSServer().getDoclibroot());
