@@ -474,6 +474,11 @@ public class AttachImage extends Listbox {
 		this.readOnly = readOnly;
 	}
 
+	/** RecWindow 以此名设置只读 */
+	public void setReadonly(boolean readOnly) {
+		setReadOnly(readOnly);
+	}
+
 	public boolean isHorizontal() {
 		return horizontal;
 	}
