@@ -617,16 +617,19 @@ INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
 INSERT INTO doclibary (id, libnum, description, haschild, parent, libpath) VALUES
   (11000, '技术文档', '部门技术文档', '否', NULL, 'tech'),
   (11001, '附件', '业务记录的附件', '否', NULL, 'attach/'),
-  (11002, '设备图纸', '设备图纸', '否', NULL, 'eqdraw/');
+  (11002, '设备图纸', '设备图纸', '否', NULL, 'eqdraw/'),
+  (11003, '人员档案', '部门人员的档案（关联库）', '否', NULL, 'staff');
 
 INSERT INTO docapplib (id, app, libnum, isrelapp, ownertable, relquery) VALUES
   (11000, 'DEPTDOC', '技术文档', '否', 'DEPARTMENT', NULL),
   (11001, 'DEPTDOC', '附件', '否', 'DEPARTMENT', NULL),
-  (11002, 'EQUIPDRAW', '设备图纸', '否', 'EQUIPDRAW', NULL);
+  (11002, 'EQUIPDRAW', '设备图纸', '否', 'EQUIPDRAW', NULL),
+  (11003, 'DEPTDOC', '人员档案', '是', 'LABOR', 'deptnum='':{deptnum}''');
 
--- 可复制到业务记录的一份库文档
+-- 可复制到业务记录的一份库文档；部门人员（LABOR）的一份档案，在部门的关联库“人员档案”中只读显示
 INSERT INTO document (id, docnum, libnum, author, creator, ownerdept, ownertable, ownerid, urlpath, urltype, description, status) VALUES
-  (11000, 'STD-001', '技术文档', 'ADMIN', 'ADMIN', 'ROOT', 'DOCLIBARY', 11000, 'tech', '文档', '公司技术标准', '有效');
+  (11000, 'STD-001', '技术文档', 'ADMIN', 'ADMIN', 'ROOT', 'DOCLIBARY', 11000, 'tech', '文档', '公司技术标准', '有效'),
+  (11001, 'HR-001', '人员档案', 'ADMIN', 'ADMIN', 'ROOT', 'LABOR', 1, 'staff', '文档', '系统管理员的档案', '有效');
 
 -- 文档编号的自动编号
 INSERT INTO ibsinskey (id, inskey, prefix, curvalue, seed) VALUES
