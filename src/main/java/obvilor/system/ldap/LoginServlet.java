@@ -85,7 +85,7 @@ public class LoginServlet extends HttpServlet {
             Ldapuser = domain+"\\"+user;
         }
         System.out.println("LDAP用户密码验证:domain:"+domain+"--user:"+user);
-        LoginActiveDirectory ad = new LoginActiveDirectory("ldap://192.168.1.106:389");    //活动目录服务器地址
+        LoginActiveDirectory ad = new LoginActiveDirectory(getInitParameter("ldapUrl"));    //活动目录服务器地址（web.xml的参数ldapUrl）
         if(!ad.Authenticate(Ldapuser,password1))
         {
             ad.CloseCtx();
