@@ -396,7 +396,8 @@ public class GenralSQLTemplate {
 		if (quote == null || quote.trim().length() == 0) {
 			return name;
 		}
-		if (meta.storesLowerCaseIdentifiers()) {
+		// 区分大小写而按原样保存的库（MySQL/MariaDB）中本系统的表名是小写
+		if (meta.storesLowerCaseIdentifiers() || meta.storesMixedCaseIdentifiers()) {
 			name = name.toLowerCase();
 		}
 		// The limit -1 keeps empty trailing parts, so "a." becomes "A"."" rather than dropping the
