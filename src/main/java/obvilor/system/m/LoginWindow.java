@@ -22,6 +22,7 @@ import obvilor.domain.ibs.Ibsglobal;
 import obvilor.domain.user.Ibsusers;
 import obvilor.system.IBOSrvUtil;
 import obvilor.system.IBSServer;
+import obvilor.system.UserSession;
 import obvilor.system.Version;
 import obvilor.system.util.Util;
 
@@ -185,6 +186,7 @@ public class LoginWindow extends Window{
 				loginUser.getUserid());
 		session.setAttribute("userinfo",
 				loginUser);
+		session.setAttribute("usersession", new UserSession(loginUser));	//登录状态记入IBSSESSION，会话结束时注销
 		List labors = userSrv.getBaseDao().findWithQuery(Labor.class,   "labornum='"+quoteLiteral(loginUser.getLabornum())+"'","");		
 		if(labors.size() == 1){
 			session.setAttribute("laborinfo", (Labor)labors.get(0));
