@@ -552,3 +552,17 @@ INSERT INTO ibsidgen (tablename, idvalue) VALUES
 
 -- 各议题的种子数据用各自的主键段（议题 N：N*1000 起）；新记录的主键从 100000 起取，避开这些段
 UPDATE ibsidgen SET idvalue = 100000 WHERE idvalue < 100000;
+
+-- 议题 14：导出服务、调度任务、邮件、审计日志
+-- 每分钟运行的流程监控任务；它每次运行时报告下面这个没有触发条件的等待节点（见调度日志）
+INSERT INTO schedultask (id, description, classname, cronexp, status) VALUES
+  (14000, '流程超时及等待节点监控', 'obvilor.system.workflow.WorkflowTimeoutMonitor', '0 * * * * ?', '启用');
+INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, description, customclass, isaggre, xcanvas, ycanvas) VALUES
+  (14000, '调度任务审核', 1, '等待', '等待到期', '调度任务示例的等待节点', '否', '否', 100, 100);
+INSERT INTO wfinstance (id, wfname, wfrevision, ownertable, ownerid, active, startor, starttime, curnodeid, description) VALUES
+  (14000, '调度任务审核', 1, 'SCHEDULTASK', 14000, '是', 'ADMIN', '2026-12-01 09:00:00', 14000, '流程超时及等待节点监控');
+-- 管理员的一项待办任务（/ExportService?exptype=sm 查询）
+INSERT INTO ibsapps (id, app, description) VALUES
+  (14000, 'SCHEDULTASK', '调度任务');
+INSERT INTO wfassignment (id, wfname, wfrevision, wfinstid, nodeid, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
+  (14000, '调度任务审核', 1, 14000, 14000, 'SCHEDULTASK', 'SCHEDULTASK', 14000, 'ADMIN', '活动', '审核调度任务', '2026-12-01 09:00:00');

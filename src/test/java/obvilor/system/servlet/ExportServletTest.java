@@ -1,0 +1,46 @@
+package obvilor.system.servlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+
+import jxl.Sheet;
+import jxl.Workbook;
+import obvilor.business.ServerTestBase;
+
+/**
+ * /ExportService：导出Excel，以及外部程序查询待办任务（口令错误时为state:-1）
+ */
+public class ExportServletTest extends ServerTestBase {
+
+	@Test
+	public void exportsRowsAndPendingTasks() throws Exception {
+		MockHttpServletResponse xls = get("exptype=excel&tablename=IBSGLOBAL&colstr=IBSVAR,IBSVALUE&wherestr=ibsvar='mailUser'");
+		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.getContentAsByteArray())).getSheet(0);
+		assertEquals(2, sheet.getRows());
+		assertEquals("字段IBSVAR", sheet.getCell(0, 0).getContents());
+		assertEquals("admin@localhost", sheet.getCell(1, 1).getContents());
+
+		assertEquals("state:-1", get("exptype=sm&userid=admin&password=wrong").getContentAsString().trim());
+		String tasks = get("exptype=sm&userid=admin&password=admin").getContentAsString().trim();
+		assertTrue(tasks, tasks.startsWith("state:1^[<审核调度任务>][<调度任务>]["));
+		assertTrue(tasks, tasks.endsWith("][<SCHEDULTASK>][<14000>]^"));
+	}
+
+	private static MockHttpServletResponse get(String query) throws Exception {
+		ExportServlet servlet = new ExportServlet();
+		servlet.init(new MockServletConfig());
+		MockHttpServletRequest req = new MockHttpServletRequest("GET", "/ExportService");
+		for (String p : query.split("&"))
+			req.addParameter(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		servlet.doGet(req, resp);
+		return resp;
+	}
+}
