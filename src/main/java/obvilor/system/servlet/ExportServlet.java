@@ -67,7 +67,7 @@ public class ExportServlet extends HttpServlet {
 				"ibs.servlet.encoding");
 		if (wherestr == null)
 			wherestr = "";
-		wherestr = new String(wherestr.getBytes("ISO8859-1"), encoding == null ? "GBK" : encoding);
+		// 参数已由容器（Jetty）按UTF-8解码，即web.xml的ibs.servlet.encoding，不再转码
 		String orderby = request.getParameter("orderby");
 		if (orderby == null)
 			orderby = "";
@@ -86,7 +86,6 @@ public class ExportServlet extends HttpServlet {
 				String content = request.getParameter("content");
 				if (content == null)
 					content = "";
-				content = new String(content.getBytes("ISO8859-1"), encoding == null ? "GBK" : encoding);
 				outputHtml(request, response, content);
 			}
 		} catch (Exception e) {

@@ -21,11 +21,11 @@ public class ExportServletTest extends ServerTestBase {
 
 	@Test
 	public void exportsRowsAndPendingTasks() throws Exception {
-		MockHttpServletResponse xls = get("exptype=excel&tablename=IBSGLOBAL&colstr=IBSVAR,IBSVALUE&wherestr=ibsvar='mailUser'");
+		MockHttpServletResponse xls = get("exptype=excel&tablename=IBSGLOBAL&colstr=IBSVAR,IBSVALUE&wherestr=ibsvar='系统名称'");
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.getContentAsByteArray())).getSheet(0);
 		assertEquals(2, sheet.getRows());
 		assertEquals("字段IBSVAR", sheet.getCell(0, 0).getContents());
-		assertEquals("admin@localhost", sheet.getCell(1, 1).getContents());
+		assertEquals("企业管理系统", sheet.getCell(1, 1).getContents());
 
 		assertEquals("state:-1", get("exptype=sm&userid=admin&password=wrong").getContentAsString().trim());
 		String tasks = get("exptype=sm&userid=admin&password=admin").getContentAsString().trim();
