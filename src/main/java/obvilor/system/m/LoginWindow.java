@@ -186,10 +186,10 @@ public class LoginWindow extends Window{
 				loginUser.getUserid());
 		session.setAttribute("userinfo",
 				loginUser);
-		session.setAttribute("usersession", new UserSession(loginUser));	//登录状态记入IBSSESSION，会话结束时注销
 		List labors = userSrv.getBaseDao().findWithQuery(Labor.class,   "labornum='"+quoteLiteral(loginUser.getLabornum())+"'","");		
 		if(labors.size() == 1){
 			session.setAttribute("laborinfo", (Labor)labors.get(0));
+			session.setAttribute("usersession", new UserSession(loginUser));	//登录状态记入IBSSESSION，会话结束时注销
 			Locale loc = ((ServletRequest) Executions.getCurrent().getNativeRequest()).getLocale();
 			
 			if (Util.isNull(language) || language.equals("Default") || language.equals(loc.getLanguage())){
