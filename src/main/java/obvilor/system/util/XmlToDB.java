@@ -38,6 +38,7 @@ public class XmlToDB {
         Document doc = null;
         try {
             SAXBuilder sb = new SAXBuilder(); // SAXBuilder是JDom解析XML的SAX重要类 解析器
+            sb.setEntityResolver(new org.hibernate.util.DTDEntityResolver()); // 映射文件的DTD取自Hibernate包，不连网
             doc = sb.build(f); // 把xml转化为jdom文档
         } catch (Exception e) {
             System.out.print("读取XML文件出错：" + e.toString());
