@@ -29,8 +29,10 @@ public class ExportServletTest extends ServerTestBase {
 
 		assertEquals("state:-1", get("exptype=sm&userid=admin&password=wrong").getContentAsString().trim());
 		String tasks = get("exptype=sm&userid=admin&password=admin").getContentAsString().trim();
-		assertTrue(tasks, tasks.startsWith("state:1^[<审核调度任务>][<调度任务>]["));
-		assertTrue(tasks, tasks.endsWith("][<SCHEDULTASK>][<14000>]^"));
+		// state:任务数，再逐项列出：[<描述>][<应用说明>][<开始时间>][<应用>][<记录号>]
+		assertEquals(tasks, tasks.substring(6, tasks.indexOf('^')), "" + (tasks.split("\\^\\[<").length - 1));
+		assertTrue(tasks, tasks.contains("^[<审核调度任务>][<调度任务>]["));
+		assertTrue(tasks, tasks.contains("][<SCHEDULTASK>][<14000>]^"));
 	}
 
 	private static MockHttpServletResponse get(String query) throws Exception {
