@@ -266,7 +266,15 @@ public class Component implements ComponentCtrl {
 	public void takeClientData(Event event) {}
 
 	/** The value, label or text shown for this component in the page listing (null for none). */
-	protected String standInText() { return null; }
+	protected String standInText() {
+		// a component class of the project's own that keeps a label shows it
+		try {
+			Object l = getClass().getMethod("getLabel").invoke(this);
+			return l instanceof String ? (String) l : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
 
 	/** The selection or state shown for this component in the page listing (null for none). */
 	protected String standInState() { return null; }
