@@ -87,6 +87,7 @@ public class TopWindow extends Window
         	timer.setDelay(300000); 
         	timer.setRepeats(true); 
         	timer.addEventListener("onTimer",new TopWndTimer());
+        	timer.addEventListener("onTimer",new TopWndTimer2());
         	timer.start();
         } 
         
