@@ -590,3 +590,40 @@ INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
 
 INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
   (13001, 'MIDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '核对部门 D01 人员', '2026-12-02 09:00:00');
+
+-- 议题 7：桌面与导航——第二个系统、报表菜单、提醒用户及其待办、通知
+INSERT INTO ibssystem (id, systemid, sysname) VALUES
+  (7000, 'HR', '人事系统');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (7000, 'HRMOD', '人事管理', 'MODULE', 'MODULE', 'HRMOD', NULL, 'Y', 'HR', 2),
+  (7001, 'IBSSYSTEM', '系统列表', 'APP', 'MODULE', NULL, 'HRMOD', 'Y', 'HR', 1),
+  (7002, 'SYSRPT', '系统报表', 'REPORT', 'MODULE', NULL, 'SYSTEM', 'Y', 'ERP', 2);
+
+INSERT INTO ibsreport (id, rptname, rptpath, description, app, position) VALUES
+  (7000, 'SYSRPT', 'system.cpt', '系统报表', 'IBSSYSTEM', 1);
+
+INSERT INTO ibsrptauth (id, rptname, app, grpname) VALUES
+  (7000, 'SYSRPT', 'IBSSYSTEM', 'ADMIN'),
+  (7001, 'SYSRPT', 'IBSSYSTEM', 'DESK');
+
+INSERT INTO labor (id, labornum, laborname, email, deptnum, corpnum, sitenum, authalldept, showmind) VALUES
+  (7000, 'LISI', '李四', 'lisi@localhost', 'ROOT', 'ROOT', 'ROOT', '是', '1');
+
+INSERT INTO ibsusers (id, userid, loginid, password, labornum) VALUES
+  (7000, 'lisi', 'lisi', 'dc3a8f1670d65bea69b7b65048a0ac40', 'LISI');
+
+INSERT INTO ibsgroups (id, grpname) VALUES
+  (7000, 'DESK');
+
+INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
+  (7000, 'DESK', 'lisi');
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (7000, 'IBSSYSTEM', 'DESK', 'READ');
+
+INSERT INTO wfassignment (id, app, assigncode, assignstatus, description, startdate) VALUES
+  (7000, 'IBSSYSTEM', 'LISI', '活动', '审批系统列表', '2026-01-05 09:00:00');
+
+INSERT INTO wfassignnotify (id, app, assigncode, assignstatus, description, startdate) VALUES
+  (7000, 'IBSSYSTEM', 'LISI', '活动', '系统列表已审批', '2026-01-05 09:30:00');
