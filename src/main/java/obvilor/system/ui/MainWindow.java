@@ -178,6 +178,7 @@ public class MainWindow extends RecWindow {
             img.setStyle("cursor:hand");
             img.setTooltiptext("单击最大最小化窗口");
             capt.appendChild(img);
+            appendChild(capt);
         }
         if (isApplink.booleanValue()) {
             setClosable(true);
