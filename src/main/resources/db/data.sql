@@ -598,7 +598,11 @@ INSERT INTO ibssystem (id, systemid, sysname) VALUES
 INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
   (7000, 'HRMOD', '人事管理', 'MODULE', 'MODULE', 'HRMOD', NULL, 'Y', 'HR', 2),
   (7001, 'IBSSYSTEM', '系统列表', 'APP', 'MODULE', NULL, 'HRMOD', 'Y', 'HR', 1),
-  (7002, 'SYSRPT', '系统报表', 'REPORT', 'MODULE', NULL, 'SYSTEM', 'Y', 'ERP', 2);
+  (7002, 'SYSRPT', '系统报表', 'REPORT', 'MODULE', NULL, 'SYSTEM', 'Y', 'ERP', 2),
+  (7003, 'DESKSYS', '系统（可最大化）', 'APP', 'MODULE', NULL, 'SYSTEM', 'Y', 'ERP', 3);
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (7000, 'DESKSYS', '系统（可最大化）', 'APP', '/webui/desksystem.xul', 'IBSSYSTEM');
 
 INSERT INTO ibsreport (id, rptname, rptpath, description, app, position) VALUES
   (7000, 'SYSRPT', 'system.cpt', '系统报表', 'IBSSYSTEM', 1);
@@ -620,7 +624,9 @@ INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
   (7000, 'DESK', 'lisi');
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
-  (7000, 'IBSSYSTEM', 'DESK', 'READ');
+  (7000, 'IBSSYSTEM', 'DESK', 'READ'),
+  (7001, 'DESKSYS', 'DESK', 'READ'),
+  (7002, 'DESKSYS', 'ADMIN', 'READ');
 
 INSERT INTO wfassignment (id, app, assigncode, assignstatus, description, startdate) VALUES
   (7000, 'IBSSYSTEM', 'LISI', '活动', '审批系统列表', '2026-01-05 09:00:00');

@@ -147,7 +147,7 @@ public class DesktopJobsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void reportWindowIsMaximised() throws Exception {
+	public void windowsAreMaximisedAndRestored() throws Exception {
 		Browser b = login("admin", "admin");
 		b.get("/webui/index.xul", "systemid=ERP");
 		b.get("/update", "target=topWnd&event=onClientInfo&value=0,0,1024,768");
@@ -157,6 +157,9 @@ public class DesktopJobsTest extends ServerTestBase {
 		for (Object o : ((Map) b.session.getAttribute("com.obvilor.zk.desktops")).values())
 			d = (Desktop) o;
 		assertEquals("1019", ((StateWindow) d.findComponent("reportWnd")).getWidth());
+		b.get("/update", "target=navTree&event=onSelect&value=3");
+		assertTrue(click(b, "wndState").matches("(?s).*MainWindow id=mainWnd uuid=\\w+ modal.*"));
+		assertTrue(click(b, "wndState").matches("(?s).*MainWindow id=mainWnd uuid=\\w+\n.*"));
 	}
 
 	@Test
