@@ -611,8 +611,8 @@ INSERT INTO ibsrptauth (id, rptname, app, grpname) VALUES
   (7000, 'SYSRPT', 'IBSSYSTEM', 'ADMIN'),
   (7001, 'SYSRPT', 'IBSSYSTEM', 'DESK');
 
-INSERT INTO labor (id, labornum, laborname, email, deptnum, corpnum, sitenum, authalldept, showmind) VALUES
-  (7000, 'LISI', '李四', 'lisi@localhost', 'ROOT', 'ROOT', 'ROOT', '是', '1');
+INSERT INTO labor (id, labornum, laborname, email, deptnum, corpnum, sitenum, authalldept, showmind, navmenutype) VALUES
+  (7000, 'LISI', '李四', 'lisi@localhost', 'ROOT', 'ROOT', 'ROOT', '是', '1', '横向');
 
 INSERT INTO ibsusers (id, userid, loginid, password, labornum) VALUES
   (7000, 'lisi', 'lisi', 'dc3a8f1670d65bea69b7b65048a0ac40', 'LISI');

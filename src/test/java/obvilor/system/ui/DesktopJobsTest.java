@@ -60,6 +60,10 @@ public class DesktopJobsTest extends ServerTestBase {
 		String x = b.get("/webui/xindex.xul", "systemid=ERP");
 		assertTrue(x, x.contains("XNavMod uuid=") && x.contains("XMenuItem id=personInfo"));
 		assertTrue(click(b, Browser.uuid(x, "XNavMenu", 0)).contains(app));
+		Browser top = login("lisi", "lisi");
+		x = top.get("/webui/xindex.xul", "systemid=ERP");
+		assertTrue(x, x.contains("XTopMod uuid=") && x.matches("(?s).*XNavBar id=xnavbar uuid=\\w+ hidden.*"));
+		assertTrue(click(top, Browser.uuid(x, "XTopModChild", 0)).contains(app));
 	}
 
 	@Test
