@@ -50,16 +50,16 @@ public class DesktopJobsTest extends ServerTestBase {
 		Browser b = login("admin", "admin");
 		String app = "SelectSystemListWindow id=selectSystemWnd";
 		b.get("/webui/index.xul", "systemid=ERP");
-		assertTrue(b.get("/update", "target=navTree&event=onSelect&value=1").contains(app));
+		assertTrue(b.get("/update", "target=navTree&event=onSelect&value=2").contains(app));
 		b.get("/webui/topmenu.xul", null);
 		assertTrue(click(b, "/topWnd/SYSTEM_IBSSYSTEM").contains(app));
 		b.get("/webui/topmenu.xul", null);
 		assertTrue(click(b, "/topWnd/SYSTEM_IBSSYSTEM0").contains(app));
 		b.get("/webui/topmenu.xul", null);
-		assertTrue(click(b, "/topWnd/moduleBar/SYSTEM_IBSSYSTEM0").contains(app));
+		assertTrue(click(b, "/topWnd/moduleBar/DESKMOD_DESKSYS1").contains("MainWindow id=mainWnd"));
 		String x = b.get("/webui/xindex.xul", "systemid=ERP");
 		assertTrue(x, x.contains("XNavMod uuid=") && x.contains("XMenuItem id=personInfo"));
-		assertTrue(click(b, Browser.uuid(x, "XNavMenu", 0)).contains(app));
+		assertTrue(click(b, x.replaceAll("(?s).*XNavMenu uuid=(\\w+) \"系统列表\".*", "$1")).contains(app));
 		Browser top = login("lisi", "lisi");
 		x = top.get("/webui/xindex.xul", "systemid=ERP");
 		assertTrue(x, x.contains("XTopMod uuid=") && x.matches("(?s).*XNavBar id=xnavbar uuid=\\w+ hidden.*"));
@@ -155,13 +155,13 @@ public class DesktopJobsTest extends ServerTestBase {
 		Browser b = login("admin", "admin");
 		b.get("/webui/index.xul", "systemid=ERP");
 		b.get("/update", "target=topWnd&event=onClientInfo&value=0,0,1024,768");
-		b.get("/update", "target=navTree&event=onSelect&value=2");
+		b.get("/update", "target=navTree&event=onSelect&value=10");
 		click(b, "wndState");
 		Desktop d = null;
 		for (Object o : ((Map) b.session.getAttribute("com.obvilor.zk.desktops")).values())
 			d = (Desktop) o;
 		assertEquals("1019", ((StateWindow) d.findComponent("reportWnd")).getWidth());
-		b.get("/update", "target=navTree&event=onSelect&value=3");
+		b.get("/update", "target=navTree&event=onSelect&value=11");
 		assertTrue(click(b, "wndState").matches("(?s).*MainWindow id=mainWnd uuid=\\w+ modal.*"));
 		assertTrue(click(b, "wndState").matches("(?s).*MainWindow id=mainWnd uuid=\\w+\n.*"));
 	}
@@ -182,7 +182,7 @@ public class DesktopJobsTest extends ServerTestBase {
 	public void reportRunsFromTheNavigation() throws Exception {
 		Browser b = login("admin", "admin");
 		b.get("/webui/index.xul", "systemid=ERP");
-		String r = b.get("/update", "target=navTree&event=onSelect&value=2");
+		String r = b.get("/update", "target=navTree&event=onSelect&value=10");
 		assertTrue(r, r.contains("Iframe id=reportView") && r.contains("?reportlet=system.cpt&labornum=ADMIN\""));
 	}
 }
