@@ -219,7 +219,7 @@ public class TopWindow extends Window
                 {
                 	// The popup is found by its id instead of a field, so a detached popup is
                 	// created again on the next tick.
-                	Window wfnotifyPopupWnd = (Window)this.getFellow("wfnotifyPopupWnd");
+                	Window wfnotifyPopupWnd = (Window)this.getPage().getFellow("wfnotifyPopupWnd");
                 	if (wfnotifyPopupWnd != null)
                 	{
                 	  	((Label)wfnotifyPopupWnd.getFellow("wfinboxcount")).setValue(String.valueOf(wfinboxcount));

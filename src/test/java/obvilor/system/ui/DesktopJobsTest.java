@@ -80,6 +80,8 @@ public class DesktopJobsTest extends ServerTestBase {
 		String r = b.get("/update", "target=" + Browser.uuid(d, "Timer", 0) + "&event=onTimer");
 		assertTrue(r, r.contains("MessPopupWnd id=popupWnd") && r.contains("Window id=wfnotifyPopupWnd"));
 		assertTrue(r, r.matches("(?s).*Label id=wfinboxcount uuid=\\w+ \"1\".*"));
+		r = b.get("/update", "target=" + Browser.uuid(d, "Timer", 0) + "&event=onTimer");
+		assertTrue(r, !r.contains("ERROR") && r.split("wfnotifyPopupWnd").length == 2);
 		assertTrue(click(b, "openWFInbox").contains("\"审批系统列表\""));
 	}
 
