@@ -45,13 +45,14 @@ public class XulElement extends Component {
 		return !ignoreOnClick && isListenerAvailable("onClick") ? " onClick=\"true\"" : null;
 	}
 
-	/** A project's own widget that loads an address (a getSrc() of its class, e.g. a chart's data URL) lists it. */
+	/** A project's own widget that loads an address (a getSrc() of its class, e.g. a chart's data URL) lists it; else its label. */
 	protected String standInText() {
 		try {
-			return (String) getClass().getMethod("getSrc").invoke(this);
+			String src = (String) getClass().getMethod("getSrc").invoke(this);
+			if (src != null) return src;
 		} catch (ReflectiveOperationException e) {
-			return null;
 		}
+		return super.standInText();
 	}
 
 	/** Nothing has the focus in a listing. */

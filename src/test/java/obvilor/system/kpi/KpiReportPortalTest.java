@@ -49,7 +49,7 @@ public class KpiReportPortalTest extends ServerTestBase {
 	private String open(String label, String extra) throws Exception {
 		request("/webui/login.xul", null);
 		request("/update", "v.username=admin&v.password=admin&target=loginAction&event=onClick");
-		String desk = request("/webui/index.xul", null);
+		String desk = request("/webui/index.xul", "systemid=ERP");
 		int index = 0;
 		for (String line : desk.split("\n")) {
 			if (line.contains("Treeitem ") && line.contains("\"" + label + "\"")) break;
