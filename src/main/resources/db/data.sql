@@ -88,6 +88,7 @@ INSERT INTO ibstables (id, tablename, description, classname, servicename, logen
   (58, 'WFTRANS', 'Wftrans', 'obvilor.domain.workflow.Wftrans', 'obvilor.business.workflow.WftransSrvImpl', '否', '系统级', 'N', 'N', 'N', '是'),
   (59, 'SCHEDULTASK', 'Schedultask', 'obvilor.domain.ibs.Schedultask', 'obvilor.business.ibs.SchedultaskSrvImpl', '否', '系统级', 'N', 'N', 'N', '是');
 
+-- dbtype：字符串字段为空串，其他字段填其 Java 类型（Util.getStringFromValue 只把空串类型当作字符串）
 INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, length, scale, notnull, changed, ispositive, userdefined, isvirtual, searchable) VALUES
   (1, 'DEPARTMENT', 'DEPTNUM', 1, '字段DEPTNUM', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (2, 'DEPARTMENT', 'DESCRIPTION', 2, '字段DESCRIPTION', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -103,8 +104,8 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (12, 'LABOR', 'SITENUM', 6, '字段SITENUM', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (13, 'LABOR', 'AUTHALLDEPT', 7, '字段AUTHALLDEPT', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (14, 'LABOR', 'CONSIGN', 8, '字段CONSIGN', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (15, 'LABOR', 'CONSIGSDATE', 9, '字段CONSIGSDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (16, 'LABOR', 'CONSIGEDATE', 10, '字段CONSIGEDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (15, 'LABOR', 'CONSIGSDATE', 9, '字段CONSIGSDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (16, 'LABOR', 'CONSIGEDATE', 10, '字段CONSIGEDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (17, 'LABOR', 'NAVMENUTYPE', 11, '字段NAVMENUTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (18, 'LABOR', 'SHOWMIND', 12, '字段SHOWMIND', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (19, 'LABORGRPS', 'GROUPNAME', 1, '字段GROUPNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -128,14 +129,14 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (37, 'DOCUMENT', 'DOCTYPE', 3, '字段DOCTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (38, 'DOCUMENT', 'DOCEXTEND', 4, '字段DOCEXTEND', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (39, 'DOCUMENT', 'AUTHOR', 5, '字段AUTHOR', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (40, 'DOCUMENT', 'AUTHORDATE', 6, '字段AUTHORDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (40, 'DOCUMENT', 'AUTHORDATE', 6, '字段AUTHORDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (41, 'DOCUMENT', 'CHANGEBY', 7, '字段CHANGEBY', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (42, 'DOCUMENT', 'CHANGEDATE', 8, '字段CHANGEDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (43, 'DOCUMENT', 'CREATEDATE', 9, '字段CREATEDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (42, 'DOCUMENT', 'CHANGEDATE', 8, '字段CHANGEDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (43, 'DOCUMENT', 'CREATEDATE', 9, '字段CREATEDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (44, 'DOCUMENT', 'CREATOR', 10, '字段CREATOR', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (45, 'DOCUMENT', 'OWNERDEPT', 11, '字段OWNERDEPT', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (46, 'DOCUMENT', 'OWNERTABLE', 12, '字段OWNERTABLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (47, 'DOCUMENT', 'OWNERID', 13, '字段OWNERID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (47, 'DOCUMENT', 'OWNERID', 13, '字段OWNERID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (48, 'DOCUMENT', 'URLPATH', 14, '字段URLPATH', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (49, 'DOCUMENT', 'URLTYPE', 15, '字段URLTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (50, 'DOCUMENT', 'INLISTSHOW', 16, '字段INLISTSHOW', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -145,12 +146,12 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (54, 'DOCVERSION', 'DOCNUM', 1, '字段DOCNUM', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (55, 'DOCVERSION', 'LIBNUM', 2, '字段LIBNUM', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (56, 'DOCVERSION', 'VERSION', 3, '字段VERSION', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (57, 'DOCVERSION', 'CREATEDATE', 4, '字段CREATEDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (57, 'DOCVERSION', 'CREATEDATE', 4, '字段CREATEDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (58, 'DOCVERSION', 'CREATOR', 5, '字段CREATOR', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (59, 'DOCVERSION', 'DESCRIPTION', 6, '字段DESCRIPTION', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (60, 'DOCVERSION', 'OWNERTABLE', 7, '字段OWNERTABLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (61, 'DOCVERSION', 'OWNERID', 8, '字段OWNERID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (62, 'DOCVERSION', 'REVDATE', 9, '字段REVDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (61, 'DOCVERSION', 'OWNERID', 8, '字段OWNERID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (62, 'DOCVERSION', 'REVDATE', 9, '字段REVDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (63, 'DOCVERSION', 'STATUS', 10, '字段STATUS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (64, 'DOCVERSION', 'URLPATH', 11, '字段URLPATH', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (65, 'DOCVERSION', 'URLTYPE', 12, '字段URLTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -166,7 +167,7 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (75, 'IBSEXPCOLS', 'EXPNAME', 1, '字段EXPNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (76, 'IBSEXPCOLS', 'TABLENAME', 2, '字段TABLENAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (77, 'IBSEXPCOLS', 'COLNAME', 3, '字段COLNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (78, 'IBSEXPCOLS', 'POSITION', 4, '字段POSITION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (78, 'IBSEXPCOLS', 'POSITION', 4, '字段POSITION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (79, 'IBSEXPCOLS', 'USERID', 5, '字段USERID', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (80, 'IBSEXPORTS', 'EXPNAME', 1, '字段EXPNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (81, 'IBSEXPORTS', 'OWNERTABLE', 2, '字段OWNERTABLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -192,8 +193,8 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (101, 'IBSHELPS', 'HELPPATH', 2, '字段HELPPATH', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (102, 'IBSINSKEY', 'INSKEY', 1, '字段INSKEY', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (103, 'IBSINSKEY', 'PREFIX', 2, '字段PREFIX', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (104, 'IBSINSKEY', 'CURVALUE', 3, '字段CURVALUE', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (105, 'IBSINSKEY', 'SEED', 4, '字段SEED', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (104, 'IBSINSKEY', 'CURVALUE', 3, '字段CURVALUE', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (105, 'IBSINSKEY', 'SEED', 4, '字段SEED', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (106, 'IBSLIST', 'LISTNAME', 1, '字段LISTNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (107, 'IBSLIST', 'LISTTYPE', 2, '字段LISTTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (108, 'IBSLISTCOLMAP', 'LISTNAME', 1, '字段LISTNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -208,7 +209,7 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (117, 'IBSLISTVALUE', 'LISTNAME', 1, '字段LISTNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (118, 'IBSLISTVALUE', 'VALUE', 2, '字段VALUE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (119, 'IBSLISTVALUE', 'VALDESC', 3, '字段VALDESC', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (120, 'IBSLISTVALUE', 'ORDERBY', 4, '字段ORDERBY', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (120, 'IBSLISTVALUE', 'ORDERBY', 4, '字段ORDERBY', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (121, 'IBSMENUS', 'KEYVALUE', 1, '字段KEYVALUE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (122, 'IBSMENUS', 'HEADER', 2, '字段HEADER', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (123, 'IBSMENUS', 'IMAGE', 3, '字段IMAGE', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -219,23 +220,23 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (128, 'IBSMENUS', 'PARENTMOD', 8, '字段PARENTMOD', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (129, 'IBSMENUS', 'VISIBLE', 9, '字段VISIBLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (130, 'IBSMENUS', 'SYSTEMID', 10, '字段SYSTEMID', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (131, 'IBSMENUS', 'POSITION', 11, '字段POSITION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (131, 'IBSMENUS', 'POSITION', 11, '字段POSITION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (132, 'IBSPORTAL', 'PORTAL', 1, '字段PORTAL', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (133, 'IBSPORTAL', 'DESCRIPTION', 2, '字段DESCRIPTION', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (134, 'IBSPORTAL', 'SYSTEMID', 3, '字段SYSTEMID', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (135, 'IBSPORTAL', 'ROWORCOL', 4, '字段ROWORCOL', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (136, 'IBSPORTALAUTH', 'PORTAL', 1, '字段PORTAL', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (137, 'IBSPORTALAUTH', 'GRPNAME', 2, '字段GRPNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (138, 'IBSPORTALAUTH', 'POSITION', 3, '字段POSITION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (138, 'IBSPORTALAUTH', 'POSITION', 3, '字段POSITION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (139, 'IBSPORTLETS', 'PORTAL', 1, '字段PORTAL', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (140, 'IBSPORTLETS', 'PLTITLE', 2, '字段PLTITLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (141, 'IBSPORTLETS', 'PORTLETTYPE', 3, '字段PORTLETTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (142, 'IBSPORTLETS', 'PAGEPATH', 4, '字段PAGEPATH', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (143, 'IBSPORTLETS', 'CTRLPAGE', 5, '字段CTRLPAGE', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (144, 'IBSPORTLETS', 'ROWPOS', 6, '字段ROWPOS', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (145, 'IBSPORTLETS', 'COLPOS', 7, '字段COLPOS', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (146, 'IBSPORTLETS', 'PLWIDTH', 8, '字段PLWIDTH', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (147, 'IBSPORTLETS', 'PLHEIGHT', 9, '字段PLHEIGHT', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (144, 'IBSPORTLETS', 'ROWPOS', 6, '字段ROWPOS', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (145, 'IBSPORTLETS', 'COLPOS', 7, '字段COLPOS', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (146, 'IBSPORTLETS', 'PLWIDTH', 8, '字段PLWIDTH', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (147, 'IBSPORTLETS', 'PLHEIGHT', 9, '字段PLHEIGHT', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (148, 'IBSPORTLETS', 'ISPERCENT', 10, '字段ISPERCENT', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (149, 'IBSQUERY', 'APP', 1, '字段APP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (150, 'IBSQUERY', 'USERID', 2, '字段USERID', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -255,13 +256,13 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (164, 'IBSREPORT', 'RPTPATH', 2, '字段RPTPATH', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (165, 'IBSREPORT', 'DESCRIPTION', 3, '字段DESCRIPTION', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (166, 'IBSREPORT', 'APP', 4, '字段APP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (167, 'IBSREPORT', 'POSITION', 5, '字段POSITION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (167, 'IBSREPORT', 'POSITION', 5, '字段POSITION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (168, 'IBSRPTAUTH', 'RPTNAME', 1, '字段RPTNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (169, 'IBSRPTAUTH', 'APP', 2, '字段APP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (170, 'IBSRPTAUTH', 'GRPNAME', 3, '字段GRPNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (171, 'IBSRPTPARAM', 'APP', 1, '字段APP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (172, 'IBSRPTPARAM', 'RPTNAME', 2, '字段RPTNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (173, 'IBSRPTPARAM', 'PARAMPOS', 3, '字段PARAMPOS', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (173, 'IBSRPTPARAM', 'PARAMPOS', 3, '字段PARAMPOS', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (174, 'IBSRPTPARAM', 'PARAMNAME', 4, '字段PARAMNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (175, 'IBSRPTPARAM', 'DESCRIPTION', 5, '字段DESCRIPTION', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (176, 'IBSRPTPARAM', 'PARAMVALUE', 6, '字段PARAMVALUE', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -275,14 +276,14 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (184, 'IBSSESSION', 'PASSWORD', 3, '字段PASSWORD', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (185, 'IBSSESSION', 'SESSIONID', 4, '字段SESSIONID', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (186, 'IBSSESSION', 'STATUS', 5, '字段STATUS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (187, 'IBSSESSION', 'LOGINTIME', 6, '字段LOGINTIME', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (188, 'IBSSESSION', 'LASTLOGOUTTIME', 7, '字段LASTLOGOUTTIME', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (187, 'IBSSESSION', 'LOGINTIME', 6, '字段LOGINTIME', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (188, 'IBSSESSION', 'LASTLOGOUTTIME', 7, '字段LASTLOGOUTTIME', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (189, 'IBSSQLLOG', 'LABORNUM', 1, '字段LABORNUM', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (190, 'IBSSQLLOG', 'OWNERTABLE', 2, '字段OWNERTABLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (191, 'IBSSQLLOG', 'OWNERID', 3, '字段OWNERID', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (192, 'IBSSQLLOG', 'OPCONTENT', 4, '字段OPCONTENT', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (193, 'IBSSQLLOG', 'OPSQL', 5, '字段OPSQL', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (194, 'IBSSQLLOG', 'OPDATE', 6, '字段OPDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (194, 'IBSSQLLOG', 'OPDATE', 6, '字段OPDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (195, 'IBSSQLLOG', 'USERIP', 7, '字段USERIP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (196, 'IBSSYSTEM', 'SYSTEMID', 1, '字段SYSTEMID', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (197, 'IBSSYSTEM', 'SYSNAME', 2, '字段SYSNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -294,14 +295,14 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (203, 'IBSTABINDEXKEY', 'COLNAME', 3, '字段COLNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (204, 'IBSTABLECOLS', 'TABLENAME', 1, '字段TABLENAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (205, 'IBSTABLECOLS', 'COLNAME', 2, '字段COLNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (206, 'IBSTABLECOLS', 'COLNO', 3, '字段COLNO', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (206, 'IBSTABLECOLS', 'COLNO', 3, '字段COLNO', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (207, 'IBSTABLECOLS', 'TITLE', 4, '字段TITLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (208, 'IBSTABLECOLS', 'DBTYPE', 5, '字段DBTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (209, 'IBSTABLECOLS', 'HBTYPE', 6, '字段HBTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (210, 'IBSTABLECOLS', 'LENGTH', 7, '字段LENGTH', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (211, 'IBSTABLECOLS', 'SCALE', 8, '字段SCALE', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (210, 'IBSTABLECOLS', 'LENGTH', 7, '字段LENGTH', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (211, 'IBSTABLECOLS', 'SCALE', 8, '字段SCALE', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (212, 'IBSTABLECOLS', 'NOTNULL', 9, '字段NOTNULL', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (213, 'IBSTABLECOLS', 'PRIMARYKEYSEQ', 10, '字段PRIMARYKEYSEQ', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (213, 'IBSTABLECOLS', 'PRIMARYKEYSEQ', 10, '字段PRIMARYKEYSEQ', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (214, 'IBSTABLECOLS', 'IBSDATATYPE', 11, '字段IBSDATATYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (215, 'IBSTABLECOLS', 'CLASSNAME', 12, '字段CLASSNAME', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (216, 'IBSTABLECOLS', 'LISTNAME', 13, '字段LISTNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -345,7 +346,7 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (254, 'MSGSENDER', 'SENDTYPE', 5, '字段SENDTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (255, 'MSGSENDER', 'SENDMAIL', 6, '字段SENDMAIL', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (256, 'MSGSENDER', 'ISSUE', 7, '字段ISSUE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (257, 'MSGSENDER', 'SDDATE', 8, '字段SDDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (257, 'MSGSENDER', 'SDDATE', 8, '字段SDDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (258, 'IBSAPPAUTH', 'APP', 1, '字段APP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (259, 'IBSAPPAUTH', 'GRPNAME', 2, '字段GRPNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (260, 'IBSAPPAUTH', 'KEYVALUE', 3, '字段KEYVALUE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -358,31 +359,31 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (267, 'IBSUSERS', 'PASSWORD', 3, '字段PASSWORD', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (268, 'IBSUSERS', 'LABORNUM', 4, '字段LABORNUM', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (269, 'WFACTION', 'WFNAME', 1, '字段WFNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (270, 'WFACTION', 'WFREVISION', 2, '字段WFREVISION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (270, 'WFACTION', 'WFREVISION', 2, '字段WFREVISION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (271, 'WFACTION', 'ACTION', 3, '字段ACTION', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (272, 'WFACTION', 'ACTIONTYPE', 4, '字段ACTIONTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (273, 'WFACTION', 'ACTIONSTRING', 5, '字段ACTIONSTRING', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (274, 'WFACTION', 'ACTORDERBY', 6, '字段ACTORDERBY', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (274, 'WFACTION', 'ACTORDERBY', 6, '字段ACTORDERBY', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (275, 'WFACTION', 'CONDITION', 7, '字段CONDITION', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (276, 'WFACTION', 'CONDITIONCLASS', 8, '字段CONDITIONCLASS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (277, 'WFACTION', 'DEFAULTSEL', 9, '字段DEFAULTSEL', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (278, 'WFACTION', 'ISPOSITIVE', 10, '字段ISPOSITIVE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (279, 'WFACTION', 'STARTNODEID', 11, '字段STARTNODEID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (280, 'WFACTION', 'ENDNODEID', 12, '字段ENDNODEID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (281, 'WFACTION', 'STARTPT', 13, '字段STARTPT', '', 'java.lang.Integer', 10, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (282, 'WFACTION', 'ENDPT', 14, '字段ENDPT', '', 'java.lang.Integer', 10, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (279, 'WFACTION', 'STARTNODEID', 11, '字段STARTNODEID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (280, 'WFACTION', 'ENDNODEID', 12, '字段ENDNODEID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (281, 'WFACTION', 'STARTPT', 13, '字段STARTPT', 'java.lang.Integer', 'java.lang.Integer', 10, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (282, 'WFACTION', 'ENDPT', 14, '字段ENDPT', 'java.lang.Integer', 'java.lang.Integer', 10, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (283, 'WFACTION', 'DESCRIPTION', 15, '字段DESCRIPTION', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (284, 'WFACTIONLIST', 'ACTION', 1, '字段ACTION', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (285, 'WFACTIONLIST', 'TABLECOL', 2, '字段TABLECOL', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (286, 'WFACTIONLIST', 'ACTIONSTRING', 3, '字段ACTIONSTRING', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (287, 'WFASSIGNMENT', 'WFNAME', 1, '字段WFNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (288, 'WFASSIGNMENT', 'WFREVISION', 2, '字段WFREVISION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (289, 'WFASSIGNMENT', 'WFINSTID', 3, '字段WFINSTID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (290, 'WFASSIGNMENT', 'NODEID', 4, '字段NODEID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (291, 'WFASSIGNMENT', 'TASKID', 5, '字段TASKID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (288, 'WFASSIGNMENT', 'WFREVISION', 2, '字段WFREVISION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (289, 'WFASSIGNMENT', 'WFINSTID', 3, '字段WFINSTID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (290, 'WFASSIGNMENT', 'NODEID', 4, '字段NODEID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (291, 'WFASSIGNMENT', 'TASKID', 5, '字段TASKID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (292, 'WFASSIGNMENT', 'APP', 6, '字段APP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (293, 'WFASSIGNMENT', 'OWNERTABLE', 7, '字段OWNERTABLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (294, 'WFASSIGNMENT', 'OWNERID', 8, '字段OWNERID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (294, 'WFASSIGNMENT', 'OWNERID', 8, '字段OWNERID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (295, 'WFASSIGNMENT', 'ASSIGNCODE', 9, '字段ASSIGNCODE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (296, 'WFASSIGNMENT', 'ASSIGNSTATUS', 10, '字段ASSIGNSTATUS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (297, 'WFASSIGNMENT', 'WFROLE', 11, '字段WFROLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -390,50 +391,50 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (299, 'WFASSIGNMENT', 'DESCRIPTION', 13, '字段DESCRIPTION', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (300, 'WFASSIGNMENT', 'EMAILNOTIFY', 14, '字段EMAILNOTIFY', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (301, 'WFASSIGNMENT', 'INITPERSON', 15, '字段INITPERSON', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (302, 'WFASSIGNMENT', 'PRIORITY', 16, '字段PRIORITY', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (303, 'WFASSIGNMENT', 'DEALTIMEOUT', 17, '字段DEALTIMEOUT', '', 'java.lang.Double', 18, 2, 'N', 'N', 'N', 'N', '否', '是'),
+  (302, 'WFASSIGNMENT', 'PRIORITY', 16, '字段PRIORITY', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (303, 'WFASSIGNMENT', 'DEALTIMEOUT', 17, '字段DEALTIMEOUT', 'java.lang.Double', 'java.lang.Double', 18, 2, 'N', 'N', 'N', 'N', '否', '是'),
   (304, 'WFASSIGNMENT', 'DEALTYPE', 18, '字段DEALTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (305, 'WFASSIGNMENT', 'NEEDPASS', 19, '字段NEEDPASS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (306, 'WFASSIGNMENT', 'STARTDATE', 20, '字段STARTDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (307, 'WFASSIGNMENT', 'ENDDATE', 21, '字段ENDDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (306, 'WFASSIGNMENT', 'STARTDATE', 20, '字段STARTDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (307, 'WFASSIGNMENT', 'ENDDATE', 21, '字段ENDDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (308, 'WFASSIGNMENT', 'LASTMEMO', 22, '字段LASTMEMO', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (309, 'WFASSIGNMENT', 'REASSIGN', 23, '字段REASSIGN', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (310, 'WFASSIGNNOTIFY', 'WFNAME', 1, '字段WFNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (311, 'WFASSIGNNOTIFY', 'WFREVISION', 2, '字段WFREVISION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (312, 'WFASSIGNNOTIFY', 'WFINSTID', 3, '字段WFINSTID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (313, 'WFASSIGNNOTIFY', 'NODEID', 4, '字段NODEID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (314, 'WFASSIGNNOTIFY', 'TASKID', 5, '字段TASKID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (311, 'WFASSIGNNOTIFY', 'WFREVISION', 2, '字段WFREVISION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (312, 'WFASSIGNNOTIFY', 'WFINSTID', 3, '字段WFINSTID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (313, 'WFASSIGNNOTIFY', 'NODEID', 4, '字段NODEID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (314, 'WFASSIGNNOTIFY', 'TASKID', 5, '字段TASKID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (315, 'WFASSIGNNOTIFY', 'APP', 6, '字段APP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (316, 'WFASSIGNNOTIFY', 'OWNERTABLE', 7, '字段OWNERTABLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (317, 'WFASSIGNNOTIFY', 'OWNERID', 8, '字段OWNERID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (317, 'WFASSIGNNOTIFY', 'OWNERID', 8, '字段OWNERID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (318, 'WFASSIGNNOTIFY', 'ASSIGNCODE', 9, '字段ASSIGNCODE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (319, 'WFASSIGNNOTIFY', 'ASSIGNSTATUS', 10, '字段ASSIGNSTATUS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (320, 'WFASSIGNNOTIFY', 'WFROLE', 11, '字段WFROLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (321, 'WFASSIGNNOTIFY', 'DESCRIPTION', 12, '字段DESCRIPTION', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (322, 'WFASSIGNNOTIFY', 'EMAILNOTIFY', 13, '字段EMAILNOTIFY', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (323, 'WFASSIGNNOTIFY', 'INITPERSON', 14, '字段INITPERSON', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (324, 'WFASSIGNNOTIFY', 'STARTDATE', 15, '字段STARTDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (324, 'WFASSIGNNOTIFY', 'STARTDATE', 15, '字段STARTDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (325, 'WFINSTANCE', 'WFNAME', 1, '字段WFNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (326, 'WFINSTANCE', 'WFREVISION', 2, '字段WFREVISION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (326, 'WFINSTANCE', 'WFREVISION', 2, '字段WFREVISION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (327, 'WFINSTANCE', 'OWNERTABLE', 3, '字段OWNERTABLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (328, 'WFINSTANCE', 'OWNERID', 4, '字段OWNERID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (328, 'WFINSTANCE', 'OWNERID', 4, '字段OWNERID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (329, 'WFINSTANCE', 'ACTIVE', 5, '字段ACTIVE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (330, 'WFINSTANCE', 'STARTOR', 6, '字段STARTOR', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (331, 'WFINSTANCE', 'STARTTIME', 7, '字段STARTTIME', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (332, 'WFINSTANCE', 'CURNODEID', 8, '字段CURNODEID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (331, 'WFINSTANCE', 'STARTTIME', 7, '字段STARTTIME', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (332, 'WFINSTANCE', 'CURNODEID', 8, '字段CURNODEID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (333, 'WFINSTANCE', 'DESCRIPTION', 9, '字段DESCRIPTION', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (334, 'WFNODE', 'WFNAME', 1, '字段WFNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (335, 'WFNODE', 'WFREVISION', 2, '字段WFREVISION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (335, 'WFNODE', 'WFREVISION', 2, '字段WFREVISION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (336, 'WFNODE', 'NODETYPE', 3, '字段NODETYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (337, 'WFNODE', 'TITLE', 4, '字段TITLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (338, 'WFNODE', 'DESCRIPTION', 5, '字段DESCRIPTION', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (339, 'WFNODE', 'CONDITION', 6, '字段CONDITION', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (340, 'WFNODE', 'CUSTOMCLASS', 7, '字段CUSTOMCLASS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (341, 'WFNODE', 'ISAGGRE', 8, '字段ISAGGRE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (342, 'WFNODE', 'XCANVAS', 9, '字段XCANVAS', '', 'java.lang.Integer', 10, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (343, 'WFNODE', 'YCANVAS', 10, '字段YCANVAS', '', 'java.lang.Integer', 10, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (342, 'WFNODE', 'XCANVAS', 9, '字段XCANVAS', 'java.lang.Integer', 'java.lang.Integer', 10, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (343, 'WFNODE', 'YCANVAS', 10, '字段YCANVAS', 'java.lang.Integer', 'java.lang.Integer', 10, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (344, 'WFPROCESS', 'WFNAME', 1, '字段WFNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (345, 'WFPROCESS', 'WFREVISION', 2, '字段WFREVISION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (345, 'WFPROCESS', 'WFREVISION', 2, '字段WFREVISION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (346, 'WFPROCESS', 'TABLENAME', 3, '字段TABLENAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (347, 'WFPROCESS', 'APP', 4, '字段APP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (348, 'WFPROCESS', 'ENABLED', 5, '字段ENABLED', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -444,8 +445,8 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (353, 'WFROLE', 'ROLETYPE', 2, '字段ROLETYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (354, 'WFROLE', 'VALUE', 3, '字段VALUE', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (355, 'WFTASKASSIGN', 'WFNAME', 1, '字段WFNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (356, 'WFTASKASSIGN', 'WFREVISION', 2, '字段WFREVISION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (357, 'WFTASKASSIGN', 'NODEID', 3, '字段NODEID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (356, 'WFTASKASSIGN', 'WFREVISION', 2, '字段WFREVISION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (357, 'WFTASKASSIGN', 'NODEID', 3, '字段NODEID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (358, 'WFTASKASSIGN', 'APP', 4, '字段APP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (359, 'WFTASKASSIGN', 'WFROLE', 5, '字段WFROLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (360, 'WFTASKASSIGN', 'UPWFROLE', 6, '字段UPWFROLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -453,14 +454,14 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (362, 'WFTASKASSIGN', 'CONDITIONCLASS', 8, '字段CONDITIONCLASS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (363, 'WFTASKASSIGN', 'DESCRIPTION', 9, '字段DESCRIPTION', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (364, 'WFTASKASSIGN', 'EMAILNOTIFY', 10, '字段EMAILNOTIFY', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (365, 'WFTASKASSIGN', 'PRIORITY', 11, '字段PRIORITY', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (366, 'WFTASKASSIGN', 'DEALTIMEOUT', 12, '字段DEALTIMEOUT', '', 'java.lang.Double', 18, 2, 'N', 'N', 'N', 'N', '否', '是'),
+  (365, 'WFTASKASSIGN', 'PRIORITY', 11, '字段PRIORITY', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (366, 'WFTASKASSIGN', 'DEALTIMEOUT', 12, '字段DEALTIMEOUT', 'java.lang.Double', 'java.lang.Double', 18, 2, 'N', 'N', 'N', 'N', '否', '是'),
   (367, 'WFTASKASSIGN', 'DEALTYPE', 13, '字段DEALTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (368, 'WFTASKASSIGN', 'NEEDPASS', 14, '字段NEEDPASS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (369, 'WFTASKASSIGN', 'SITEFILTER', 15, '字段SITEFILTER', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (370, 'WFTASKNOTIFY', 'WFNAME', 1, '字段WFNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (371, 'WFTASKNOTIFY', 'WFREVISION', 2, '字段WFREVISION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (372, 'WFTASKNOTIFY', 'NODEID', 3, '字段NODEID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (371, 'WFTASKNOTIFY', 'WFREVISION', 2, '字段WFREVISION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (372, 'WFTASKNOTIFY', 'NODEID', 3, '字段NODEID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (373, 'WFTASKNOTIFY', 'APP', 4, '字段APP', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (374, 'WFTASKNOTIFY', 'WFROLE', 5, '字段WFROLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (375, 'WFTASKNOTIFY', 'CONDITION', 6, '字段CONDITION', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
@@ -469,25 +470,25 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
   (378, 'WFTASKNOTIFY', 'EMAILNOTIFY', 9, '字段EMAILNOTIFY', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (379, 'WFTASKNOTIFY', 'SITEFILTER', 10, '字段SITEFILTER', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (380, 'WFTRANS', 'WFNAME', 1, '字段WFNAME', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (381, 'WFTRANS', 'WFREVISION', 2, '字段WFREVISION', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (382, 'WFTRANS', 'WFINSTID', 3, '字段WFINSTID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (383, 'WFTRANS', 'NODEID', 4, '字段NODEID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (381, 'WFTRANS', 'WFREVISION', 2, '字段WFREVISION', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (382, 'WFTRANS', 'WFINSTID', 3, '字段WFINSTID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (383, 'WFTRANS', 'NODEID', 4, '字段NODEID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (384, 'WFTRANS', 'NODETYPE', 5, '字段NODETYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (385, 'WFTRANS', 'ACTIONID', 6, '字段ACTIONID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (386, 'WFTRANS', 'ASSIGNID', 7, '字段ASSIGNID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (385, 'WFTRANS', 'ACTIONID', 6, '字段ACTIONID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (386, 'WFTRANS', 'ASSIGNID', 7, '字段ASSIGNID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (387, 'WFTRANS', 'ASSIGNCODE', 8, '字段ASSIGNCODE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (388, 'WFTRANS', 'OWNERTABLE', 9, '字段OWNERTABLE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (389, 'WFTRANS', 'OWNERID', 10, '字段OWNERID', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (389, 'WFTRANS', 'OWNERID', 10, '字段OWNERID', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (390, 'WFTRANS', 'TRANSTYPE', 11, '字段TRANSTYPE', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (391, 'WFTRANS', 'TRANSDATE', 12, '字段TRANSDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (391, 'WFTRANS', 'TRANSDATE', 12, '字段TRANSDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (392, 'WFTRANS', 'MEMO', 13, '字段MEMO', '', 'java.lang.String', 1000, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (393, 'WFTRANS', 'PRIORITY', 14, '字段PRIORITY', '', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (393, 'WFTRANS', 'PRIORITY', 14, '字段PRIORITY', 'java.lang.Long', 'java.lang.Long', 18, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (394, 'SCHEDULTASK', 'DESCRIPTION', 1, '字段DESCRIPTION', '', 'java.lang.String', 200, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (395, 'SCHEDULTASK', 'CLASSNAME', 2, '字段CLASSNAME', '', 'java.lang.String', 200, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (396, 'SCHEDULTASK', 'CRONEXP', 3, '字段CRONEXP', '', 'java.lang.String', 100, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (397, 'SCHEDULTASK', 'STATUS', 4, '字段STATUS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
   (398, 'IBSUSERS', 'STATUS', 5, '字段STATUS', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
-  (399, 'IBSUSERS', 'EXPIREDATE', 6, '字段EXPIREDATE', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是');
+  (399, 'IBSUSERS', 'EXPIREDATE', 6, '字段EXPIREDATE', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是');
 
 INSERT INTO ibsidgen (tablename, idvalue) VALUES
   ('DEPARTMENT', 1),
@@ -566,6 +567,211 @@ INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, pa
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (6000, 'IBSSYSTEM', 'ADMIN', 'READ');
+
+-- 议题 12：KPI图表、ECharts、报表与门户
+INSERT INTO kpipicture (id, kptnum, kpttype) VALUES
+  (12000, 'KPT12BAR', 'bar'),
+  (12001, 'KPT12LINE', 'line'),
+  (12002, 'KPT12PIE', 'pie'),
+  (12003, 'KPT12XY', 'xyline');
+
+INSERT INTO kpitarget (id, kpinum, kpitype, kpisql) VALUES
+  (12000, 'KPI12PICS', 'SQL', 'select count(*) from Kpipicture'),
+  (12001, 'KPI12LINKS', '自定义类', 'obvilor.system.kpi.KpiLinkCount'),
+  (12002, 'KPI12A', '实数', '12.5'),
+  (12003, 'KPI12B', '实数', '30');
+
+INSERT INTO kpilink (id, kptnum, kpinum, series, xpoint) VALUES
+  (12000, 'KPT12BAR', 'KPI12PICS', '图表', '一月'),
+  (12001, 'KPT12BAR', 'KPI12A', '图表', '二月'),
+  (12002, 'KPT12BAR', 'KPI12LINKS', '引用', '一月'),
+  (12003, 'KPT12BAR', 'KPI12B', '引用', '二月'),
+  (12004, 'KPT12LINE', 'KPI12A', '实数', '一季度'),
+  (12005, 'KPT12LINE', 'KPI12B', '实数', '二季度'),
+  (12006, 'KPT12LINE', 'KPI12LINKS', '引用', '一季度'),
+  (12007, 'KPT12PIE', 'KPI12A', 'A', '1'),
+  (12008, 'KPT12PIE', 'KPI12B', 'B', '2'),
+  (12009, 'KPT12XY', 'KPI12A', 'S', '1'),
+  (12010, 'KPT12XY', 'KPI12B', 'S', '2.5'),
+  (12011, 'KPT12XY', 'KPI12PICS', 'S', '4');
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (12000, 'KPICHART12', 'KPI图表', 'APP', '/kpi/kpichart.xul', 'KPIPICTURE'),
+  (12001, 'ECHART12', 'ECharts图表', 'APP', '/kpi/echart.xul', 'KPIPICTURE'),
+  (12002, 'RPTQUERY12', '报表综合查询', 'APP', '/rpt/query.xul', 'LABOR'),
+  (12003, 'PORTALCFG12', '门户配置', 'APP', '/ibs/portalconfig.xul', 'IBSPORTAL');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (12000, 'KPI12', '指标与报表', 'MODULE', 'MODULE', 'KPI12', NULL, 'Y', 'ERP', 12),
+  (12001, 'KPICHART12', 'KPI图表', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 1),
+  (12002, 'ECHART12', 'ECharts图表', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 2),
+  (12003, 'RPTQUERY12', '报表综合查询', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 3),
+  (12004, 'RPT12LABOR', '人员报表', 'REPORT', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 4),
+  (12005, 'PORTALCFG12', '门户配置', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 5);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (12000, 'KPICHART12', 'ADMIN', 'READ'),
+  (12001, 'ECHART12', 'ADMIN', 'READ'),
+  (12002, 'RPTQUERY12', 'ADMIN', 'READ'),
+  (12003, 'PORTALCFG12', 'ADMIN', 'READ');
+
+INSERT INTO ibsreport (id, rptname, rptpath, description, app, position) VALUES
+  (12000, 'RPT12LABOR', 'labor/laborlist.cpt', '人员报表', 'RPTQUERY12', 1);
+
+INSERT INTO ibsrptauth (id, rptname, app, grpname) VALUES
+  (12000, 'RPT12LABOR', 'RPTQUERY12', 'ADMIN');
+
+INSERT INTO ibsrptparam (id, app, rptname, parampos, paramname, description, paramvalue, paramfield, lookuptype, lookuplist, lookupfile, autodata) VALUES
+  (12000, 'RPTQUERY12', 'RPT12LABOR', 1, 'laborname', '姓名', NULL, NULL, '普通', NULL, NULL, '否'),
+  (12001, 'RPTQUERY12', 'RPT12LABOR', 2, 'startdate', '起始日期', '2026-01-01', NULL, '日期', NULL, NULL, '否'),
+  (12002, 'RPTQUERY12', 'RPT12LABOR', 3, 'endtime', '截止时间', NULL, NULL, '时间', NULL, NULL, '否'),
+  (12003, 'RPTQUERY12', 'RPT12LABOR', 4, 'status', '状态', NULL, NULL, '动态值列表', 'RPT12STATUS', 'rptlookup', '否'),
+  (12004, 'RPTQUERY12', 'RPT12LABOR', 5, 'laborkind', '类别', NULL, NULL, '静态值列表', 'RPT12KIND', NULL, '否');
+
+INSERT INTO ibslist (id, listname, listtype) VALUES
+  (12000, 'RPT12STATUS', 'LISTVALUE'),
+  (12001, 'RPT12KIND', 'LISTVALUE');
+
+INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
+  (12000, 'RPT12STATUS', '在职', '在职人员', 1),
+  (12001, 'RPT12STATUS', '离职', '离职人员', 2),
+  (12002, 'RPT12KIND', '正式', '正式员工', 1),
+  (12003, 'RPT12KIND', '外聘', '外聘人员', 2);
+
+INSERT INTO ibsportal (id, portal, description, systemid, roworcol) VALUES
+  (12000, 'PORTAL12', '我的门户', 'ERP', '0');
+
+INSERT INTO ibsportalauth (id, portal, grpname, position) VALUES
+  (12000, 'PORTAL12', 'ADMIN', 1);
+
+INSERT INTO ibsportlets (id, portal, pltitle, portlettype, pagepath, ctrlpage, rowpos, colpos, plwidth, plheight, ispercent) VALUES
+  (12000, 'PORTAL12', '人员', '数据列表', '/portal/laborlist.xul', '/portal/portletctrl.xul', 1, 1, 50, 300, '1'),
+  (12001, 'PORTAL12', '人员报表', '信息类', '/rpt/portalreport.xul', NULL, 1, 2, 400, 300, '0'),
+  (12002, 'PORTAL12', '报表首页', '网页链接', 'http://127.0.0.1:8075/WebReport/ReportServer?reportlet=home.cpt', NULL, 2, 1, 800, 200, '0');
+
+-- 议题 13：移动端页面——部门的移动应用、几个部门和管理员的一条待办任务
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (13000, 'MDEPARTMENT', '部门（移动）', 'APP', '/m/departmentlist.xul', 'DEPARTMENT');
+
+INSERT INTO department (id, deptnum, description, haschild, parent) VALUES
+  (13000, 'D01', '财务部', '否', 'ROOT'),
+  (13001, 'D02', '采购部', '否', 'ROOT'),
+  (13002, 'D03', '生产部', '否', 'ROOT'),
+  (13003, 'D04', '设备部', '否', 'ROOT');
+
+INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
+  (13000, 'MDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '审核部门 D01', '2026-12-01 09:00:00');
+
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
+  (13000, 'DEPARTMENT', 'LABOR', 'labors', '一对多', 'deptnum='':{deptnum}''');
+
+INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
+  (13000, 'L01', '张会计', 'D01', 'ROOT', 'D01'),
+  (13001, 'L02', '李出纳', 'D01', 'ROOT', 'D01');
+
+INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
+  (13001, 'MIDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '核对部门 D01 人员', '2026-12-02 09:00:00');
+
+-- 议题 11：文档库与设备图纸
+-- 部门文档（主表DEPARTMENT，页面 /doclib/deptdoc.xul）与设备图纸（主表DOCLIBARY，页面 /eqdraw/equipdraw.xul）两个应用，菜单与管理员的权限
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (11000, 'DEPTDOC', '部门文档', 'APP', '/doclib/deptdoc.xul', 'DEPARTMENT'),
+  (11001, 'EQUIPDRAW', '设备图纸', 'APP', '/eqdraw/equipdraw.xul', 'DOCLIBARY');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (11000, 'DOCLIB', '文档管理', 'MODULE', 'MODULE', 'DOCLIB', NULL, 'Y', NULL, 110),
+  (11001, 'DEPTDOC', '部门文档', 'APP', 'MODULE', NULL, 'DOCLIB', 'Y', NULL, 1),
+  (11002, 'EQUIPDRAW', '设备图纸', 'APP', 'MODULE', NULL, 'DOCLIB', 'Y', NULL, 2);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (11000, 'DEPTDOC', 'ADMIN', 'READ'),
+  (11001, 'EQUIPDRAW', 'ADMIN', 'READ');
+
+-- 文档列表及其版本、权限子列表的关系
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
+  (11000, 'DEPARTMENT', 'DOCUMENT', 'document', '一对多', 'ownertable=''DEPARTMENT'' and ownerid=:{id}'),
+  (11001, 'DOCLIBARY', 'DOCUMENT', 'document', '一对多', 'ownertable=''EQUIPDRAW'' and libnum='':{libnum}'''),
+  (11002, 'DOCUMENT', 'DOCVERSION', 'docversion', '一对多', 'docnum='':{docnum}'''),
+  (11003, 'DOCUMENT', 'DOCAUTH', 'docauth', '一对多', 'docnum='':{docnum}''');
+
+-- 文档库目录（libpath为文档库根目录docLibRoot下的子目录）及其所属应用
+INSERT INTO doclibary (id, libnum, description, haschild, parent, libpath) VALUES
+  (11000, '技术文档', '部门技术文档', '否', NULL, 'tech'),
+  (11001, '附件', '业务记录的附件', '否', NULL, 'attach/'),
+  (11002, '设备图纸', '设备图纸', '否', NULL, 'eqdraw/'),
+  (11003, '人员档案', '部门人员的档案（关联库）', '否', NULL, 'staff');
+
+INSERT INTO docapplib (id, app, libnum, isrelapp, ownertable, relquery) VALUES
+  (11000, 'DEPTDOC', '技术文档', '否', 'DEPARTMENT', NULL),
+  (11001, 'DEPTDOC', '附件', '否', 'DEPARTMENT', NULL),
+  (11002, 'EQUIPDRAW', '设备图纸', '否', 'EQUIPDRAW', NULL),
+  (11003, 'DEPTDOC', '人员档案', '是', 'LABOR', 'deptnum='':{deptnum}''');
+
+-- 可复制到业务记录的一份库文档；部门人员（LABOR）的一份档案，在部门的关联库“人员档案”中只读显示
+INSERT INTO document (id, docnum, libnum, author, creator, ownerdept, ownertable, ownerid, urlpath, urltype, description, status) VALUES
+  (11000, 'STD-001', '技术文档', 'ADMIN', 'ADMIN', 'ROOT', 'DOCLIBARY', 11000, 'tech', '文档', '公司技术标准', '有效'),
+  (11001, 'HR-001', '人员档案', 'ADMIN', 'ADMIN', 'ROOT', 'LABOR', 1, 'staff', '文档', '系统管理员的档案', '有效');
+
+-- 文档编号的自动编号
+INSERT INTO ibsinskey (id, inskey, prefix, curvalue, seed) VALUES
+  (11000, 'DOCNUM', 'DOC', 11000, 1);
+UPDATE ibstablecols SET inskey = 'DOCNUM' WHERE tablename = 'DOCUMENT' AND colname = 'DOCNUM';
+-- 议题 14：导出服务、调度任务、邮件、审计日志
+-- 每分钟运行的流程监控任务；它每次运行时报告下面这个没有触发条件的等待节点（见调度日志）
+INSERT INTO schedultask (id, description, classname, cronexp, status) VALUES
+  (14000, '流程超时及等待节点监控', 'obvilor.system.workflow.WorkflowTimeoutMonitor', '0 * * * * ?', '启用');
+INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, description, customclass, isaggre, xcanvas, ycanvas) VALUES
+  (14000, '调度任务审核', 1, '等待', '等待到期', '调度任务示例的等待节点', '否', '否', 100, 100);
+INSERT INTO wfinstance (id, wfname, wfrevision, ownertable, ownerid, active, startor, starttime, curnodeid, description) VALUES
+  (14000, '调度任务审核', 1, 'SCHEDULTASK', 14000, '是', 'ADMIN', '2026-12-01 09:00:00', 14000, '流程超时及等待节点监控');
+-- 管理员的一项待办任务（/ExportService?exptype=sm 查询）
+INSERT INTO ibsapps (id, app, description) VALUES
+  (14000, 'SCHEDULTASK', '调度任务');
+INSERT INTO wfassignment (id, wfname, wfrevision, wfinstid, nodeid, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
+  (14000, '调度任务审核', 1, 14000, 14000, 'SCHEDULTASK', 'SCHEDULTASK', 14000, 'ADMIN', '活动', '审核调度任务', '2026-12-01 09:00:00');
+-- 议题 7：桌面与导航——第二个系统、报表菜单、提醒用户及其待办、通知
+INSERT INTO ibssystem (id, systemid, sysname) VALUES
+  (7000, 'HR', '人事系统');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (7000, 'HRMOD', '人事管理', 'MODULE', 'MODULE', 'HRMOD', NULL, 'Y', 'HR', 2),
+  (7001, 'IBSSYSTEM', '系统列表', 'APP', 'MODULE', NULL, 'HRMOD', 'Y', 'HR', 1),
+  (7002, 'DESKMOD', '桌面', 'MODULE', 'MODULE', 'DESKMOD', NULL, 'Y', 'ERP', 13),
+  (7003, 'SYSRPT', '系统报表', 'REPORT', 'MODULE', NULL, 'DESKMOD', 'Y', 'ERP', 1),
+  (7004, 'DESKSYS', '系统（可最大化）', 'APP', 'MODULE', NULL, 'DESKMOD', 'Y', 'ERP', 2);
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (7000, 'DESKSYS', '系统（可最大化）', 'APP', '/webui/desksystem.xul', 'IBSSYSTEM');
+
+INSERT INTO ibsreport (id, rptname, rptpath, description, app, position) VALUES
+  (7000, 'SYSRPT', 'system.cpt', '系统报表', 'IBSSYSTEM', 1);
+
+INSERT INTO ibsrptauth (id, rptname, app, grpname) VALUES
+  (7000, 'SYSRPT', 'IBSSYSTEM', 'ADMIN'),
+  (7001, 'SYSRPT', 'IBSSYSTEM', 'DESK');
+
+INSERT INTO labor (id, labornum, laborname, email, deptnum, corpnum, sitenum, authalldept, showmind, navmenutype) VALUES
+  (7000, 'LISI', '李四', 'lisi@localhost', 'ROOT', 'ROOT', 'ROOT', '是', '1', '横向');
+
+INSERT INTO ibsusers (id, userid, loginid, password, labornum) VALUES
+  (7000, 'lisi', 'lisi', 'dc3a8f1670d65bea69b7b65048a0ac40', 'LISI');
+
+INSERT INTO ibsgroups (id, grpname) VALUES
+  (7000, 'DESK');
+
+INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
+  (7000, 'DESK', 'lisi');
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (7000, 'IBSSYSTEM', 'DESK', 'READ'),
+  (7001, 'DESKSYS', 'DESK', 'READ'),
+  (7002, 'DESKSYS', 'ADMIN', 'READ');
+
+INSERT INTO wfassignment (id, app, assigncode, assignstatus, description, startdate) VALUES
+  (7000, 'IBSSYSTEM', 'LISI', '活动', '审批系统列表', '2026-01-05 09:00:00');
+
+INSERT INTO wfassignnotify (id, app, assigncode, assignstatus, description, startdate) VALUES
+  (7000, 'IBSSYSTEM', 'LISI', '活动', '系统列表已审批', '2026-01-05 09:30:00');
 
 -- 议题 8：记录窗口的子表、独立窗口、链接与信息、导出导入（宿主应用：用户组 IBSGROUPS，子表 组成员 IBSGROUPUSERS）
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, defaultquery) VALUES

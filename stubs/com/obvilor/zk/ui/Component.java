@@ -167,6 +167,7 @@ public class Component implements ComponentCtrl {
 
 	/** The component of that id in this component's ID space, or null. */
 	public Component getFellowIfAny(String id) {
+		if (id == null) return null;
 		Object owner = getSpaceOwner();
 		if (owner instanceof Page) return ((Page) owner).getFellowIfAny(id);
 		if (owner == null) {
@@ -266,7 +267,15 @@ public class Component implements ComponentCtrl {
 	public void takeClientData(Event event) {}
 
 	/** The value, label or text shown for this component in the page listing (null for none). */
-	protected String standInText() { return null; }
+	protected String standInText() {
+		// a component class of the project's own that keeps a label shows it
+		try {
+			Object l = getClass().getMethod("getLabel").invoke(this);
+			return l instanceof String ? (String) l : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
 
 	/** The selection or state shown for this component in the page listing (null for none). */
 	protected String standInState() { return null; }

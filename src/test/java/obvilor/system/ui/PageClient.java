@@ -57,7 +57,7 @@ public class PageClient {
 	public String openApp(String itemId) throws Exception {
 		get("/webui/login.xul", null);
 		update("v.username=admin&v.password=admin&target=loginAction&event=onClick");
-		String desk = get("/webui/index.xul", null);
+		String desk = get("/webui/index.xul", "systemid=ERP");
 		int index = count(desk.substring(0, desk.indexOf("Treeitem id=" + itemId + " ")), "Treeitem ");
 		return update("target=navTree&event=onSelect&value=" + index);
 	}
