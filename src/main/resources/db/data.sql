@@ -790,7 +790,8 @@ INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, m
   (8505, 'I8BMODULES', '导航模块', NULL, NULL, 'APP', 'MODULE', 'I8BMODULES', 'I8BMOD', 'Y', NULL, 3),
   (8506, 'I8BLISTVALUES', '是否值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTVALUES', 'I8BMOD', 'Y', NULL, 4),
   (8507, 'I8BLISTS', '值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTS', 'I8BMOD', 'Y', NULL, 5),
-  (8508, 'ADD', '添加', NULL, NULL, 'APP', 'APPTOOL', 'I8BLISTS', NULL, 'Y', NULL, 1);
+  (8508, 'ADD', '添加', NULL, NULL, 'APP', 'APPTOOL', 'I8BLISTS', NULL, 'Y', NULL, 1),
+  (8509, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSUSERS8B', NULL, 'Y', NULL, 1);
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8500, 'IBSGROUPS', 'ADMIN', 'READ'),
@@ -801,7 +802,8 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8505, 'I8BMODULES', 'ADMIN', 'READ'),
   (8506, 'I8BLISTVALUES', 'ADMIN', 'READ'),
   (8507, 'I8BLISTS', 'ADMIN', 'READ'),
-  (8508, 'I8BLISTS', 'ADMIN', 'ADD');
+  (8508, 'I8BLISTS', 'ADMIN', 'ADD'),
+  (8509, 'IBSUSERS8B', 'ADMIN', 'SAVE');
 
 INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, defaultvalue, updelete) VALUES
   (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL),
@@ -830,14 +832,18 @@ INSERT INTO ibsfldsiglist (id, fldsig, relname, readonly) VALUES
 -- 值列表：是/否（LISTVALUE，用户组 bicenter 的查找）与用户（LISTTABLE，组成员 userid 的查找）
 INSERT INTO ibslist (id, listname, listtype) VALUES
   (8500, 'I8BYESNO', 'LISTVALUE'),
-  (8501, 'I8BUSERS', 'LISTTABLE');
+  (8501, 'I8BUSERS', 'LISTTABLE'),
+  (8502, 'I8BUSTATUS', 'LISTVALUE');
 
 INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
   (8500, 'I8BYESNO', '是', '是', 1),
-  (8501, 'I8BYESNO', '否', '否', 2);
+  (8501, 'I8BYESNO', '否', '否', 2),
+  (8502, 'I8BUSTATUS', '启用', '启用', 1),
+  (8503, 'I8BUSTATUS', '禁用', '禁用（不能登录）', 2);
 
 INSERT INTO ibslisttable (id, listname, tablename, targetfield, listwhere, validwhere) VALUES
   (8500, 'I8BUSERS', 'IBSUSERS', 'USERID', NULL, NULL);
 
 UPDATE ibstablecols SET listname = 'I8BYESNO' WHERE tablename = 'IBSGROUPS' AND colname = 'BICENTER';
 UPDATE ibstablecols SET listname = 'I8BUSERS' WHERE tablename = 'IBSGROUPUSERS' AND colname = 'USERID';
+UPDATE ibstablecols SET listname = 'I8BUSTATUS' WHERE tablename = 'IBSUSERS' AND colname = 'STATUS';

@@ -43,4 +43,22 @@ public class StandaloneWindowsTest extends ServerTestBase {
 		c.update("v.ibsgroups.bicenter=否&target=saveBtn&event=onClick");
 		assertEquals(1, count("select count(*) from Ibsgroups t where t.grpname='I8BGRP' and t.bicenter='否'"));
 	}
+
+	/** 用户页：记录页的 ICombobox（值列表）、IDatebox 保存；列表页的 SCombobox、SSDatebox/SEDatebox 查询 */
+	@Test
+	public void inputAndSearchComponents() throws Exception {
+		PageClient c = new PageClient(sc);
+		String p = c.openApp("I8BMOD_IBSUSERS8B");
+		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "admin"));
+		p = c.update("target=appTabbox&event=onSelect&value=1");
+		assertTrue(p, p.contains("items=[启用|禁用]"));
+		c.update("v.ibsusers.status=启用&v.ibsusers.expiredate=2099-12-31");
+		c.update("target=" + PageClient.uuid(p, "appMenubar", "\"保存\"") + "&event=onClick");
+		assertEquals(1, count("select count(*) from Ibsusers t where t.userid='admin' and t.status='启用' and t.expiredate is not null"));
+
+		c.update("target=appTabbox&event=onSelect&value=0");
+		p = c.update("v.s_expiredate=2099-01-01&v.e_expiredate=2100-01-01&target=searchBtn&event=onClick");
+		p = p.substring(p.indexOf("ResultList id=resultList"), p.indexOf("Tabpanel", p.indexOf("ResultList id=resultList")));
+		assertTrue(p, p.contains("\"admin\"") && !p.contains("\"lisi\""));
+	}
 }
