@@ -568,69 +568,6 @@ INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, pa
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (6000, 'IBSSYSTEM', 'ADMIN', 'READ');
 
--- 议题 8：记录窗口的子表、独立窗口、链接与信息、导出导入（宿主应用：用户组 IBSGROUPS，子表 组成员 IBSGROUPUSERS）
-INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, defaultquery) VALUES
-  (8500, 'IBSGROUPS', '用户组', 'APP', '/ibs/ibsgroups.xul', 'IBSGROUPS', NULL, NULL),
-  (8501, 'IBSUSERS8B', '用户', 'APP', '/ibs/ibsusers8b.xul', 'IBSUSERS', NULL, NULL),
-  (8502, 'I8BMODULES', '导航模块', 'APP', '/ibs/ibsmodules.xul', 'IBSMENUS', NULL, 'menutype=''MODULE'' and elementtype=''MODULE'''),
-  (8503, 'I8BLISTVALUES', '是否值列表', 'APP', '/ibs/ibslistvalues.xul', 'IBSLISTVALUE', NULL, NULL);
-
-INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
-  (8500, NULL, '用户与权限', NULL, NULL, 'MODULE', 'MODULE', 'I8BMOD', NULL, 'Y', NULL, 85),
-  (8501, 'IBSGROUPS', '用户组', NULL, NULL, 'APP', 'MODULE', 'IBSGROUPS', 'I8BMOD', 'Y', NULL, 1),
-  (8502, 'IBSUSERS8B', '用户', NULL, NULL, 'APP', 'MODULE', 'IBSUSERS8B', 'I8BMOD', 'Y', NULL, 2),
-  (8503, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 1),
-  (8504, 'CLEAR', '刷新', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 2),
-  (8505, 'I8BMODULES', '导航模块', NULL, NULL, 'APP', 'MODULE', 'I8BMODULES', 'I8BMOD', 'Y', NULL, 3),
-  (8506, 'I8BLISTVALUES', '是否值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTVALUES', 'I8BMOD', 'Y', NULL, 4);
-
-INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
-  (8500, 'IBSGROUPS', 'ADMIN', 'READ'),
-  (8501, 'IBSGROUPS', 'ADMIN', 'ADD'),
-  (8502, 'IBSGROUPS', 'ADMIN', 'SAVE'),
-  (8503, 'IBSGROUPS', 'ADMIN', 'DELETE'),
-  (8504, 'IBSUSERS8B', 'ADMIN', 'READ'),
-  (8505, 'I8BMODULES', 'ADMIN', 'READ'),
-  (8506, 'I8BLISTVALUES', 'ADMIN', 'READ');
-
-INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, defaultvalue, updelete) VALUES
-  (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL),
-  (8501, 'IBSMENUS', 'IBSMENUS', 'moduleapps', '一对多', 'parentmod='':{moduleapp}'' and menutype=''MODULE''', NULL, NULL);
-
-INSERT INTO ibsgroups (id, grpname, bicenter) VALUES
-  (8500, 'I8BGRP', '否');
-
-INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
-  (8500, 'I8BGRP', 'alice'),
-  (8501, 'I8BGRP', 'bob');
-
-INSERT INTO ibshelps (id, appmenu, helppath) VALUES
-  (8500, 'ibsgroups', '/ibsgroups.htm');
-
--- 管理员组 ADMIN：字段 bicenter 只读，组成员子表只读
-INSERT INTO ibsfldsig (id, fldsig, app, sigtype, `condition`) VALUES
-  (8500, 'I8BADMINGRP', 'IBSGROUPS', '主对象值', 'grpname=ADMIN');
-
-INSERT INTO ibsfldsigline (id, fldsig, fieldid, readonly, required) VALUES
-  (8500, 'I8BADMINGRP', 'bicenter', '是', '否');
-
-INSERT INTO ibsfldsiglist (id, fldsig, relname, readonly) VALUES
-  (8500, 'I8BADMINGRP', 'ibsgroupusers', '是');
-
--- 值列表：是/否（LISTVALUE，用户组 bicenter 的查找）与用户（LISTTABLE，组成员 userid 的查找）
-INSERT INTO ibslist (id, listname, listtype) VALUES
-  (8500, 'I8BYESNO', 'LISTVALUE'),
-  (8501, 'I8BUSERS', 'LISTTABLE');
-
-INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
-  (8500, 'I8BYESNO', '是', '是', 1),
-  (8501, 'I8BYESNO', '否', '否', 2);
-
-INSERT INTO ibslisttable (id, listname, tablename, targetfield, listwhere, validwhere) VALUES
-  (8500, 'I8BUSERS', 'IBSUSERS', 'USERID', NULL, NULL);
-
-UPDATE ibstablecols SET listname = 'I8BYESNO' WHERE tablename = 'IBSGROUPS' AND colname = 'BICENTER';
-UPDATE ibstablecols SET listname = 'I8BUSERS' WHERE tablename = 'IBSGROUPUSERS' AND colname = 'USERID';
 -- 议题 12：KPI图表、ECharts、报表与门户
 INSERT INTO kpipicture (id, kptnum, kpttype) VALUES
   (12000, 'KPT12BAR', 'bar'),
@@ -734,3 +671,179 @@ INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
 
 INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
   (13001, 'MIDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '核对部门 D01 人员', '2026-12-02 09:00:00');
+
+-- 议题 11：文档库与设备图纸
+-- 部门文档（主表DEPARTMENT，页面 /doclib/deptdoc.xul）与设备图纸（主表DOCLIBARY，页面 /eqdraw/equipdraw.xul）两个应用，菜单与管理员的权限
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (11000, 'DEPTDOC', '部门文档', 'APP', '/doclib/deptdoc.xul', 'DEPARTMENT'),
+  (11001, 'EQUIPDRAW', '设备图纸', 'APP', '/eqdraw/equipdraw.xul', 'DOCLIBARY');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (11000, 'DOCLIB', '文档管理', 'MODULE', 'MODULE', 'DOCLIB', NULL, 'Y', NULL, 110),
+  (11001, 'DEPTDOC', '部门文档', 'APP', 'MODULE', NULL, 'DOCLIB', 'Y', NULL, 1),
+  (11002, 'EQUIPDRAW', '设备图纸', 'APP', 'MODULE', NULL, 'DOCLIB', 'Y', NULL, 2);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (11000, 'DEPTDOC', 'ADMIN', 'READ'),
+  (11001, 'EQUIPDRAW', 'ADMIN', 'READ');
+
+-- 文档列表及其版本、权限子列表的关系
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
+  (11000, 'DEPARTMENT', 'DOCUMENT', 'document', '一对多', 'ownertable=''DEPARTMENT'' and ownerid=:{id}'),
+  (11001, 'DOCLIBARY', 'DOCUMENT', 'document', '一对多', 'ownertable=''EQUIPDRAW'' and libnum='':{libnum}'''),
+  (11002, 'DOCUMENT', 'DOCVERSION', 'docversion', '一对多', 'docnum='':{docnum}'''),
+  (11003, 'DOCUMENT', 'DOCAUTH', 'docauth', '一对多', 'docnum='':{docnum}''');
+
+-- 文档库目录（libpath为文档库根目录docLibRoot下的子目录）及其所属应用
+INSERT INTO doclibary (id, libnum, description, haschild, parent, libpath) VALUES
+  (11000, '技术文档', '部门技术文档', '否', NULL, 'tech'),
+  (11001, '附件', '业务记录的附件', '否', NULL, 'attach/'),
+  (11002, '设备图纸', '设备图纸', '否', NULL, 'eqdraw/'),
+  (11003, '人员档案', '部门人员的档案（关联库）', '否', NULL, 'staff');
+
+INSERT INTO docapplib (id, app, libnum, isrelapp, ownertable, relquery) VALUES
+  (11000, 'DEPTDOC', '技术文档', '否', 'DEPARTMENT', NULL),
+  (11001, 'DEPTDOC', '附件', '否', 'DEPARTMENT', NULL),
+  (11002, 'EQUIPDRAW', '设备图纸', '否', 'EQUIPDRAW', NULL),
+  (11003, 'DEPTDOC', '人员档案', '是', 'LABOR', 'deptnum='':{deptnum}''');
+
+-- 可复制到业务记录的一份库文档；部门人员（LABOR）的一份档案，在部门的关联库“人员档案”中只读显示
+INSERT INTO document (id, docnum, libnum, author, creator, ownerdept, ownertable, ownerid, urlpath, urltype, description, status) VALUES
+  (11000, 'STD-001', '技术文档', 'ADMIN', 'ADMIN', 'ROOT', 'DOCLIBARY', 11000, 'tech', '文档', '公司技术标准', '有效'),
+  (11001, 'HR-001', '人员档案', 'ADMIN', 'ADMIN', 'ROOT', 'LABOR', 1, 'staff', '文档', '系统管理员的档案', '有效');
+
+-- 文档编号的自动编号
+INSERT INTO ibsinskey (id, inskey, prefix, curvalue, seed) VALUES
+  (11000, 'DOCNUM', 'DOC', 11000, 1);
+UPDATE ibstablecols SET inskey = 'DOCNUM' WHERE tablename = 'DOCUMENT' AND colname = 'DOCNUM';
+-- 议题 14：导出服务、调度任务、邮件、审计日志
+-- 每分钟运行的流程监控任务；它每次运行时报告下面这个没有触发条件的等待节点（见调度日志）
+INSERT INTO schedultask (id, description, classname, cronexp, status) VALUES
+  (14000, '流程超时及等待节点监控', 'obvilor.system.workflow.WorkflowTimeoutMonitor', '0 * * * * ?', '启用');
+INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, description, customclass, isaggre, xcanvas, ycanvas) VALUES
+  (14000, '调度任务审核', 1, '等待', '等待到期', '调度任务示例的等待节点', '否', '否', 100, 100);
+INSERT INTO wfinstance (id, wfname, wfrevision, ownertable, ownerid, active, startor, starttime, curnodeid, description) VALUES
+  (14000, '调度任务审核', 1, 'SCHEDULTASK', 14000, '是', 'ADMIN', '2026-12-01 09:00:00', 14000, '流程超时及等待节点监控');
+-- 管理员的一项待办任务（/ExportService?exptype=sm 查询）
+INSERT INTO ibsapps (id, app, description) VALUES
+  (14000, 'SCHEDULTASK', '调度任务');
+INSERT INTO wfassignment (id, wfname, wfrevision, wfinstid, nodeid, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
+  (14000, '调度任务审核', 1, 14000, 14000, 'SCHEDULTASK', 'SCHEDULTASK', 14000, 'ADMIN', '活动', '审核调度任务', '2026-12-01 09:00:00');
+-- 议题 7：桌面与导航——第二个系统、报表菜单、提醒用户及其待办、通知
+INSERT INTO ibssystem (id, systemid, sysname) VALUES
+  (7000, 'HR', '人事系统');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (7000, 'HRMOD', '人事管理', 'MODULE', 'MODULE', 'HRMOD', NULL, 'Y', 'HR', 2),
+  (7001, 'IBSSYSTEM', '系统列表', 'APP', 'MODULE', NULL, 'HRMOD', 'Y', 'HR', 1),
+  (7002, 'DESKMOD', '桌面', 'MODULE', 'MODULE', 'DESKMOD', NULL, 'Y', 'ERP', 13),
+  (7003, 'SYSRPT', '系统报表', 'REPORT', 'MODULE', NULL, 'DESKMOD', 'Y', 'ERP', 1),
+  (7004, 'DESKSYS', '系统（可最大化）', 'APP', 'MODULE', NULL, 'DESKMOD', 'Y', 'ERP', 2);
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (7000, 'DESKSYS', '系统（可最大化）', 'APP', '/webui/desksystem.xul', 'IBSSYSTEM');
+
+INSERT INTO ibsreport (id, rptname, rptpath, description, app, position) VALUES
+  (7000, 'SYSRPT', 'system.cpt', '系统报表', 'IBSSYSTEM', 1);
+
+INSERT INTO ibsrptauth (id, rptname, app, grpname) VALUES
+  (7000, 'SYSRPT', 'IBSSYSTEM', 'ADMIN'),
+  (7001, 'SYSRPT', 'IBSSYSTEM', 'DESK');
+
+INSERT INTO labor (id, labornum, laborname, email, deptnum, corpnum, sitenum, authalldept, showmind, navmenutype) VALUES
+  (7000, 'LISI', '李四', 'lisi@localhost', 'ROOT', 'ROOT', 'ROOT', '是', '1', '横向');
+
+INSERT INTO ibsusers (id, userid, loginid, password, labornum) VALUES
+  (7000, 'lisi', 'lisi', 'dc3a8f1670d65bea69b7b65048a0ac40', 'LISI');
+
+INSERT INTO ibsgroups (id, grpname) VALUES
+  (7000, 'DESK');
+
+INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
+  (7000, 'DESK', 'lisi');
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (7000, 'IBSSYSTEM', 'DESK', 'READ'),
+  (7001, 'DESKSYS', 'DESK', 'READ'),
+  (7002, 'DESKSYS', 'ADMIN', 'READ');
+
+INSERT INTO wfassignment (id, app, assigncode, assignstatus, description, startdate) VALUES
+  (7000, 'IBSSYSTEM', 'LISI', '活动', '审批系统列表', '2026-01-05 09:00:00');
+
+INSERT INTO wfassignnotify (id, app, assigncode, assignstatus, description, startdate) VALUES
+  (7000, 'IBSSYSTEM', 'LISI', '活动', '系统列表已审批', '2026-01-05 09:30:00');
+
+-- 议题 8：记录窗口的子表、独立窗口、链接与信息、导出导入（宿主应用：用户组 IBSGROUPS，子表 组成员 IBSGROUPUSERS）
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, defaultquery) VALUES
+  (8500, 'IBSGROUPS', '用户组', 'APP', '/ibs/ibsgroups.xul', 'IBSGROUPS', NULL, NULL),
+  (8501, 'IBSUSERS8B', '用户', 'APP', '/ibs/ibsusers8b.xul', 'IBSUSERS', NULL, NULL),
+  (8502, 'I8BMODULES', '导航模块', 'APP', '/ibs/ibsmodules.xul', 'IBSMENUS', NULL, 'menutype=''MODULE'' and elementtype=''MODULE'''),
+  (8503, 'I8BLISTVALUES', '是否值列表', 'APP', '/ibs/ibslistvalues.xul', 'IBSLISTVALUE', NULL, NULL),
+  (8504, 'I8BLISTS', '值列表', 'APP', '/ibs/ibslists.xul', 'IBSLIST', NULL, NULL);
+
+INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (8500, NULL, '用户与权限', NULL, NULL, 'MODULE', 'MODULE', 'I8BMOD', NULL, 'Y', NULL, 85),
+  (8501, 'IBSGROUPS', '用户组', NULL, NULL, 'APP', 'MODULE', 'IBSGROUPS', 'I8BMOD', 'Y', NULL, 1),
+  (8502, 'IBSUSERS8B', '用户', NULL, NULL, 'APP', 'MODULE', 'IBSUSERS8B', 'I8BMOD', 'Y', NULL, 2),
+  (8503, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 1),
+  (8504, 'CLEAR', '刷新', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 2),
+  (8505, 'I8BMODULES', '导航模块', NULL, NULL, 'APP', 'MODULE', 'I8BMODULES', 'I8BMOD', 'Y', NULL, 3),
+  (8506, 'I8BLISTVALUES', '是否值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTVALUES', 'I8BMOD', 'Y', NULL, 4),
+  (8507, 'I8BLISTS', '值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTS', 'I8BMOD', 'Y', NULL, 5),
+  (8508, 'ADD', '添加', NULL, NULL, 'APP', 'APPTOOL', 'I8BLISTS', NULL, 'Y', NULL, 1),
+  (8509, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSUSERS8B', NULL, 'Y', NULL, 1);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (8500, 'IBSGROUPS', 'ADMIN', 'READ'),
+  (8501, 'IBSGROUPS', 'ADMIN', 'ADD'),
+  (8502, 'IBSGROUPS', 'ADMIN', 'SAVE'),
+  (8503, 'IBSGROUPS', 'ADMIN', 'DELETE'),
+  (8504, 'IBSUSERS8B', 'ADMIN', 'READ'),
+  (8505, 'I8BMODULES', 'ADMIN', 'READ'),
+  (8506, 'I8BLISTVALUES', 'ADMIN', 'READ'),
+  (8507, 'I8BLISTS', 'ADMIN', 'READ'),
+  (8508, 'I8BLISTS', 'ADMIN', 'ADD'),
+  (8509, 'IBSUSERS8B', 'ADMIN', 'SAVE');
+
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, defaultvalue, updelete) VALUES
+  (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL),
+  (8501, 'IBSMENUS', 'IBSMENUS', 'moduleapps', '一对多', 'parentmod='':{moduleapp}'' and menutype=''MODULE''', NULL, NULL);
+
+INSERT INTO ibsgroups (id, grpname, bicenter) VALUES
+  (8500, 'I8BGRP', '否');
+
+INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
+  (8500, 'I8BGRP', 'alice'),
+  (8501, 'I8BGRP', 'bob');
+
+INSERT INTO ibshelps (id, appmenu, helppath) VALUES
+  (8500, 'ibsgroups', '/ibsgroups.htm');
+
+-- 管理员组 ADMIN：字段 bicenter 只读，组成员子表只读
+INSERT INTO ibsfldsig (id, fldsig, app, sigtype, `condition`) VALUES
+  (8500, 'I8BADMINGRP', 'IBSGROUPS', '主对象值', 'grpname=ADMIN');
+
+INSERT INTO ibsfldsigline (id, fldsig, fieldid, readonly, required) VALUES
+  (8500, 'I8BADMINGRP', 'bicenter', '是', '否');
+
+INSERT INTO ibsfldsiglist (id, fldsig, relname, readonly) VALUES
+  (8500, 'I8BADMINGRP', 'ibsgroupusers', '是');
+
+-- 值列表：是/否（LISTVALUE，用户组 bicenter 的查找）与用户（LISTTABLE，组成员 userid 的查找）
+INSERT INTO ibslist (id, listname, listtype) VALUES
+  (8500, 'I8BYESNO', 'LISTVALUE'),
+  (8501, 'I8BUSERS', 'LISTTABLE'),
+  (8502, 'I8BUSTATUS', 'LISTVALUE');
+
+INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
+  (8500, 'I8BYESNO', '是', '是', 1),
+  (8501, 'I8BYESNO', '否', '否', 2),
+  (8502, 'I8BUSTATUS', '启用', '启用', 1),
+  (8503, 'I8BUSTATUS', '禁用', '禁用（不能登录）', 2);
+
+INSERT INTO ibslisttable (id, listname, tablename, targetfield, listwhere, validwhere) VALUES
+  (8500, 'I8BUSERS', 'IBSUSERS', 'USERID', NULL, NULL);
+
+UPDATE ibstablecols SET listname = 'I8BYESNO' WHERE tablename = 'IBSGROUPS' AND colname = 'BICENTER';
+UPDATE ibstablecols SET listname = 'I8BUSERS' WHERE tablename = 'IBSGROUPUSERS' AND colname = 'USERID';
+UPDATE ibstablecols SET listname = 'I8BUSTATUS' WHERE tablename = 'IBSUSERS' AND colname = 'STATUS';
