@@ -42,6 +42,7 @@ public abstract class ServerTestBase {
 	private static XmlWebApplicationContext wac;
 	/** Web应用的上下文，页面取自src/main/webapp */
 	protected static MockServletContext sc;
+	private static int registryPort;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -63,10 +64,15 @@ public abstract class ServerTestBase {
 		sc = new MockServletContext("file:" + new File("src/main/webapp").getAbsolutePath());
 		sc.addInitParameter("docLibRoot", new File("target/test-doclib").getAbsolutePath());
 		sc.addInitParameter("drawLibRoot", new File("target/test-drawlib").getAbsolutePath());
-		// 设备图形客户端用的RMI远程服务，测试用本机另一个注册端口
+		// 设备图形客户端用的RMI远程服务，测试用本机一个空闲的注册端口（同一测试进程内不变）
+		if (registryPort == 0) {
+			try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+				registryPort = free.getLocalPort();
+			}
+		}
 		sc.addInitParameter("startAssetDraw", "true");
 		sc.addInitParameter("ibsServerHost", "127.0.0.1");
-		sc.addInitParameter("ibs.registry.port", "21099");
+		sc.addInitParameter("ibs.registry.port", String.valueOf(registryPort));
 		sc.addInitParameter("ibs.registry.name", "IBSServer");
 		wac = new XmlWebApplicationContext();
 		wac.setServletContext(sc);
