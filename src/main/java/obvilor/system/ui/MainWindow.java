@@ -762,6 +762,7 @@ public class MainWindow extends RecWindow {
             Tab first = (Tab) tabbox.getFellow("main");
             if (first != null)
                 tabbox.setSelectedTab(first);
+            selectedTabid = tabbox.getSelectedTab().getId();
         }
         cancelChildDataRead();
         setMainData();
