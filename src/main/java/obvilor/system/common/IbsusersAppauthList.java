@@ -317,9 +317,8 @@ public class IbsusersAppauthList extends Tree {
                 } else if (menu.getElementtype().equals("REPORT")) {
                     String reoportqlkey = menu.getKeyvalue();
 
-                    // The count joins report grants to every group membership without filtering on
-                    // this user, so any group's grant shows the report.
-                    long l = IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='" + escapeQuotes(reoportqlkey) + "'");
+                    // A report is shown when one of this user's groups may run it.
+                    long l = IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='" + escapeQuotes(userid) + "' and t.rptname='" + escapeQuotes(reoportqlkey) + "'");
                     if (l > 0) {
                         Treeitem rptTi = new Treeitem();
                         Treerow rptTr = new Treerow();
@@ -387,7 +386,7 @@ public class IbsusersAppauthList extends Tree {
                         } else if (chdmenu.getElementtype().equals("REPORT")) {
                             String reoportqlkey = chdmenu.getKeyvalue();
 
-                            long l = IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='" + escapeQuotes(reoportqlkey) + "'");
+                            long l = IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='" + escapeQuotes(userid) + "' and t.rptname='" + escapeQuotes(reoportqlkey) + "'");
                             if (l > 0) {
                                 Treeitem rptTi = new Treeitem();
                                 Treerow rptTr = new Treerow();

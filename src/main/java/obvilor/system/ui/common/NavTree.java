@@ -223,7 +223,7 @@ public class NavTree extends Tree {
 							int count = IBOSrvUtil
 									.getBaseDao()
 									.selectCountByHql(
-											"select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='"
+											"select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='" + escapeLiteral(user.getUserid()) + "' and t.rptname='"
 													+ escapeLiteral(rptname) + "'");
 							if (count > 0) {
 								Treeitem subtreeitem = new Treeitem();
@@ -318,7 +318,7 @@ public class NavTree extends Tree {
 										int count = IBOSrvUtil
 												.getBaseDao()
 												.selectCountByHql(
-														"select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='"
+														"select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='" + escapeLiteral(user.getUserid()) + "' and t.rptname='"
 																+ escapeLiteral(rptname) + "'");
 										if (count > 0) {
 											Treeitem subtreeitem = new Treeitem();
