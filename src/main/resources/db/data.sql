@@ -847,3 +847,38 @@ INSERT INTO ibslisttable (id, listname, tablename, targetfield, listwhere, valid
 UPDATE ibstablecols SET listname = 'I8BYESNO' WHERE tablename = 'IBSGROUPS' AND colname = 'BICENTER';
 UPDATE ibstablecols SET listname = 'I8BUSERS' WHERE tablename = 'IBSGROUPUSERS' AND colname = 'USERID';
 UPDATE ibstablecols SET listname = 'I8BUSTATUS' WHERE tablename = 'IBSUSERS' AND colname = 'STATUS';
+
+-- 议题 9：授权管理——用户组对应用和菜单项的权限。第二个用户 i9user（密码 i9user，组 I9GRP），
+-- 用户应用 IBSUSERS9（页面带用户权限一览），其工具项与菜单项，用户组应用的“添加”工具项
+INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
+  (9000, 'L9000', '授权测试员', 'ROOT', 'ROOT', 'ROOT');
+
+INSERT INTO ibsusers (id, userid, loginid, password, labornum) VALUES
+  (9000, 'i9user', 'i9user', '39d56dbbf16c699da17feaca7af11430', 'L9000');
+
+INSERT INTO ibsgroups (id, grpname) VALUES
+  (9000, 'I9GRP');
+
+INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
+  (9000, 'I9GRP', 'i9user');
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (9000, 'IBSUSERS9', '用户权限', 'APP', '/ibs/ibsusers9.xul', 'IBSUSERS');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (9000, NULL, '授权管理', 'MODULE', 'MODULE', 'I9MOD', NULL, 'Y', NULL, 90),
+  (9001, 'IBSUSERS9', '用户权限', 'APP', 'MODULE', 'IBSUSERS9', 'I9MOD', 'Y', NULL, 1),
+  (9002, 'ADD', '添加', 'APP', 'APPTOOL', 'IBSUSERS9', 'IBSUSERS9', 'Y', NULL, 1),
+  (9003, 'SAVE', '保存', 'APP', 'APPTOOL', 'IBSUSERS9', 'IBSUSERS9', 'Y', NULL, 2),
+  (9004, 'DELETE', '删除', 'APP', 'APPTOOL', 'IBSUSERS9', 'IBSUSERS9', 'Y', NULL, 3),
+  (9005, 'SEARCH', '查询', 'APP', 'APPTOOL', 'IBSUSERS9', NULL, 'Y', NULL, 4),
+  (9006, 'SEARCHMORE', '高级查询', 'APP', 'APPMENU', 'IBSUSERS9', NULL, 'Y', NULL, 5),
+  (9007, 'ADD', '添加', 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 0);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (9000, 'IBSUSERS9', 'ADMIN', 'READ'),
+  (9001, 'IBSUSERS9', 'ADMIN', 'ADD'),
+  (9002, 'IBSUSERS9', 'ADMIN', 'SAVE'),
+  (9003, 'IBSUSERS9', 'ADMIN', 'DELETE'),
+  (9004, 'IBSUSERS9', 'ADMIN', 'SEARCH'),
+  (9005, 'IBSUSERS9', 'ADMIN', 'SEARCHMORE');
