@@ -866,8 +866,8 @@ INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
   (9000, 'IBSUSERS9', '用户权限', 'APP', '/ibs/ibsusers9.xul', 'IBSUSERS');
 
 INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
-  (9000, NULL, '授权管理', 'MODULE', 'MODULE', 'I9MOD', NULL, 'Y', NULL, 90),
-  (9001, 'IBSUSERS9', '用户权限', 'APP', 'MODULE', 'IBSUSERS9', 'I9MOD', 'Y', NULL, 1),
+  (9000, NULL, '授权管理', 'MODULE', 'MODULE', 'I9MOD', NULL, 'Y', 'ERP', 90),
+  (9001, 'IBSUSERS9', '用户权限', 'APP', 'MODULE', 'IBSUSERS9', 'I9MOD', 'Y', 'ERP', 1),
   (9002, 'ADD', '添加', 'APP', 'APPTOOL', 'IBSUSERS9', 'IBSUSERS9', 'Y', NULL, 1),
   (9003, 'SAVE', '保存', 'APP', 'APPTOOL', 'IBSUSERS9', 'IBSUSERS9', 'Y', NULL, 2),
   (9004, 'DELETE', '删除', 'APP', 'APPTOOL', 'IBSUSERS9', 'IBSUSERS9', 'Y', NULL, 3),
