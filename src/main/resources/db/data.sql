@@ -791,7 +791,8 @@ INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, m
   (8506, 'I8BLISTVALUES', '是否值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTVALUES', 'I8BMOD', 'Y', NULL, 4),
   (8507, 'I8BLISTS', '值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTS', 'I8BMOD', 'Y', NULL, 5),
   (8508, 'ADD', '添加', NULL, NULL, 'APP', 'APPTOOL', 'I8BLISTS', NULL, 'Y', NULL, 1),
-  (8509, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSUSERS8B', NULL, 'Y', NULL, 1);
+  (8509, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSUSERS8B', NULL, 'Y', NULL, 1),
+  (8510, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'I8BMODULES', NULL, 'Y', NULL, 1);
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8500, 'IBSGROUPS', 'ADMIN', 'READ'),
@@ -803,11 +804,12 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8506, 'I8BLISTVALUES', 'ADMIN', 'READ'),
   (8507, 'I8BLISTS', 'ADMIN', 'READ'),
   (8508, 'I8BLISTS', 'ADMIN', 'ADD'),
-  (8509, 'IBSUSERS8B', 'ADMIN', 'SAVE');
+  (8509, 'IBSUSERS8B', 'ADMIN', 'SAVE'),
+  (8510, 'I8BMODULES', 'ADMIN', 'SAVE');
 
 INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, defaultvalue, updelete) VALUES
   (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL),
-  (8501, 'IBSMENUS', 'IBSMENUS', 'moduleapps', '一对多', 'parentmod='':{moduleapp}'' and menutype=''MODULE''', NULL, NULL);
+  (8501, 'IBSMENUS', 'IBSMENUS', 'moduleapps', '一对多', 'parentmod='':{moduleapp}'' and menutype=''MODULE''', 'parentmod={moduleapp};menutype=MODULE;elementtype=APP;visible=N', NULL);
 
 INSERT INTO ibsgroups (id, grpname, bicenter) VALUES
   (8500, 'I8BGRP', '否');

@@ -51,7 +51,7 @@ public class ChildListTest extends ServerTestBase {
 		assertFalse(p, p.contains("\"admin\""));
 	}
 
-	/** 子表树 moduleapps：模块下的应用，展开应用显示其工具栏项 */
+	/** 子表树 moduleapps：模块下的应用，展开应用显示其工具栏项；添加一项（关系默认值）随主记录保存 */
 	@Test
 	public void childTreeListExpandsANode() throws Exception {
 		PageClient c = new PageClient(sc);
@@ -61,5 +61,11 @@ public class ChildListTest extends ServerTestBase {
 		assertTrue(p, p.contains("\"IBSGROUPS\"") && !p.contains("\"SAVE\""));
 		p = c.update("target=" + PageClient.uuid(p, "TreeList id=treeList", "Treeitem") + "&event=onOpen&value=true");
 		assertTrue(p, p.contains("\"SAVE\"") && p.contains("\"CLEAR\""));
+
+		p = c.update("target=butonAdd&event=onClick");
+		c.update("v.ibsmenus.keyvalue=I8BNOAPP&v.ibsmenus.header=未注册");
+		c.update("target=" + PageClient.uuid(p, "appMenubar", "\"保存\"") + "&event=onClick");
+		assertEquals(1, IBSServer.getIBSServer().getBaseDao().selectCountByHql("select count(*) from Ibsmenus t"
+				+ " where t.keyvalue='I8BNOAPP' and t.parentmod='I8BMOD' and t.menutype='MODULE' and t.visible='N'"));
 	}
 }
