@@ -552,3 +552,110 @@ INSERT INTO ibsidgen (tablename, idvalue) VALUES
 
 -- 各议题的种子数据用各自的主键段（议题 N：N*1000 起）；新记录的主键从 100000 起取，避开这些段
 UPDATE ibsidgen SET idvalue = 100000 WHERE idvalue < 100000;
+
+-- 议题 10：工作流（文档审批流程，宿主应用 WFDOC 在 DOCUMENT 表上；管理员 admin 与 zhang 轮流处理）
+INSERT INTO department (id, deptnum, description, haschild, parent) VALUES
+  (10001, 'WFDEPT', '审批部', '否', 'ROOT');
+
+INSERT INTO labor (id, labornum, laborname, email, deptnum, corpnum, sitenum, authalldept) VALUES
+  (10001, 'ZHANG', '张审批', 'zhang@localhost', 'WFDEPT', 'ROOT', 'ROOT', '是');
+
+INSERT INTO ibsusers (id, userid, loginid, password, labornum) VALUES
+  (10001, 'zhang', 'zhang', 'd0cd2693b3506677e4c55e91d6365bff', 'ZHANG');
+
+INSERT INTO ibsgroups (id, grpname) VALUES
+  (10001, 'WFUSERS');
+
+INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
+  (10001, 'WFUSERS', 'zhang');
+
+INSERT INTO laborgrps (id, groupname, labornum) VALUES
+  (10001, 'WFGRP', 'ADMIN'),
+  (10002, 'WFGRP', 'ZHANG');
+
+UPDATE labor SET email = 'admin@localhost' WHERE labornum = 'ADMIN';
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, defaultquery) VALUES
+  (10001, 'WFDOC', '文档审批', 'APP', '/wfdoc/wfdoc.xul', 'DOCUMENT', NULL),
+  (10002, 'WFINBOX', '流程中心', 'APP', '/webui/wfinbox.xul', 'WFASSIGNMENT', 'assigncode='':{labor.labornum}'' and assignstatus=''活动''');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (10001, NULL, '工作流程', 'MODULE', 'MODULE', 'WFMOD', NULL, 'Y', NULL, 100),
+  (10002, 'WFDOC', '文档审批', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 1),
+  (10003, 'WFINBOX', '流程中心', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 2);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (10001, 'WFDOC', 'ADMIN', 'READ'),
+  (10002, 'WFDOC', 'WFUSERS', 'READ'),
+  (10003, 'WFINBOX', 'ADMIN', 'READ'),
+  (10004, 'WFINBOX', 'WFUSERS', 'READ');
+
+INSERT INTO document (id, docnum, libnum, doctype, description, creator, status) VALUES
+  (10001, 'DOC-001', 'WF', '合同', '采购合同', 'ADMIN', '草稿'),
+  (10002, 'DOC-002', 'WF', '通知', '放假通知', 'ADMIN', '草稿');
+
+INSERT INTO wfprocess (id, wfname, wfrevision, tablename, app, enabled, active, description, wfinstdesc) VALUES
+  (10001, 'DOCFLOW', 1, 'DOCUMENT', 'WFDOC', '是', '是', '文档审批流程', '文档审批：:{docnum}'),
+  (10002, 'DOCFLOW2', 1, 'DOCUMENT', 'WFDOC', '是', '是', '文档简易流程', '文档批准：:{docnum}');
+
+INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, description, `condition`, customclass, isaggre, xcanvas, ycanvas) VALUES
+  (10001, 'DOCFLOW', 1, '开始', '起草', NULL, NULL, '否', '否', 40, 120),
+  (10002, 'DOCFLOW', 1, '任务', '审核', NULL, NULL, '否', '否', 160, 120),
+  (10003, 'DOCFLOW', 1, '条件', '是否合同', '合同走会签', 'doctype=''合同''', '否', '否', 280, 120),
+  (10004, 'DOCFLOW', 1, '任务', '会签', NULL, NULL, '否', '是', 400, 50),
+  (10005, 'DOCFLOW', 1, '等待', '等待归档', NULL, 'docextend=''归档''', '否', '否', 400, 190),
+  (10006, 'DOCFLOW', 1, '结束', '结束', NULL, NULL, '否', '否', 520, 120),
+  (10011, 'DOCFLOW2', 1, '开始', '起草', NULL, NULL, '否', '否', 40, 120),
+  (10012, 'DOCFLOW2', 1, '任务', '批准', NULL, NULL, '否', '否', 160, 120),
+  (10013, 'DOCFLOW2', 1, '结束', '结束', NULL, NULL, '否', '否', 280, 120);
+
+-- 默认操作：对话框与自动发送按 Util.getBoolean 认 '1'，自动发送前的计数查询认 '是'，故各留一条
+INSERT INTO wfaction (id, wfname, wfrevision, action, actiontype, actionstring, actorderby, `condition`, conditionclass, defaultsel, ispositive, startnodeid, endnodeid, description) VALUES
+  (10001, 'DOCFLOW', 1, 'SUBMIT', '空操作', NULL, 1, NULL, '否', '1', '正向', 10001, 10002, '提交审核'),
+  (10002, 'DOCFLOW', 1, 'SUBMIT_ST', '更改状态', '审核中', 2, NULL, '否', '否', '正向', 10001, 10002, '状态：审核中'),
+  (10003, 'DOCFLOW', 1, 'AGREE', '空操作', NULL, 1, NULL, '否', '1', '正向', 10002, 10003, '同意'),
+  (10004, 'DOCFLOW', 1, 'AGREE_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10002, 10003, '同意（超时自动）'),
+  (10005, 'DOCFLOW', 1, 'AGREE_ST', '更改状态', '已审核', 3, NULL, '否', '否', '正向', 10002, 10003, '状态：已审核'),
+  (10006, 'DOCFLOW', 1, 'CONTRACT', '空操作', NULL, 1, NULL, '否', '否', '正向', 10003, 10004, '合同会签'),
+  (10007, 'DOCFLOW', 1, 'CONTRACT_ST', '更改状态', '会签中', 2, NULL, '否', '否', '正向', 10003, 10004, '状态：会签中'),
+  (10008, 'DOCFLOW', 1, 'NOTCONTRACT', '空操作', NULL, 1, NULL, '否', '否', '反向', 10003, 10005, '非合同'),
+  (10009, 'DOCFLOW', 1, 'NOTCONTRACT_ST', '更改状态', '待归档', 2, NULL, '否', '否', '反向', 10003, 10005, '状态：待归档'),
+  (10010, 'DOCFLOW', 1, 'SIGN', '空操作', NULL, 1, NULL, '否', '1', '正向', 10004, 10005, '会签通过'),
+  (10011, 'DOCFLOW', 1, 'SIGN_ST', '更改状态', '待归档', 3, NULL, '否', '否', '正向', 10004, 10005, '状态：待归档'),
+  (10012, 'DOCFLOW', 1, 'BACK', '空操作', NULL, 2, NULL, '否', '否', '反向', 10004, 10002, '退回审核'),
+  (10013, 'DOCFLOW', 1, 'BACK_ST', '更改状态', '退回', 4, NULL, '否', '否', '反向', 10004, 10002, '状态：退回'),
+  (10014, 'DOCFLOW', 1, 'ARCHIVE', '空操作', NULL, 1, NULL, '否', '1', '正向', 10005, 10006, '归档'),
+  (10015, 'DOCFLOW', 1, 'ARCHIVE_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10005, 10006, '归档（自动）'),
+  (10016, 'DOCFLOW', 1, 'ARCHIVE_ST', '更改状态', '已归档', 3, NULL, '否', '否', '正向', 10005, 10006, '状态：已归档'),
+  (10021, 'DOCFLOW2', 1, 'S2', '空操作', NULL, 1, NULL, '否', '1', '正向', 10011, 10012, '提交批准'),
+  (10022, 'DOCFLOW2', 1, 'S2_ST', '更改状态', '批准中', 2, NULL, '否', '否', '正向', 10011, 10012, '状态：批准中'),
+  (10023, 'DOCFLOW2', 1, 'A2', '空操作', NULL, 1, NULL, '否', '1', '正向', 10012, 10013, '批准'),
+  (10024, 'DOCFLOW2', 1, 'A2_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10012, 10013, '批准（超时自动）'),
+  (10025, 'DOCFLOW2', 1, 'A2_ST', '更改状态', '已批准', 3, NULL, '否', '否', '正向', 10012, 10013, '状态：已批准');
+
+INSERT INTO wfrole (id, wfrole, roletype, value) VALUES
+  (10001, 'R_ZHANG', '人员', 'ZHANG'),
+  (10002, 'R_ADMIN', '人员', 'ADMIN'),
+  (10003, 'R_GRP', '人员组', 'WFGRP'),
+  (10004, 'R_DEPT', '部门', 'WFDEPT'),
+  (10005, 'R_CREATOR', '字段人员', 'creator');
+
+INSERT INTO wftaskassign (id, wfname, wfrevision, nodeid, app, wfrole, upwfrole, `condition`, conditionclass, description, emailnotify, priority, dealtimeout, dealtype, needpass, sitefilter) VALUES
+  (10001, 'DOCFLOW', 1, 10002, 'WFDOC', 'R_ZHANG', 'R_ADMIN', NULL, '否', '审核文档：:{docnum}', '是', 1, 1, '上报', '否', '否'),
+  (10002, 'DOCFLOW', 1, 10004, 'WFDOC', 'R_GRP', NULL, NULL, '否', '会签文档：:{docnum}', '否', 2, 0, NULL, '是', '否'),
+  (10003, 'DOCFLOW2', 1, 10012, 'WFDOC', 'R_ZHANG', NULL, NULL, '否', '批准文档：:{docnum}', '否', 1, 0.0001, '自动发送', '否', '否');
+
+INSERT INTO wftasknotify (id, wfname, wfrevision, nodeid, app, wfrole, `condition`, conditionclass, description, emailnotify, sitefilter) VALUES
+  (10001, 'DOCFLOW', 1, 10002, 'WFDOC', 'R_DEPT', NULL, '否', '抄送：审核文档 :{docnum}', '否', '否'),
+  (10002, 'DOCFLOW', 1, 10004, 'WFDOC', 'R_CREATOR', NULL, '否', '抄送：会签文档 :{docnum}', '是', '否');
+
+INSERT INTO ibsglobal (id, ibsvar, ibsvalue, ibsvalue2, ibsvalue3) VALUES
+  (10001, 'smssender', 'smsgateway.SmsGateway', NULL, NULL);
+
+INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, length, scale, notnull, changed, ispositive, userdefined, isvirtual, searchable) VALUES
+  (10001, 'DOCUMENT', 'STATUSDATE', 20, '状态日期', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是');
+
+-- 流程对话框里的流转记录列表（ListWindow wftransWnd）挂在文档与任务分配上
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, updelete) VALUES
+  (10001, 'DOCUMENT', 'WFTRANS', 'wftransWnd', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id}', '否'),
+  (10002, 'WFASSIGNMENT', 'WFTRANS', 'wftransWnd', '一对多', 'wfinstid=:{wfinstid}', '否');

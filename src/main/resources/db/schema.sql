@@ -98,6 +98,7 @@ CREATE TABLE document (
   description VARCHAR(1000),
   status VARCHAR(50),
   attachname VARCHAR(1000),
+  statusdate DATETIME,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 

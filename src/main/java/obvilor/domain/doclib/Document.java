@@ -24,6 +24,7 @@ public class Document {
 	private String description;
 	private String status;
 	private String attachname;
+	private Date statusdate;
 
 	public Long getId() {
 		return id;
@@ -183,5 +184,13 @@ public class Document {
 
 	public void setAttachname(String attachname) {
 		this.attachname = attachname;
+	}
+
+	public Date getStatusdate() {
+		return statusdate;
+	}
+
+	public void setStatusdate(Date statusdate) {
+		this.statusdate = statusdate;
 	}
 }
