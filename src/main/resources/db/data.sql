@@ -653,9 +653,13 @@ INSERT INTO ibsglobal (id, ibsvar, ibsvalue, ibsvalue2, ibsvalue3) VALUES
   (10001, 'smssender', 'smsgateway.SmsGateway', NULL, NULL);
 
 INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, length, scale, notnull, changed, ispositive, userdefined, isvirtual, searchable) VALUES
-  (10001, 'DOCUMENT', 'STATUSDATE', 20, '状态日期', '', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是');
+  (10001, 'DOCUMENT', 'STATUSDATE', 20, '状态日期', 'DATETIME', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是');
 
 -- 流程对话框里的流转记录列表（ListWindow wftransWnd）挂在文档与任务分配上
 INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, updelete) VALUES
   (10001, 'DOCUMENT', 'WFTRANS', 'wftransWnd', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id}', '否'),
   (10002, 'WFASSIGNMENT', 'WFTRANS', 'wftransWnd', '一对多', 'wfinstid=:{wfinstid}', '否');
+
+-- 列表显示日期、数字列：这几列的 dbtype 不能为空（Util.getStringFromValue 把 dbtype 为空的值当字符串）
+UPDATE ibstablecols SET dbtype = 'DATETIME' WHERE tablename IN ('WFTRANS', 'WFASSIGNMENT') AND colname IN ('TRANSDATE', 'STARTDATE');
+UPDATE ibstablecols SET dbtype = 'BIGINT' WHERE tablename = 'WFASSIGNMENT' AND colname = 'OWNERID';
