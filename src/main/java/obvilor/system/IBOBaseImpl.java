@@ -2612,13 +2612,9 @@ public class IBOBaseImpl implements IBOBaseSrv {
 			if (ulist.size() > 0) {
 				ibsuser = (Ibsusers) ulist.get(0);
 			}
-			String loginurl = "http://"
-					+ Executions.getCurrent().getServerName()
-					+ ":"
-					+ Executions.getCurrent().getServerPort()
-					+ "/"
-					+ Executions.getCurrent().getContextPath()
-					+ "/webui/login.xul";
+			Execution exec = Executions.getCurrent(); // 定时任务（超时自动发送）里没有请求
+			String loginurl = (exec == null ? "" : "http://" + exec.getServerName() + ":"
+					+ exec.getServerPort() + "/" + exec.getContextPath()) + "/webui/login.xul";
 			if (ibsuser != null) {
 				loginurl = loginurl + "?userid=" + ibsuser.getLoginid()
 						+ "&password=" + ibsuser.getPassword()
@@ -2690,13 +2686,9 @@ public class IBOBaseImpl implements IBOBaseSrv {
 			if (ulist.size() > 0) {
 				ibsuser = (Ibsusers) ulist.get(0);
 			}
-			String loginurl = "http://"
-					+ Executions.getCurrent().getServerName()
-					+ ":"
-					+ Executions.getCurrent().getServerPort()
-					+ "/"
-					+ Executions.getCurrent().getContextPath()
-					+ "/webui/login.xul";
+			Execution exec = Executions.getCurrent(); // 定时任务（超时自动发送）里没有请求
+			String loginurl = (exec == null ? "" : "http://" + exec.getServerName() + ":"
+					+ exec.getServerPort() + "/" + exec.getContextPath()) + "/webui/login.xul";
 			if (ibsuser != null) {
 				loginurl = loginurl + "?userid=" + ibsuser.getLoginid()
 						+ "&password=" + ibsuser.getPassword()
@@ -3297,7 +3289,7 @@ public class IBOBaseImpl implements IBOBaseSrv {
                 wftran.setOwnertable(wfas.getOwnertable());
                 wftran.setTransdate(new Date());
                 wftran.setTranstype("超时上报");
-                wftran.setWfinstid(wfas.getOwnerid());
+                wftran.setWfinstid(wfas.getWfinstid());
                 wftran.setWfname(wfas.getWfname());
                 wftran.setWfrevision(wfas.getWfrevision());
                 wftran.setPriority(wfas.getPriority());
@@ -3342,11 +3334,9 @@ public class IBOBaseImpl implements IBOBaseSrv {
                         if (ul.size() > 0) {
                             iu = (Ibsusers) ul.get(0);
                         }
-                        String uri = "http://"
-                                + Executions.getCurrent().getServerName() + ":"
-                                + Executions.getCurrent().getServerPort() + "/"
-                                + Executions.getCurrent().getContextPath()
-                                + "/webui/login.xul";
+                        Execution exec = Executions.getCurrent(); // 定时任务里没有请求
+                        String uri = (exec == null ? "" : "http://" + exec.getServerName() + ":"
+                                + exec.getServerPort() + "/" + exec.getContextPath()) + "/webui/login.xul";
                         if (iu != null) {
                             uri += "?userid=" + iu.getLoginid()
                                     + "&password=" + iu.getPassword()

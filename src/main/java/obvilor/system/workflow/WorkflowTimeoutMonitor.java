@@ -51,8 +51,10 @@ public class WorkflowTimeoutMonitor extends Task{
 			Object ownerObj = dao.findById(Class.forName(IBSServer.getIBSServer().getIbstables(ownertable).getClassname()),ownerid);
 			
 			if(dealtimeout==null || dealtimeout<=0) continue;
-			// Escalation calls doWFTimeoutUp on every run, without comparing elapsed time against
-			// dealtimeout.
+			// dealtimeout is in hours and is truncated to whole minutes. Example: 1.5 becomes
+			// 90 minutes after startdate. Both escalation and auto-send wait for it.
+			cal.add(Calendar.MINUTE, Double.valueOf(dealtimeout*60).intValue());
+			if(!new Date().after(cal.getTime())) continue;
 			if(dealtype.equals("上报") && Util.isNotNull(upwfrole)){
 				log.info("自动流程处理监控----------------------");
 				log.info("处理超时上报事件[流程：" +wfassign.getWfname()+"]["+
@@ -62,13 +64,7 @@ public class WorkflowTimeoutMonitor extends Task{
 				log.info("超时上报处理结束！");
 			}
 			if(dealtype.equals("自动发送")){
-				Calendar cus = Calendar.getInstance();
-				cus.setTime(new Date());
-				// dealtimeout is in hours and is truncated to whole minutes. Example: 1.5 becomes
-				// 90 minutes after startdate.
-				cal.add(Calendar.MINUTE, Double.valueOf(dealtimeout*60).intValue());
-				Date timedate = cal.getTime();
-				if(cus.getTime().after(timedate)){
+				{
 					log.info("自动流程处理监控----------------------");
 					log.info("处理超时自动发送事件[流程：" +wfassign.getWfname()+"]["+
 							wfassign.getDescription()+"]["+
