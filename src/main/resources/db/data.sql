@@ -648,28 +648,28 @@ INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, description, `condi
   (10013, 'DOCFLOW2', 1, '结束', '结束', NULL, NULL, '否', '否', 280, 120);
 
 -- 默认操作：对话框与自动发送按 Util.getBoolean 认 '1'，自动发送前的计数查询认 '是'，故各留一条
-INSERT INTO wfaction (id, wfname, wfrevision, action, actiontype, actionstring, actorderby, `condition`, conditionclass, defaultsel, ispositive, startnodeid, endnodeid, description) VALUES
-  (10001, 'DOCFLOW', 1, 'SUBMIT', '空操作', NULL, 1, NULL, '否', '1', '正向', 10001, 10002, '提交审核'),
-  (10002, 'DOCFLOW', 1, 'SUBMIT_ST', '更改状态', '审核中', 2, NULL, '否', '否', '正向', 10001, 10002, '状态：审核中'),
-  (10003, 'DOCFLOW', 1, 'AGREE', '空操作', NULL, 1, NULL, '否', '1', '正向', 10002, 10003, '同意'),
-  (10004, 'DOCFLOW', 1, 'AGREE_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10002, 10003, '同意（超时自动）'),
-  (10005, 'DOCFLOW', 1, 'AGREE_ST', '更改状态', '已审核', 3, NULL, '否', '否', '正向', 10002, 10003, '状态：已审核'),
-  (10006, 'DOCFLOW', 1, 'CONTRACT', '空操作', NULL, 1, NULL, '否', '否', '正向', 10003, 10004, '合同会签'),
-  (10007, 'DOCFLOW', 1, 'CONTRACT_ST', '更改状态', '会签中', 2, NULL, '否', '否', '正向', 10003, 10004, '状态：会签中'),
-  (10008, 'DOCFLOW', 1, 'NOTCONTRACT', '空操作', NULL, 1, NULL, '否', '否', '反向', 10003, 10005, '非合同'),
-  (10009, 'DOCFLOW', 1, 'NOTCONTRACT_ST', '更改状态', '待归档', 2, NULL, '否', '否', '反向', 10003, 10005, '状态：待归档'),
-  (10010, 'DOCFLOW', 1, 'SIGN', '空操作', NULL, 1, NULL, '否', '1', '正向', 10004, 10005, '会签通过'),
-  (10011, 'DOCFLOW', 1, 'SIGN_ST', '更改状态', '待归档', 3, NULL, '否', '否', '正向', 10004, 10005, '状态：待归档'),
-  (10012, 'DOCFLOW', 1, 'BACK', '空操作', NULL, 2, NULL, '否', '否', '反向', 10004, 10002, '退回审核'),
-  (10013, 'DOCFLOW', 1, 'BACK_ST', '更改状态', '退回', 4, NULL, '否', '否', '反向', 10004, 10002, '状态：退回'),
-  (10014, 'DOCFLOW', 1, 'ARCHIVE', '空操作', NULL, 1, NULL, '否', '1', '正向', 10005, 10006, '归档'),
-  (10015, 'DOCFLOW', 1, 'ARCHIVE_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10005, 10006, '归档（自动）'),
-  (10016, 'DOCFLOW', 1, 'ARCHIVE_ST', '更改状态', '已归档', 3, NULL, '否', '否', '正向', 10005, 10006, '状态：已归档'),
-  (10021, 'DOCFLOW2', 1, 'S2', '空操作', NULL, 1, NULL, '否', '1', '正向', 10011, 10012, '提交批准'),
-  (10022, 'DOCFLOW2', 1, 'S2_ST', '更改状态', '批准中', 2, NULL, '否', '否', '正向', 10011, 10012, '状态：批准中'),
-  (10023, 'DOCFLOW2', 1, 'A2', '空操作', NULL, 1, NULL, '否', '1', '正向', 10012, 10013, '批准'),
-  (10024, 'DOCFLOW2', 1, 'A2_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10012, 10013, '批准（超时自动）'),
-  (10025, 'DOCFLOW2', 1, 'A2_ST', '更改状态', '已批准', 3, NULL, '否', '否', '正向', 10012, 10013, '状态：已批准');
+INSERT INTO wfaction (id, wfname, wfrevision, action, actiontype, actionstring, actorderby, `condition`, conditionclass, defaultsel, ispositive, startnodeid, endnodeid, startpt, endpt, description) VALUES
+  (10001, 'DOCFLOW', 1, 'SUBMIT', '空操作', NULL, 1, NULL, '否', '1', '正向', 10001, 10002, 6, 14, '提交审核'),
+  (10002, 'DOCFLOW', 1, 'SUBMIT_ST', '更改状态', '审核中', 2, NULL, '否', '否', '正向', 10001, 10002, 6, 14, '状态：审核中'),
+  (10003, 'DOCFLOW', 1, 'AGREE', '空操作', NULL, 1, NULL, '否', '1', '正向', 10002, 10003, 6, 14, '同意'),
+  (10004, 'DOCFLOW', 1, 'AGREE_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10002, 10003, 6, 14, '同意（超时自动）'),
+  (10005, 'DOCFLOW', 1, 'AGREE_ST', '更改状态', '已审核', 3, NULL, '否', '否', '正向', 10002, 10003, 6, 14, '状态：已审核'),
+  (10006, 'DOCFLOW', 1, 'CONTRACT', '空操作', NULL, 1, NULL, '否', '否', '正向', 10003, 10004, 6, 14, '合同会签'),
+  (10007, 'DOCFLOW', 1, 'CONTRACT_ST', '更改状态', '会签中', 2, NULL, '否', '否', '正向', 10003, 10004, 6, 14, '状态：会签中'),
+  (10008, 'DOCFLOW', 1, 'NOTCONTRACT', '空操作', NULL, 1, NULL, '否', '否', '反向', 10003, 10005, 6, 14, '非合同'),
+  (10009, 'DOCFLOW', 1, 'NOTCONTRACT_ST', '更改状态', '待归档', 2, NULL, '否', '否', '反向', 10003, 10005, 6, 14, '状态：待归档'),
+  (10010, 'DOCFLOW', 1, 'SIGN', '空操作', NULL, 1, NULL, '否', '1', '正向', 10004, 10005, 6, 14, '会签通过'),
+  (10011, 'DOCFLOW', 1, 'SIGN_ST', '更改状态', '待归档', 3, NULL, '否', '否', '正向', 10004, 10005, 6, 14, '状态：待归档'),
+  (10012, 'DOCFLOW', 1, 'BACK', '空操作', NULL, 2, NULL, '否', '否', '反向', 10004, 10002, 15, 2, '退回审核'),
+  (10013, 'DOCFLOW', 1, 'BACK_ST', '更改状态', '退回', 4, NULL, '否', '否', '反向', 10004, 10002, 15, 2, '状态：退回'),
+  (10014, 'DOCFLOW', 1, 'ARCHIVE', '空操作', NULL, 1, NULL, '否', '1', '正向', 10005, 10006, 6, 14, '归档'),
+  (10015, 'DOCFLOW', 1, 'ARCHIVE_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10005, 10006, 6, 14, '归档（自动）'),
+  (10016, 'DOCFLOW', 1, 'ARCHIVE_ST', '更改状态', '已归档', 3, NULL, '否', '否', '正向', 10005, 10006, 6, 14, '状态：已归档'),
+  (10021, 'DOCFLOW2', 1, 'S2', '空操作', NULL, 1, NULL, '否', '1', '正向', 10011, 10012, 6, 14, '提交批准'),
+  (10022, 'DOCFLOW2', 1, 'S2_ST', '更改状态', '批准中', 2, NULL, '否', '否', '正向', 10011, 10012, 6, 14, '状态：批准中'),
+  (10023, 'DOCFLOW2', 1, 'A2', '空操作', NULL, 1, NULL, '否', '1', '正向', 10012, 10013, 6, 14, '批准'),
+  (10024, 'DOCFLOW2', 1, 'A2_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10012, 10013, 6, 14, '批准（超时自动）'),
+  (10025, 'DOCFLOW2', 1, 'A2_ST', '更改状态', '已批准', 3, NULL, '否', '否', '正向', 10012, 10013, 6, 14, '状态：已批准');
 
 INSERT INTO wfrole (id, wfrole, roletype, value) VALUES
   (10001, 'R_ZHANG', '人员', 'ZHANG'),
