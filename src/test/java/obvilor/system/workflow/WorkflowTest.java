@@ -1,0 +1,243 @@
+package obvilor.system.workflow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+
+import javax.imageio.ImageIO;
+import javax.mail.internet.MimeMessage;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
+import org.subethamail.wiser.Wiser;
+import org.subethamail.wiser.WiserMessage;
+
+import obvilor.business.ServerTestBase;
+import obvilor.domain.ibs.Ibsglobal;
+import obvilor.system.IBSServer;
+import obvilor.system.servlet.WFImageServlet;
+import smsgateway.SmsGateway;
+
+/**
+ * 文档审批流程（种子 DOCFLOW/DOCFLOW2，应用 WFDOC）：admin 与 zhang 登录后经页面servlet打开文档、发送流程、
+ * 在对话框里选流程与操作；定时的超时监控、流程图servlet与通知。
+ */
+public class WorkflowTest extends ServerTestBase {
+
+	/** 新文档（主键取 10900 起），返回主键 */
+	private static long doc(long id, String doctype) throws Exception {
+		sql("INSERT INTO document (id, docnum, libnum, doctype, description, creator, status) VALUES (" + id + ", 'T-" + id
+				+ "', 'WF', '" + doctype + "', '测试', 'ADMIN', '草稿')");
+		return id;
+	}
+
+	private static Browser login(String user) throws Exception {
+		Browser b = new Browser();
+		b.get("/webui/login.xul", null);
+		b.get("/update", "v.username=" + user + "&v.password=" + user + "&target=loginAction&event=onClick");
+		return b;
+	}
+
+	/** 在桌面的导航树上打开文档审批应用，双击该文档，按“发送流程” */
+	private static String send(Browser b, long id) throws Exception {
+		int item = 0;
+		for (String line : b.get("/webui/index.xul", null).split("\n"))
+			if (line.contains(" Treeitem ") && !line.contains("id=WFMOD_WFDOC"))
+				item++;
+			else if (line.contains("id=WFMOD_WFDOC"))
+				break;
+		String page = b.get("/update", "target=navTree&event=onSelect&value=" + item);
+		int row = 0;
+		for (String line : page.substring(page.indexOf("ResultList id=resultList")).split("\n")) {
+			if (line.contains("\"T-" + id + "\""))
+				break;
+			if (line.contains(" Listitem "))
+				row++;
+		}
+		b.get("/update", "target=resultList&event=onSelect&value=" + (row - 1));
+		b.get("/update", "target=appTabbox&event=onSelect&value=1");
+		return b.get("/update", "target=wfSend&event=onClick");
+	}
+
+	/** admin 按 DOCFLOW 发送：zhang 得到“审核”任务 */
+	private static void start(long id) throws Exception {
+		Browser admin = login("admin");
+		String r = send(admin, id);
+		assertTrue(r, r.contains("WFStartDialog id=wfstartWnd") && r.contains("文档审批流程-DOCFLOW\""));
+		admin.get("/update", "target=wfstartGroup&event=onSelect&value=1");
+		r = admin.get("/update", "target=/wfstartWnd/ok&event=onClick");
+		assertTrue(r, r.contains("WFActionDialog id=wfactionWnd") && r.contains("\"提交审核(默认)\" checked"));
+		r = admin.get("/update", "v.actionRemark=请审核&target=/wfactionWnd/ok&event=onClick");
+		assertTrue(r, r.contains("工作流程已经发送成功"));
+		admin.get("/update", "answer=NO");
+	}
+
+	/** 超时监控跑一次（调度器按 Schedultask 的 cron 调它） */
+	private static void monitor() throws Exception {
+		new WorkflowTimeoutMonitor().execute(new java.util.HashMap());
+	}
+
+	private static String inst(long id, String col) throws Exception {
+		return sqlValue("SELECT " + col + " FROM wfinstance WHERE ownertable='DOCUMENT' AND ownerid=" + id);
+	}
+
+	private static String active(long id) throws Exception {
+		return sqlValue("SELECT GROUP_CONCAT(assigncode ORDER BY assigncode) FROM wfassignment WHERE ownertable='DOCUMENT' AND ownerid="
+				+ id + " AND assignstatus='活动'");
+	}
+
+	@Test
+	public void startSendsTheRecordToTheNextUsersInbox() throws Exception {
+		long id = doc(10901, "合同");
+		start(id);
+		assertEquals("是", inst(id, "active"));
+		assertEquals("10002", inst(id, "curnodeid"));
+		assertEquals("ZHANG", active(id));
+		assertEquals("审核中", sqlValue("SELECT status FROM document WHERE id=" + id));
+		assertEquals("请审核", sqlValue("SELECT memo FROM wftrans WHERE transtype='开始' AND ownerid=" + id));
+		String inbox = login("zhang").get("/webui/wfinbox.xul", null);
+		assertTrue(inbox, inbox.contains("\"审核文档：T-10901\""));
+	}
+
+	@Test
+	public void approvalRoutesByConditionThroughCountersignWithPasswordToTheWaitAndEnd() throws Exception {
+		long id = doc(10902, "合同");
+		start(id);
+		Browser zhang = login("zhang");
+		String r = send(zhang, id);
+		assertTrue(r, r.contains("\"同意(默认)\" checked"));
+		zhang.get("/update", "target=/wfactionWnd/ok&event=onClick");
+		zhang.get("/update", "answer=NO");
+		assertEquals("10004", inst(id, "curnodeid")); // 合同：条件节点正向到会签
+		assertEquals("ADMIN,ZHANG", active(id));
+
+		r = send(zhang, id);
+		assertTrue(r, r.contains("NeedPassDialog id=needpassWnd"));
+		r = zhang.get("/update", "v.password=wrong&target=/needpassWnd/ok&event=onClick");
+		assertTrue(r, r.contains("密码输入错误"));
+		zhang.get("/update", "answer=OK");
+		r = zhang.get("/update", "v.password=zhang&target=/needpassWnd/ok&event=onClick");
+		assertTrue(r, r.contains("WFAggreDialog id=wfaggreWnd"));
+		zhang.get("/update", "v.actionRemark=会签同意&target=/wfaggreWnd/ok&event=onClick");
+		zhang.get("/update", "answer=NO");
+		assertEquals("ADMIN", active(id));
+
+		Browser admin = login("admin");
+		send(admin, id);
+		r = admin.get("/update", "v.password=admin&target=/needpassWnd/ok&event=onClick");
+		assertTrue(r, r.contains("\"会签通过(默认)\" checked"));
+		admin.get("/update", "target=/wfactionWnd/ok&event=onClick");
+		assertEquals("10005", inst(id, "curnodeid"));
+		assertEquals("待归档", sqlValue("SELECT status FROM document WHERE id=" + id));
+
+		monitor(); // 等待节点的条件还不成立
+		assertEquals("10005", inst(id, "curnodeid"));
+		sql("UPDATE document SET docextend='归档' WHERE id=" + id);
+		monitor();
+		assertEquals("否", inst(id, "active"));
+		assertEquals("10006", inst(id, "curnodeid"));
+		assertEquals("已归档", sqlValue("SELECT status FROM document WHERE id=" + id));
+	}
+
+	@Test
+	public void reassignHandsMyTaskToAnotherPerson() throws Exception {
+		long id = doc(10903, "通知");
+		start(id);
+		Browser zhang = login("zhang");
+		send(zhang, id);
+		String r = zhang.get("/update", "target=/wfactionWnd/reassign&event=onClick");
+		assertTrue(r, r.contains("WFReassignDialog id=mainWnd"));
+		r = zhang.get("/update", "v.wfassignment.reassign=ADMIN&target="
+				+ r.replaceAll("(?s).*Button id=ok uuid=(\\w+) \"重新分配\".*", "$1") + "&event=onClick");
+		assertTrue(r, r.contains("任务重新分配给了[ADMIN]"));
+		assertEquals("ADMIN", active(id));
+		assertEquals("[ZHANG]的任务重新分配给[ADMIN]", sqlValue("SELECT memo FROM wftrans WHERE transtype='重新分配' AND ownerid=" + id));
+	}
+
+	@Test
+	public void overdueTaskIsEscalatedAndAnotherAutoSent() throws Exception {
+		long id = doc(10904, "通知");
+		start(id);
+		monitor(); // 未超时
+		assertEquals("ZHANG", active(id));
+		sql("UPDATE wfassignment SET startdate = NOW() - INTERVAL 2 HOUR WHERE ownerid=" + id);
+		monitor();
+		assertEquals("ADMIN", active(id));
+		assertEquals(inst(id, "id"), sqlValue("SELECT wfinstid FROM wftrans WHERE transtype='超时上报' AND ownerid=" + id));
+
+		long id2 = doc(10905, "通知"); // DOCFLOW2：批准任务自动发送
+		Browser admin = login("admin");
+		send(admin, id2);
+		admin.get("/update", "target=wfstartGroup&event=onSelect&value=0");
+		admin.get("/update", "target=/wfstartWnd/ok&event=onClick");
+		admin.get("/update", "target=/wfactionWnd/ok&event=onClick");
+		assertEquals("ZHANG", active(id2));
+		Thread.sleep(1000);
+		monitor();
+		assertEquals("否", inst(id2, "active"));
+		assertEquals("已批准", sqlValue("SELECT status FROM document WHERE id=" + id2));
+	}
+
+	@Test
+	public void assignmentAndNotifyGoOutByMailAndSms() throws Exception {
+		Wiser smtp = new Wiser(2525);
+		smtp.start();
+		Ibsglobal port = (Ibsglobal) IBSServer.getIBSServer().getIbsglobalinfo().get("mailHostPort");
+		String old = port.getIbsvalue();
+		port.setIbsvalue("2525");
+		SmsGateway.OUTBOX.clear();
+		try {
+			long id = doc(10906, "合同");
+			start(id);
+			Browser zhang = login("zhang");
+			send(zhang, id);
+			zhang.get("/update", "target=/wfactionWnd/ok&event=onClick");
+		} finally {
+			port.setIbsvalue(old);
+			smtp.stop();
+		}
+		boolean task = false, notify = false;
+		for (WiserMessage m : smtp.getMessages()) {
+			MimeMessage mm = m.getMimeMessage();
+			task |= m.getEnvelopeReceiver().equals("zhang@localhost") && mm.getSubject().equals("流程任务：审核文档：T-10906");
+			notify |= m.getEnvelopeReceiver().equals("admin@localhost") && mm.getSubject().equals("流程抄送通知：抄送：会签文档 T-10906");
+		}
+		assertTrue(task && notify);
+		String sms = "";
+		for (String[] s : SmsGateway.OUTBOX)
+			sms += s[0] + ":" + s[2] + ";";
+		assertTrue(sms, sms.contains("ZHANG:审核文档：T-10906;") && sms.contains("ADMIN:抄送：会签文档 T-10906;"));
+	}
+
+	@Test
+	public void imageServletDrawsDefinitionAndInstanceAndServesTheJsonApi() throws Exception {
+		long id = doc(10907, "通知");
+		start(id);
+		WFImageServlet servlet = new WFImageServlet();
+		servlet.init(new MockServletConfig(sc));
+		assertNotNull(ImageIO.read(new ByteArrayInputStream(image(servlet, "wfprocess=10001"))));
+		assertNotNull(ImageIO.read(new ByteArrayInputStream(image(servlet, "showinfo=true&wfinstid=" + inst(id, "id")))));
+
+		MockHttpServletRequest req = new MockHttpServletRequest(sc, "POST", "/WFImage");
+		req.setContentType("application/json");
+		req.setContent("{\"ifname\":\"getwf\",\"wfid\":10001}".getBytes("UTF-8"));
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		servlet.service(req, resp);
+		String json = resp.getContentAsString();
+		assertTrue(json, json.contains("\"code\":\"00\"") && json.contains("\"title\":\"会签\"") && json.contains("\"from\":10004"));
+	}
+
+	private static byte[] image(WFImageServlet servlet, String query) throws Exception {
+		MockHttpServletRequest req = new MockHttpServletRequest(sc, "GET", "/WFImage");
+		req.setQueryString(query);
+		for (String pair : query.split("&"))
+			req.addParameter(pair.split("=")[0], pair.split("=")[1]);
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		servlet.service(req, resp);
+		return resp.getContentAsByteArray();
+	}
+}
