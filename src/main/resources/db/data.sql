@@ -615,18 +615,24 @@ UPDATE labor SET email = 'admin@localhost' WHERE labornum = 'ADMIN';
 
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, defaultquery) VALUES
   (10001, 'WFDOC', '文档审批', 'APP', '/wfdoc/wfdoc.xul', 'DOCUMENT', NULL),
-  (10002, 'WFINBOX', '流程中心', 'APP', '/webui/wfinbox.xul', 'WFASSIGNMENT', 'assigncode='':{labor.labornum}'' and assignstatus=''活动''');
+  (10002, 'WFINBOX', '流程中心', 'APP', '/webui/wfinbox.xul', 'WFASSIGNMENT', 'assigncode='':{labor.labornum}'' and assignstatus=''活动'''),
+  (10003, 'WFINSTANCE', '流程实例', 'APP', '/wfdoc/wfinstance.xul', 'WFINSTANCE', 'active=''是'''),
+  (10004, 'WFPROCESS', '流程定义', 'APP', '/wfdoc/wfprocess.xul', 'WFPROCESS', NULL);
 
 INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
   (10001, NULL, '工作流程', 'MODULE', 'MODULE', 'WFMOD', NULL, 'Y', NULL, 100),
   (10002, 'WFDOC', '文档审批', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 1),
-  (10003, 'WFINBOX', '流程中心', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 2);
+  (10003, 'WFINBOX', '流程中心', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 2),
+  (10004, 'WFINSTANCE', '流程实例', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 3),
+  (10005, 'WFPROCESS', '流程定义', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 4);
 
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (10001, 'WFDOC', 'ADMIN', 'READ'),
   (10002, 'WFDOC', 'WFUSERS', 'READ'),
   (10003, 'WFINBOX', 'ADMIN', 'READ'),
-  (10004, 'WFINBOX', 'WFUSERS', 'READ');
+  (10004, 'WFINBOX', 'WFUSERS', 'READ'),
+  (10005, 'WFINSTANCE', 'ADMIN', 'READ'),
+  (10006, 'WFPROCESS', 'ADMIN', 'READ');
 
 INSERT INTO document (id, docnum, libnum, doctype, description, creator, status) VALUES
   (10001, 'DOC-001', 'WF', '合同', '采购合同', 'ADMIN', '草稿'),
@@ -696,5 +702,10 @@ INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, 
 -- 流程对话框里的流转记录列表（ListWindow wftransWnd）挂在文档与任务分配上
 INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, updelete) VALUES
   (10001, 'DOCUMENT', 'WFTRANS', 'wftransWnd', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id}', '否'),
-  (10002, 'WFASSIGNMENT', 'WFTRANS', 'wftransWnd', '一对多', 'wfinstid=:{wfinstid}', '否');
+  (10002, 'WFASSIGNMENT', 'WFTRANS', 'wftransWnd', '一对多', 'wfinstid=:{wfinstid}', '否'),
+  (10003, 'WFINSTANCE', 'WFNODE', 'wfnodeTransWnd', '一对多', 'wfname='':{wfname}'' and wfrevision=:{wfrevision}', '否'),
+  (10005, 'DOCUMENT', 'WFASSIGNMENT', 'wfassignWnd', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id}', '否'),
+  (10006, 'DOCUMENT', 'WFASSIGNMENT', 'wfcurassignWnd', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id} and assignstatus=''活动''', '否'),
+  (10007, 'DOCUMENT', 'WFASSIGNMENT', 'wfassignmentList', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id} and assignstatus=''活动''', '否'),
+  (10008, 'DOCUMENT', 'WFTRANS', 'wftransList', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id}', '否');
 

@@ -42,23 +42,28 @@ public class WorkflowTest extends ServerTestBase {
 		return b;
 	}
 
-	/** 在桌面的导航树上打开文档审批应用，双击该文档，按“发送流程” */
-	private static String send(Browser b, long id) throws Exception {
+	/** 在桌面的导航树上打开应用（树项 WFMOD_应用） */
+	private static String app(Browser b, String app) throws Exception {
 		int item = 0;
 		for (String line : b.get("/webui/index.xul", null).split("\n"))
-			if (line.contains(" Treeitem ") && !line.contains("id=WFMOD_WFDOC"))
+			if (line.contains("id=WFMOD_" + app + " "))
+				break;
+			else if (line.contains(" Treeitem "))
 				item++;
-			else if (line.contains("id=WFMOD_WFDOC"))
-				break;
-		String page = b.get("/update", "target=navTree&event=onSelect&value=" + item);
-		int row = 0;
-		for (String line : page.substring(page.indexOf("ResultList id=resultList")).split("\n")) {
-			if (line.contains("\"T-" + id + "\""))
-				break;
-			if (line.contains(" Listitem "))
-				row++;
-		}
-		b.get("/update", "target=resultList&event=onSelect&value=" + (row - 1));
+		return b.get("/update", "target=navTree&event=onSelect&value=" + item);
+	}
+
+	/** 在应用的结果列表里选中含该文字的一行，返回该行的uuid */
+	private static String pick(Browser b, String app, String text) throws Exception {
+		String list = app(b, app);
+		list = list.substring(0, list.indexOf(text));
+		b.get("/update", "target=resultList&event=onSelect&value=" + (list.split(" Listitem ").length - 2));
+		return list.substring(list.lastIndexOf(" Listitem ")).replaceAll("(?s) Listitem uuid=(\\w+).*", "$1");
+	}
+
+	/** 打开文档审批应用，双击该文档，按“发送流程” */
+	private static String send(Browser b, long id) throws Exception {
+		pick(b, "WFDOC", "\"T-" + id + "\"");
 		b.get("/update", "target=appTabbox&event=onSelect&value=1");
 		return b.get("/update", "target=wfSend&event=onClick");
 	}
@@ -156,6 +161,50 @@ public class WorkflowTest extends ServerTestBase {
 		assertTrue(r, r.contains("任务重新分配给了[ADMIN]"));
 		assertEquals("ADMIN", active(id));
 		assertEquals("[ZHANG]的任务重新分配给[ADMIN]", sqlValue("SELECT memo FROM wftrans WHERE transtype='重新分配' AND ownerid=" + id));
+	}
+
+	@Test
+	public void adminReturnsTheFlowToAnEarlierNodeAndToNotStarted() throws Exception {
+		long id = doc(10908, "合同");
+		start(id);
+		Browser zhang = login("zhang");
+		send(zhang, id);
+		zhang.get("/update", "target=/wfactionWnd/ok&event=onClick");
+		assertEquals("ADMIN,ZHANG", active(id)); // 会签
+
+		Browser admin = login("admin");
+		String r = admin.get("/update", "target=" + pick(admin, "WFINSTANCE", "文档审批：T-" + id) + "&event=onDoubleClick");
+		assertTrue(r, r.contains("WFReturnDialog id=mainWnd") && r.contains("\"审核\"") && r.contains("\"提交审核\""));
+		r = admin.get("/update", "target=returnwf&event=onClick"); // 选中的节点“审核”与操作“提交审核”
+		assertTrue(r, r.contains("流程已经回退到审核"));
+		assertEquals("10002", inst(id, "curnodeid"));
+		assertEquals("ZHANG", active(id));
+		admin.get("/update", "answer=OK");
+
+		admin.get("/update", "target=" + pick(admin, "WFINSTANCE", "文档审批：T-" + id) + "&event=onDoubleClick");
+		r = admin.get("/update", "v.wfstartstatus=草稿&target=returnwfstart&event=onClick");
+		assertTrue(r, r.contains("流程已经回退到流程未启动状态"));
+		assertEquals(null, inst(id, "id"));
+		assertEquals(null, active(id));
+		assertEquals("草稿", sqlValue("SELECT status FROM document WHERE id=" + id));
+	}
+
+	@Test
+	public void recordShowsItsReceiversAssignmentsAndTransitions() throws Exception {
+		long id = doc(10909, "通知");
+		Browser admin = login("admin");
+		send(admin, id);
+		admin.get("/update", "target=wfstartGroup&event=onSelect&value=1");
+		admin.get("/update", "target=/wfstartWnd/ok&event=onClick");
+		admin.get("/update", "target=/wfactionWnd/ok&event=onClick");
+		String r = admin.get("/update", "answer=YES"); // 查看当前接收者
+		assertTrue(r, r.contains("CommonDialog id=mainWnd uuid=") && r.contains("\"当前接收者\" modal") && r.contains("\"审核文档：T-" + id + "\""));
+		admin.get("/update", "target=/mainWnd&event=onClose");
+		r = admin.get("/update", "target=wfTrans&event=onClick");
+		assertTrue(r, r.contains("\"流转记录\" modal") && r.contains("\"开始\""));
+		admin.get("/update", "target=/mainWnd&event=onClose");
+		r = admin.get("/update", "target=wfAssign&event=onClick");
+		assertTrue(r, r.contains("\"任务分配\" modal") && r.contains("\"活动\""));
 	}
 
 	@Test
