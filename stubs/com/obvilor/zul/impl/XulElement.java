@@ -45,6 +45,16 @@ public class XulElement extends Component {
 		return !ignoreOnClick && isListenerAvailable("onClick") ? " onClick=\"true\"" : null;
 	}
 
+	/** A project's own widget that loads an address (a getSrc() of its class, e.g. a chart's data URL) lists it; else its label. */
+	protected String standInText() {
+		try {
+			String src = (String) getClass().getMethod("getSrc").invoke(this);
+			if (src != null) return src;
+		} catch (ReflectiveOperationException e) {
+		}
+		return super.standInText();
+	}
+
 	/** Nothing has the focus in a listing. */
 	public boolean focus() { return true; }
 }
