@@ -45,7 +45,7 @@ public class WorkflowTest extends ServerTestBase {
 	/** 在桌面的导航树上打开应用（树项 WFMOD_应用） */
 	private static String app(Browser b, String app) throws Exception {
 		int item = 0;
-		for (String line : b.get("/webui/index.xul", null).split("\n"))
+		for (String line : b.get("/webui/index.xul", "systemid=ERP").split("\n"))
 			if (line.contains("id=WFMOD_" + app + " "))
 				break;
 			else if (line.contains(" Treeitem "))
@@ -70,13 +70,24 @@ public class WorkflowTest extends ServerTestBase {
 
 	/** admin 按 DOCFLOW 发送：zhang 得到“审核”任务 */
 	private static void start(long id) throws Exception {
+		start(id, false);
+	}
+
+	/** chooseLabor：勾选“选择接收人”，在接收人对话框里确认（只有一人时已选中） */
+	private static void start(long id, boolean chooseLabor) throws Exception {
 		Browser admin = login("admin");
 		String r = send(admin, id);
 		assertTrue(r, r.contains("WFStartDialog id=wfstartWnd") && r.contains("文档审批流程-DOCFLOW\""));
 		admin.get("/update", "target=wfstartGroup&event=onSelect&value=1");
 		r = admin.get("/update", "target=/wfstartWnd/ok&event=onClick");
 		assertTrue(r, r.contains("WFActionDialog id=wfactionWnd") && r.contains("\"提交审核(默认)\" checked"));
+		if (chooseLabor)
+			admin.get("/update", "target=selLabor&event=onCheck&value=true");
 		r = admin.get("/update", "v.actionRemark=请审核&target=/wfactionWnd/ok&event=onClick");
+		if (chooseLabor) {
+			assertTrue(r, r.contains("WFAssignLaborDialog id=wfAssignLaborWnd") && r.contains("\"张审批\""));
+			r = admin.get("/update", "target=/wfAssignLaborWnd/ok&event=onClick");
+		}
 		assertTrue(r, r.contains("工作流程已经发送成功"));
 		admin.get("/update", "answer=NO");
 	}
@@ -98,7 +109,7 @@ public class WorkflowTest extends ServerTestBase {
 	@Test
 	public void startSendsTheRecordToTheNextUsersInbox() throws Exception {
 		long id = doc(10901, "合同");
-		start(id);
+		start(id, true);
 		assertEquals("是", inst(id, "active"));
 		assertEquals("10002", inst(id, "curnodeid"));
 		assertEquals("ZHANG", active(id));
