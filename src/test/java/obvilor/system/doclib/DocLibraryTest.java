@@ -199,7 +199,7 @@ public class DocLibraryTest extends ServerTestBase {
 
 	/** 打开桌面，在导航树上选中应用 */
 	private String open(String item) throws Exception {
-		String l = ui("/webui/index.xul", null, null);
+		String l = ui("/webui/index.xul", "systemid=ERP", null);
 		String tree = l.substring(l.indexOf("NavTree id=navTree"), l.indexOf("id=" + item));
 		int index = tree.split("Treeitem ", -1).length - 2;
 		return ui("/update", "target=navTree&event=onSelect&value=" + index, null);
