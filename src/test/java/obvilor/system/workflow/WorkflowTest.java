@@ -244,11 +244,11 @@ public class WorkflowTest extends ServerTestBase {
 
 	@Test
 	public void assignmentAndNotifyGoOutByMailAndSms() throws Exception {
-		Wiser smtp = new Wiser(2525);
+		Wiser smtp = new Wiser(25210);
 		smtp.start();
 		Ibsglobal port = (Ibsglobal) IBSServer.getIBSServer().getIbsglobalinfo().get("mailHostPort");
 		String old = port.getIbsvalue();
-		port.setIbsvalue("2525");
+		port.setIbsvalue("25210");
 		SmsGateway.OUTBOX.clear();
 		try {
 			long id = doc(10906, "合同");
