@@ -891,3 +891,80 @@ INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, updelet
   (10007, 'DOCUMENT', 'WFASSIGNMENT', 'wfassignmentList', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id} and assignstatus=''活动''', '否'),
   (10008, 'DOCUMENT', 'WFTRANS', 'wftransList', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id}', '否');
 
+
+-- 议题 8：记录窗口的子表、独立窗口、链接与信息、导出导入（宿主应用：用户组 IBSGROUPS，子表 组成员 IBSGROUPUSERS）
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, defaultquery) VALUES
+  (8500, 'IBSGROUPS', '用户组', 'APP', '/ibs/ibsgroups.xul', 'IBSGROUPS', NULL, NULL),
+  (8501, 'IBSUSERS8B', '用户', 'APP', '/ibs/ibsusers8b.xul', 'IBSUSERS', NULL, NULL),
+  (8502, 'I8BMODULES', '导航模块', 'APP', '/ibs/ibsmodules.xul', 'IBSMENUS', NULL, 'menutype=''MODULE'' and elementtype=''MODULE'''),
+  (8503, 'I8BLISTVALUES', '是否值列表', 'APP', '/ibs/ibslistvalues.xul', 'IBSLISTVALUE', NULL, NULL),
+  (8504, 'I8BLISTS', '值列表', 'APP', '/ibs/ibslists.xul', 'IBSLIST', NULL, NULL);
+
+INSERT INTO ibsmenus (id, keyvalue, header, image, url, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (8500, NULL, '用户与权限', NULL, NULL, 'MODULE', 'MODULE', 'I8BMOD', NULL, 'Y', NULL, 85),
+  (8501, 'IBSGROUPS', '用户组', NULL, NULL, 'APP', 'MODULE', 'IBSGROUPS', 'I8BMOD', 'Y', NULL, 1),
+  (8502, 'IBSUSERS8B', '用户', NULL, NULL, 'APP', 'MODULE', 'IBSUSERS8B', 'I8BMOD', 'Y', NULL, 2),
+  (8503, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 1),
+  (8504, 'CLEAR', '刷新', NULL, NULL, 'APP', 'APPTOOL', 'IBSGROUPS', 'IBSGROUPS', 'Y', NULL, 2),
+  (8505, 'I8BMODULES', '导航模块', NULL, NULL, 'APP', 'MODULE', 'I8BMODULES', 'I8BMOD', 'Y', NULL, 3),
+  (8506, 'I8BLISTVALUES', '是否值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTVALUES', 'I8BMOD', 'Y', NULL, 4),
+  (8507, 'I8BLISTS', '值列表', NULL, NULL, 'APP', 'MODULE', 'I8BLISTS', 'I8BMOD', 'Y', NULL, 5),
+  (8508, 'ADD', '添加', NULL, NULL, 'APP', 'APPTOOL', 'I8BLISTS', NULL, 'Y', NULL, 1),
+  (8509, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'IBSUSERS8B', NULL, 'Y', NULL, 1),
+  (8510, 'SAVE', '保存', NULL, NULL, 'APP', 'APPTOOL', 'I8BMODULES', NULL, 'Y', NULL, 1);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (8500, 'IBSGROUPS', 'ADMIN', 'READ'),
+  (8501, 'IBSGROUPS', 'ADMIN', 'ADD'),
+  (8502, 'IBSGROUPS', 'ADMIN', 'SAVE'),
+  (8503, 'IBSGROUPS', 'ADMIN', 'DELETE'),
+  (8504, 'IBSUSERS8B', 'ADMIN', 'READ'),
+  (8505, 'I8BMODULES', 'ADMIN', 'READ'),
+  (8506, 'I8BLISTVALUES', 'ADMIN', 'READ'),
+  (8507, 'I8BLISTS', 'ADMIN', 'READ'),
+  (8508, 'I8BLISTS', 'ADMIN', 'ADD'),
+  (8509, 'IBSUSERS8B', 'ADMIN', 'SAVE'),
+  (8510, 'I8BMODULES', 'ADMIN', 'SAVE');
+
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, defaultvalue, updelete) VALUES
+  (8500, 'IBSGROUPS', 'IBSGROUPUSERS', 'ibsgroupusers', '一对多', 'grpname='':{grpname}''', 'grpname={grpname}', NULL),
+  (8501, 'IBSMENUS', 'IBSMENUS', 'moduleapps', '一对多', 'parentmod='':{moduleapp}'' and menutype=''MODULE''', 'parentmod={moduleapp};menutype=MODULE;elementtype=APP;visible=N', NULL);
+
+INSERT INTO ibsgroups (id, grpname, bicenter) VALUES
+  (8500, 'I8BGRP', '否');
+
+INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
+  (8500, 'I8BGRP', 'alice'),
+  (8501, 'I8BGRP', 'bob');
+
+INSERT INTO ibshelps (id, appmenu, helppath) VALUES
+  (8500, 'ibsgroups', '/ibsgroups.htm');
+
+-- 管理员组 ADMIN：字段 bicenter 只读，组成员子表只读
+INSERT INTO ibsfldsig (id, fldsig, app, sigtype, `condition`) VALUES
+  (8500, 'I8BADMINGRP', 'IBSGROUPS', '主对象值', 'grpname=ADMIN');
+
+INSERT INTO ibsfldsigline (id, fldsig, fieldid, readonly, required) VALUES
+  (8500, 'I8BADMINGRP', 'bicenter', '是', '否');
+
+INSERT INTO ibsfldsiglist (id, fldsig, relname, readonly) VALUES
+  (8500, 'I8BADMINGRP', 'ibsgroupusers', '是');
+
+-- 值列表：是/否（LISTVALUE，用户组 bicenter 的查找）与用户（LISTTABLE，组成员 userid 的查找）
+INSERT INTO ibslist (id, listname, listtype) VALUES
+  (8500, 'I8BYESNO', 'LISTVALUE'),
+  (8501, 'I8BUSERS', 'LISTTABLE'),
+  (8502, 'I8BUSTATUS', 'LISTVALUE');
+
+INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
+  (8500, 'I8BYESNO', '是', '是', 1),
+  (8501, 'I8BYESNO', '否', '否', 2),
+  (8502, 'I8BUSTATUS', '启用', '启用', 1),
+  (8503, 'I8BUSTATUS', '禁用', '禁用（不能登录）', 2);
+
+INSERT INTO ibslisttable (id, listname, tablename, targetfield, listwhere, validwhere) VALUES
+  (8500, 'I8BUSERS', 'IBSUSERS', 'USERID', NULL, NULL);
+
+UPDATE ibstablecols SET listname = 'I8BYESNO' WHERE tablename = 'IBSGROUPS' AND colname = 'BICENTER';
+UPDATE ibstablecols SET listname = 'I8BUSERS' WHERE tablename = 'IBSGROUPUSERS' AND colname = 'USERID';
+UPDATE ibstablecols SET listname = 'I8BUSTATUS' WHERE tablename = 'IBSUSERS' AND colname = 'STATUS';
