@@ -4,10 +4,12 @@ package com.obvilor.zk.ui.http;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.net.URLConnection;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -19,11 +21,14 @@ import com.obvilor.zk.ui.Execution;
 import com.obvilor.zk.ui.Executions;
 import com.obvilor.zk.ui.Page;
 import com.obvilor.zk.ui.Path;
+import com.obvilor.zk.ui.Session;
 import com.obvilor.zk.ui.WebApp;
 import com.obvilor.zk.ui.event.ClientInfoEvent;
 import com.obvilor.zk.ui.event.Event;
 import com.obvilor.zk.ui.event.Events;
 import com.obvilor.zk.ui.event.MouseEvent;
+import com.obvilor.zk.ui.sys.LocaleProvider;
+import com.obvilor.zk.ui.util.Monitor;
 import com.obvilor.zul.Fileupload;
 import com.obvilor.zul.Messagebox;
 import com.obvilor.zul.impl.InputElement;
@@ -45,6 +50,19 @@ import com.obvilor.zul.impl.InputElement;
  */
 public class PageServlet extends HttpServlet {
 	private static final String DESKTOPS = "com.obvilor.zk.desktops";
+	/** the application's own listeners, registered by the init-params monitor and localeProvider */
+	private Monitor monitor;
+	private LocaleProvider localeProvider;
+
+	public void init() throws ServletException {
+		try {
+			String m = getInitParameter("monitor"), l = getInitParameter("localeProvider");
+			if (m != null) monitor = (Monitor) Class.forName(m).getDeclaredConstructor().newInstance();
+			if (l != null) localeProvider = (LocaleProvider) Class.forName(l).getDeclaredConstructor().newInstance();
+		} catch (Exception e) {
+			throw new ServletException(e);
+		}
+	}
 
 	protected void service(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		String query = req.getQueryString();
@@ -53,10 +71,17 @@ public class PageServlet extends HttpServlet {
 		req.setCharacterEncoding("UTF-8");
 		HttpSession hs = req.getSession();
 		Map<String, Desktop> desktops;
+		boolean newSession = false;
 		synchronized (hs) {
 			desktops = (Map<String, Desktop>) hs.getAttribute(DESKTOPS);
-			if (desktops == null) hs.setAttribute(DESKTOPS, desktops = new LinkedHashMap<>());
+			if (desktops == null) {
+				hs.setAttribute(DESKTOPS, desktops = new LinkedHashMap<>());
+				newSession = true;
+			}
 		}
+		if (newSession && monitor != null) monitor.sessionCreated(new Session(hs));
+		if (localeProvider != null && hs.getAttribute("px_preferred_locale") == null)
+			hs.setAttribute("px_preferred_locale", localeProvider.getLocale(new Session(hs)));
 		String path = req.getServletPath() + (req.getPathInfo() == null ? "" : req.getPathInfo());
 		boolean update = req.getParameter("event") != null || req.getParameter("answer") != null
 				|| req.getParameter("upload") != null || !path.endsWith(".xul") || hasInputs(req);
@@ -66,6 +91,7 @@ public class PageServlet extends HttpServlet {
 			synchronized (desktops) { desktops.put(desktop.getId(), desktop); }
 			Page page = new Page(desktop, "page", path);
 			desktop.addPage(page);
+			if (monitor != null) monitor.desktopCreated(desktop);
 			synchronized (desktop) {
 				desktop.run(() -> Executions.createComponents(path, null, null));
 			}
@@ -83,7 +109,9 @@ public class PageServlet extends HttpServlet {
 				desktop.getExecution().setRequest(req);
 				Executions.setCurrent(desktop.getExecution());
 				try {
+					if (monitor != null) monitor.beforeUpdate(desktop, new ArrayList(req.getParameterMap().keySet()));
 					update(desktop, req, body);
+					if (monitor != null) monitor.afterUpdate(desktop);
 				} finally {
 					Executions.setCurrent(null);
 				}
