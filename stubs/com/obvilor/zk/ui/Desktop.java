@@ -125,7 +125,7 @@ public class Desktop {
 					task.run();
 				} catch (Throwable e) {
 					Throwable x = e;
-					while (x instanceof UiException && !(x instanceof WrongValueException) && x.getCause() != null) x = x.getCause();
+					while ((x instanceof UiException || x instanceof java.lang.reflect.InvocationTargetException) && !(x instanceof WrongValueException) && x.getCause() != null) x = x.getCause();
 					if (x instanceof WrongValueException) {
 						Component c = ((WrongValueException) x).getComponent();
 						addNote("WRONGVALUE " + (c == null ? "" : c.getId() + " " + c.getUuid() + ": ") + x.getMessage());
