@@ -552,3 +552,72 @@ INSERT INTO ibsidgen (tablename, idvalue) VALUES
 
 -- 各议题的种子数据用各自的主键段（议题 N：N*1000 起）；新记录的主键从 100000 起取，避开这些段
 UPDATE ibsidgen SET idvalue = 100000 WHERE idvalue < 100000;
+
+-- 议题 8（作业 1-3）：记录窗口的宿主应用。值列表 I8LISTVALUE（MainWindow，IBSLISTVALUE）、
+-- 菜单树 I8MENUTREE（TMainWindow，IBSMENUS）、部门树 I8DEPTTREE（MainTreeListWindow，DEPARTMENT）、
+-- 用户组 I8GROUPS（MainListWindow，IBSGROUPS）；导航模块 I8MOD，ADMIN 组的权限，工具栏按钮
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, defaultquery) VALUES
+  (8000, 'I8LISTVALUE', '值列表', 'APP', '/ibs/i8listvalue.xul', 'IBSLISTVALUE', 'listname like ''I8%'''),
+  (8001, 'I8MENUTREE', '菜单树', 'APP', '/ibs/i8menutree.xul', 'IBSMENUS', NULL),
+  (8002, 'I8DEPTTREE', '部门树', 'APP', '/ibs/i8depttree.xul', 'DEPARTMENT', NULL),
+  (8003, 'I8GROUPS', '用户组', 'APP', '/ibs/i8groups.xul', 'IBSGROUPS', NULL);
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (8000, 'I8MOD', '记录窗口', 'MODULE', 'MODULE', 'I8MOD', NULL, 'Y', 'ERP', 80),
+  (8001, 'I8LISTVALUE', '值列表', 'APP', 'MODULE', NULL, 'I8MOD', 'Y', 'ERP', 1),
+  (8002, 'I8MENUTREE', '菜单树', 'APP', 'MODULE', NULL, 'I8MOD', 'Y', 'ERP', 2),
+  (8003, 'I8DEPTTREE', '部门树', 'APP', 'MODULE', NULL, 'I8MOD', 'Y', 'ERP', 3),
+  (8004, 'I8GROUPS', '用户组', 'APP', 'MODULE', NULL, 'I8MOD', 'Y', 'ERP', 4),
+  (8010, 'ADD', '新增', 'APPTOOL', 'APPTOOL', 'I8LISTVALUE', NULL, 'Y', 'ERP', 1),
+  (8011, 'SAVE', '保存', 'APPTOOL', 'APPTOOL', 'I8LISTVALUE', NULL, 'Y', 'ERP', 2),
+  (8012, 'DELETE', '删除', 'APPTOOL', 'APPTOOL', 'I8LISTVALUE', NULL, 'Y', 'ERP', 3),
+  (8013, 'CLEAR', '清除', 'APPTOOL', 'APPTOOL', 'I8LISTVALUE', NULL, 'Y', 'ERP', 4),
+  (8014, 'PREV', '上一条', 'APPTOOL', 'APPTOOL', 'I8LISTVALUE', NULL, 'Y', 'ERP', 5),
+  (8015, 'NEXT', '下一条', 'APPTOOL', 'APPTOOL', 'I8LISTVALUE', NULL, 'Y', 'ERP', 6),
+  (8020, 'ADD', '新增', 'APPTOOL', 'APPTOOL', 'I8MENUTREE', NULL, 'Y', 'ERP', 1),
+  (8021, 'SAVE', '保存', 'APPTOOL', 'APPTOOL', 'I8MENUTREE', NULL, 'Y', 'ERP', 2),
+  (8022, 'DELETE', '删除', 'APPTOOL', 'APPTOOL', 'I8MENUTREE', NULL, 'Y', 'ERP', 3),
+  (8023, 'CLEAR', '清除', 'APPTOOL', 'APPTOOL', 'I8MENUTREE', NULL, 'Y', 'ERP', 4),
+  (8030, 'ADD', '新增', 'APPTOOL', 'APPTOOL', 'I8DEPTTREE', NULL, 'Y', 'ERP', 1),
+  (8031, 'SAVE', '保存', 'APPTOOL', 'APPTOOL', 'I8DEPTTREE', NULL, 'Y', 'ERP', 2),
+  (8032, 'DELETE', '删除', 'APPTOOL', 'APPTOOL', 'I8DEPTTREE', NULL, 'Y', 'ERP', 3),
+  (8033, 'CLEAR', '清除', 'APPTOOL', 'APPTOOL', 'I8DEPTTREE', NULL, 'Y', 'ERP', 4),
+  (8040, 'ADD', '新增', 'APPTOOL', 'APPTOOL', 'I8GROUPS', NULL, 'Y', 'ERP', 1),
+  (8041, 'DELETE', '删除', 'APPTOOL', 'APPTOOL', 'I8GROUPS', NULL, 'Y', 'ERP', 2);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (8000, 'I8LISTVALUE', 'ADMIN', 'READ'), (8001, 'I8LISTVALUE', 'ADMIN', 'ADD'),
+  (8002, 'I8LISTVALUE', 'ADMIN', 'SAVE'), (8003, 'I8LISTVALUE', 'ADMIN', 'DELETE'),
+  (8010, 'I8MENUTREE', 'ADMIN', 'READ'), (8011, 'I8MENUTREE', 'ADMIN', 'ADD'),
+  (8012, 'I8MENUTREE', 'ADMIN', 'SAVE'), (8013, 'I8MENUTREE', 'ADMIN', 'DELETE'),
+  (8020, 'I8DEPTTREE', 'ADMIN', 'READ'), (8021, 'I8DEPTTREE', 'ADMIN', 'ADD'),
+  (8022, 'I8DEPTTREE', 'ADMIN', 'SAVE'), (8023, 'I8DEPTTREE', 'ADMIN', 'DELETE'),
+  (8030, 'I8GROUPS', 'ADMIN', 'READ'), (8031, 'I8GROUPS', 'ADMIN', 'ADD'),
+  (8032, 'I8GROUPS', 'ADMIN', 'DELETE');
+
+-- 值列表的数据与编号：VALUE 列用自动编号 I8VALUE（前缀 V），LISTNAME 必输
+INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
+  (8000, 'I8COLOR', 'RED', '红色', 1),
+  (8001, 'I8COLOR', 'GREEN', '绿色', 2),
+  (8002, 'I8COLOR', 'BLUE', '蓝色', 3),
+  (8003, 'I8SIZE', 'S', '小号', 4),
+  (8004, 'I8SIZE', 'L', '大号', 5);
+
+INSERT INTO ibsinskey (id, inskey, prefix, curvalue, seed) VALUES
+  (8000, 'I8VALUE', 'V', 8000, 1);
+
+UPDATE ibstablecols SET title = '值列表', notnull = 'Y' WHERE tablename = 'IBSLISTVALUE' AND colname = 'LISTNAME';
+UPDATE ibstablecols SET title = '值', inskey = 'I8VALUE' WHERE tablename = 'IBSLISTVALUE' AND colname = 'VALUE';
+UPDATE ibstablecols SET title = '描述' WHERE tablename = 'IBSLISTVALUE' AND colname = 'VALDESC';
+UPDATE ibstablecols SET title = '排序号', dbtype = 'BIGINT' WHERE tablename = 'IBSLISTVALUE' AND colname = 'ORDERBY';
+
+-- 组合树查询：值列表 S8LISTNAME 的各值按 listname 查询值列表应用
+INSERT INTO ibslist (id, listname, listtype) VALUES
+  (8000, 'S8LISTNAME', 'LISTVALUE');
+
+INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
+  (8010, 'S8LISTNAME', 'I8COLOR', '颜色', 1),
+  (8011, 'S8LISTNAME', 'I8SIZE', '尺码', 2);
+
+INSERT INTO ibstreesearch (id, app, description, searchlist, listtype, searchbandfld) VALUES
+  (8000, 'I8LISTVALUE', '按值列表', 'S8LISTNAME', 'LISTVALUE', 'listname');
