@@ -391,7 +391,7 @@ public class TMainWindow extends MainWindow {
 	}
 
 	public boolean addNew() throws Exception{
-		return true;
+		return super.addNew();
 	}
 
 	/**
