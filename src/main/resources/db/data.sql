@@ -554,18 +554,18 @@ INSERT INTO ibsidgen (tablename, idvalue) VALUES
 UPDATE ibsidgen SET idvalue = 100000 WHERE idvalue < 100000;
 
 -- 议题 8（作业 1-3）：记录窗口的宿主应用。值列表 I8LISTVALUE（MainWindow，IBSLISTVALUE）、
--- 菜单树 I8MENUTREE（TMainWindow，IBSMENUS）、部门树 I8DEPTTREE（MainTreeListWindow，DEPARTMENT）、
+-- 部门 I8DEPTMAIN（TMainWindow，DEPARTMENT）、部门树 I8DEPTTREE（MainTreeListWindow，DEPARTMENT）、
 -- 用户组 I8GROUPS（MainListWindow，IBSGROUPS）；导航模块 I8MOD，ADMIN 组的权限，工具栏按钮
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, defaultquery) VALUES
   (8000, 'I8LISTVALUE', '值列表', 'APP', '/ibs/i8listvalue.xul', 'IBSLISTVALUE', 'listname like ''I8%'''),
-  (8001, 'I8MENUTREE', '菜单树', 'APP', '/ibs/i8menutree.xul', 'IBSMENUS', NULL),
-  (8002, 'I8DEPTTREE', '部门树', 'APP', '/ibs/i8depttree.xul', 'DEPARTMENT', NULL),
+  (8001, 'I8DEPTMAIN', '部门', 'APP', '/ibs/i8deptmain.xul', 'DEPARTMENT', NULL),
+  (8002, 'I8DEPTTREE', '部门树', 'APP', '/ibs/i8depttree.xul', 'DEPARTMENT', 'parent is null or parent='''''),
   (8003, 'I8GROUPS', '用户组', 'APP', '/ibs/i8groups.xul', 'IBSGROUPS', NULL);
 
 INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
   (8000, 'I8MOD', '记录窗口', 'MODULE', 'MODULE', 'I8MOD', NULL, 'Y', 'ERP', 80),
   (8001, 'I8LISTVALUE', '值列表', 'APP', 'MODULE', NULL, 'I8MOD', 'Y', 'ERP', 1),
-  (8002, 'I8MENUTREE', '菜单树', 'APP', 'MODULE', NULL, 'I8MOD', 'Y', 'ERP', 2),
+  (8002, 'I8DEPTMAIN', '部门', 'APP', 'MODULE', NULL, 'I8MOD', 'Y', 'ERP', 2),
   (8003, 'I8DEPTTREE', '部门树', 'APP', 'MODULE', NULL, 'I8MOD', 'Y', 'ERP', 3),
   (8004, 'I8GROUPS', '用户组', 'APP', 'MODULE', NULL, 'I8MOD', 'Y', 'ERP', 4),
   (8010, 'ADD', '新增', 'APPTOOL', 'APPTOOL', 'I8LISTVALUE', NULL, 'Y', 'ERP', 1),
@@ -574,10 +574,10 @@ INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, pa
   (8013, 'CLEAR', '清除', 'APPTOOL', 'APPTOOL', 'I8LISTVALUE', NULL, 'Y', 'ERP', 4),
   (8014, 'PREV', '上一条', 'APPTOOL', 'APPTOOL', 'I8LISTVALUE', NULL, 'Y', 'ERP', 5),
   (8015, 'NEXT', '下一条', 'APPTOOL', 'APPTOOL', 'I8LISTVALUE', NULL, 'Y', 'ERP', 6),
-  (8020, 'ADD', '新增', 'APPTOOL', 'APPTOOL', 'I8MENUTREE', NULL, 'Y', 'ERP', 1),
-  (8021, 'SAVE', '保存', 'APPTOOL', 'APPTOOL', 'I8MENUTREE', NULL, 'Y', 'ERP', 2),
-  (8022, 'DELETE', '删除', 'APPTOOL', 'APPTOOL', 'I8MENUTREE', NULL, 'Y', 'ERP', 3),
-  (8023, 'CLEAR', '清除', 'APPTOOL', 'APPTOOL', 'I8MENUTREE', NULL, 'Y', 'ERP', 4),
+  (8020, 'ADD', '新增', 'APPTOOL', 'APPTOOL', 'I8DEPTMAIN', NULL, 'Y', 'ERP', 1),
+  (8021, 'SAVE', '保存', 'APPTOOL', 'APPTOOL', 'I8DEPTMAIN', NULL, 'Y', 'ERP', 2),
+  (8022, 'DELETE', '删除', 'APPTOOL', 'APPTOOL', 'I8DEPTMAIN', NULL, 'Y', 'ERP', 3),
+  (8023, 'CLEAR', '清除', 'APPTOOL', 'APPTOOL', 'I8DEPTMAIN', NULL, 'Y', 'ERP', 4),
   (8030, 'ADD', '新增', 'APPTOOL', 'APPTOOL', 'I8DEPTTREE', NULL, 'Y', 'ERP', 1),
   (8031, 'SAVE', '保存', 'APPTOOL', 'APPTOOL', 'I8DEPTTREE', NULL, 'Y', 'ERP', 2),
   (8032, 'DELETE', '删除', 'APPTOOL', 'APPTOOL', 'I8DEPTTREE', NULL, 'Y', 'ERP', 3),
@@ -588,8 +588,8 @@ INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, pa
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (8000, 'I8LISTVALUE', 'ADMIN', 'READ'), (8001, 'I8LISTVALUE', 'ADMIN', 'ADD'),
   (8002, 'I8LISTVALUE', 'ADMIN', 'SAVE'), (8003, 'I8LISTVALUE', 'ADMIN', 'DELETE'),
-  (8010, 'I8MENUTREE', 'ADMIN', 'READ'), (8011, 'I8MENUTREE', 'ADMIN', 'ADD'),
-  (8012, 'I8MENUTREE', 'ADMIN', 'SAVE'), (8013, 'I8MENUTREE', 'ADMIN', 'DELETE'),
+  (8010, 'I8DEPTMAIN', 'ADMIN', 'READ'), (8011, 'I8DEPTMAIN', 'ADMIN', 'ADD'),
+  (8012, 'I8DEPTMAIN', 'ADMIN', 'SAVE'), (8013, 'I8DEPTMAIN', 'ADMIN', 'DELETE'),
   (8020, 'I8DEPTTREE', 'ADMIN', 'READ'), (8021, 'I8DEPTTREE', 'ADMIN', 'ADD'),
   (8022, 'I8DEPTTREE', 'ADMIN', 'SAVE'), (8023, 'I8DEPTTREE', 'ADMIN', 'DELETE'),
   (8030, 'I8GROUPS', 'ADMIN', 'READ'), (8031, 'I8GROUPS', 'ADMIN', 'ADD'),
@@ -621,3 +621,9 @@ INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
 
 INSERT INTO ibstreesearch (id, app, description, searchlist, listtype, searchbandfld) VALUES
   (8000, 'I8LISTVALUE', '按值列表', 'S8LISTNAME', 'LISTVALUE', 'listname');
+
+-- 部门树：总部 I8HQ 下两个部门（haschild 取 Util.getBoolean 认作真的值 yes）
+INSERT INTO department (id, deptnum, description, haschild, parent) VALUES
+  (8000, 'I8HQ', '八号总部', 'yes', NULL),
+  (8001, 'I8RD', '研发部', '否', 'I8HQ'),
+  (8002, 'I8QA', '质量部', '否', 'I8HQ');
