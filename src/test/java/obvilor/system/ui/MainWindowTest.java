@@ -11,7 +11,7 @@ public class MainWindowTest extends PageTestBase {
 
 	@Test
 	public void listOpenAddSaveDelete() throws Exception {
-		get("/update?target=navTree&event=onSelect&value=1");
+		open("I8LISTVALUE");
 		assertTrue(page, page.contains("记录 1 / 5 条，所在 1 / 2 页") && page.contains("计：15"));
 		get("/update?target=resultList&event=onSelect&value=1");
 		get("/update?target=appTabbox&event=onSelect&value=1");

@@ -1,51 +1,34 @@
 package obvilor.system.ui;
 
-import java.io.File;
-
 import org.junit.Before;
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
-
-import com.obvilor.zk.ui.http.PageServlet;
 
 import obvilor.business.ServerTestBase;
 
 /**
- * 像用户一样经页面servlet操作：登录 /webui/login.xul，打开桌面 /webui/index.xul，每个请求返回页面清单。
+ * 像用户一样经页面servlet操作：登录 /webui/login.xul，打开桌面 /webui/index.xul，从导航树打开应用。
  */
 public abstract class PageTestBase extends ServerTestBase {
-	private PageServlet servlet;
-	private MockHttpSession session;
+	private Browser browser;
+	/** 最近一次回复的页面清单 */
 	protected String page;
 
 	@Before
 	public void login() throws Exception {
-		MockServletContext sc = new MockServletContext("file:" + new File("src/main/webapp").getAbsolutePath());
-		servlet = new PageServlet();
-		servlet.init(new MockServletConfig(sc));
-		session = new MockHttpSession(sc);
+		browser = new Browser();
 		get("/webui/login.xul");
 		get("/update?v.username=admin&v.password=admin&target=password&event=onOK");
 		get("/webui/index.xul?systemid=ERP");
 	}
 
-	/** 发出一个请求（路径和查询串），返回并记下页面清单 */
 	protected String get(String url) throws Exception {
 		int q = url.indexOf('?');
-		MockHttpServletRequest req = new MockHttpServletRequest(servlet.getServletContext(), "GET", q < 0 ? url : url.substring(0, q));
-		req.setServletPath(req.getRequestURI());
-		req.setSession(session);
-		if (q >= 0) {
-			req.setQueryString(url.substring(q + 1));
-			for (String p : url.substring(q + 1).split("&"))
-				req.addParameter(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
-		}
-		MockHttpServletResponse resp = new MockHttpServletResponse();
-		servlet.service(req, resp);
-		return page = resp.getContentAsString();
+		return page = browser.get(q < 0 ? url : url.substring(0, q), q < 0 ? null : url.substring(q + 1));
+	}
+
+	/** 在导航树中选中模块 I8MOD 下的应用 */
+	protected String open(String app) throws Exception {
+		String nav = page.substring(page.indexOf("NavTree"), page.indexOf("id=I8MOD_" + app + " "));
+		return get("/update?target=navTree&event=onSelect&value=" + (nav.split(" Treeitem ", -1).length - 2));
 	}
 
 	/** 点击清单中标签为label的组件（工具栏按钮没有id，按uuid点击） */

@@ -11,7 +11,7 @@ public class SearchTest extends PageTestBase {
 
 	@Test
 	public void screenAdvancedTreeAndQuickSearch() throws Exception {
-		get("/update?target=navTree&event=onSelect&value=1");
+		open("I8LISTVALUE");
 		get("/update?target=screenSearch&event=onClick");
 		get("/update?v.value=GREEN&target=screenConfirmBtn&event=onClick");
 		assertTrue(page, page.contains("/ 1 条"));
