@@ -13,12 +13,12 @@ public class OtherMastersTest extends PageTestBase {
 	@Test
 	public void treeMasterAddsChild() throws Exception {
 		open("I8LIBMAIN");
-		get("/update?target=mainTree&event=onSelect&value=0");
+		get("/update?target=mainTree&event=onSelect&value=1");
 		click("新增");
-		assertTrue(page, page.matches("(?s).*doclibary.description uuid=\\S+\n.*doclibary.parent uuid=\\S+ \"I8LIB\".*"));
+		assertTrue(page, page.matches("(?s).*doclibary.description uuid=\\S+\n.*doclibary.parent uuid=\\S+ \"I8LIBA\".*"));
 		get("/update?v.doclibary.libnum=I8LIBC&v.doclibary.description=ops");
 		click("保存");
-		assertTrue(page, page.contains("\"八号文档库\"") && page.contains("\"ops\""));
+		assertTrue(page, page.contains("\"图纸\" open") && page.contains("\"ops\""));
 	}
 
 	@Test

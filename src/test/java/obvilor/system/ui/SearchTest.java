@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * 作业2：值列表应用的全屏搜索页、高级字段搜索、组合树查询（存为查询模板，再从已保存查询调用）和查询框快速搜索。
+ * 作业2：值列表应用的全屏搜索页、高级字段搜索（存为查询模板）、组合树查询（存为查询模板，再从已保存查询调用）和查询框快速搜索。
  */
 public class SearchTest extends PageTestBase {
 
@@ -22,6 +22,9 @@ public class SearchTest extends PageTestBase {
 		assertTrue(page, page.contains("\"value = 'S' or value = 'RED'\""));
 		get("/update?target=confirmBtn&event=onClick");
 		assertTrue(page, page.contains("/ 2 条"));
+		get("/update?target=saveToIbsqueryBtn&event=onClick");
+		get("/update?v.ibsquery.queryname=reds&target=ibsquerySaveBtn&event=onClick");
+		assertTrue(page, page.matches("(?s).*Menuitem id=mysearch\\d+ uuid=\\S+ \"reds\".*"));
 		get("/update?target=cancelBtn&event=onClick");
 		get("/update?target=advanceTreeSearch&event=onClick");
 		get("/update?target=appSearchTree&event=onSelect&value=1");
