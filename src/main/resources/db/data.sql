@@ -568,6 +568,87 @@ INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, pa
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (6000, 'IBSSYSTEM', 'ADMIN', 'READ');
 
+-- 议题 12：KPI图表、ECharts、报表与门户
+INSERT INTO kpipicture (id, kptnum, kpttype) VALUES
+  (12000, 'KPT12BAR', 'bar'),
+  (12001, 'KPT12LINE', 'line'),
+  (12002, 'KPT12PIE', 'pie'),
+  (12003, 'KPT12XY', 'xyline');
+
+INSERT INTO kpitarget (id, kpinum, kpitype, kpisql) VALUES
+  (12000, 'KPI12PICS', 'SQL', 'select count(*) from Kpipicture'),
+  (12001, 'KPI12LINKS', '自定义类', 'obvilor.system.kpi.KpiLinkCount'),
+  (12002, 'KPI12A', '实数', '12.5'),
+  (12003, 'KPI12B', '实数', '30');
+
+INSERT INTO kpilink (id, kptnum, kpinum, series, xpoint) VALUES
+  (12000, 'KPT12BAR', 'KPI12PICS', '图表', '一月'),
+  (12001, 'KPT12BAR', 'KPI12A', '图表', '二月'),
+  (12002, 'KPT12BAR', 'KPI12LINKS', '引用', '一月'),
+  (12003, 'KPT12BAR', 'KPI12B', '引用', '二月'),
+  (12004, 'KPT12LINE', 'KPI12A', '实数', '一季度'),
+  (12005, 'KPT12LINE', 'KPI12B', '实数', '二季度'),
+  (12006, 'KPT12LINE', 'KPI12LINKS', '引用', '一季度'),
+  (12007, 'KPT12PIE', 'KPI12A', 'A', '1'),
+  (12008, 'KPT12PIE', 'KPI12B', 'B', '2'),
+  (12009, 'KPT12XY', 'KPI12A', 'S', '1'),
+  (12010, 'KPT12XY', 'KPI12B', 'S', '2.5'),
+  (12011, 'KPT12XY', 'KPI12PICS', 'S', '4');
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (12000, 'KPICHART12', 'KPI图表', 'APP', '/kpi/kpichart.xul', 'KPIPICTURE'),
+  (12001, 'ECHART12', 'ECharts图表', 'APP', '/kpi/echart.xul', 'KPIPICTURE'),
+  (12002, 'RPTQUERY12', '报表综合查询', 'APP', '/rpt/query.xul', 'LABOR'),
+  (12003, 'PORTALCFG12', '门户配置', 'APP', '/ibs/portalconfig.xul', 'IBSPORTAL');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (12000, 'KPI12', '指标与报表', 'MODULE', 'MODULE', 'KPI12', NULL, 'Y', 'ERP', 12),
+  (12001, 'KPICHART12', 'KPI图表', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 1),
+  (12002, 'ECHART12', 'ECharts图表', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 2),
+  (12003, 'RPTQUERY12', '报表综合查询', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 3),
+  (12004, 'RPT12LABOR', '人员报表', 'REPORT', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 4),
+  (12005, 'PORTALCFG12', '门户配置', 'APP', 'MODULE', NULL, 'KPI12', 'Y', 'ERP', 5);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (12000, 'KPICHART12', 'ADMIN', 'READ'),
+  (12001, 'ECHART12', 'ADMIN', 'READ'),
+  (12002, 'RPTQUERY12', 'ADMIN', 'READ'),
+  (12003, 'PORTALCFG12', 'ADMIN', 'READ');
+
+INSERT INTO ibsreport (id, rptname, rptpath, description, app, position) VALUES
+  (12000, 'RPT12LABOR', 'labor/laborlist.cpt', '人员报表', 'RPTQUERY12', 1);
+
+INSERT INTO ibsrptauth (id, rptname, app, grpname) VALUES
+  (12000, 'RPT12LABOR', 'RPTQUERY12', 'ADMIN');
+
+INSERT INTO ibsrptparam (id, app, rptname, parampos, paramname, description, paramvalue, paramfield, lookuptype, lookuplist, lookupfile, autodata) VALUES
+  (12000, 'RPTQUERY12', 'RPT12LABOR', 1, 'laborname', '姓名', NULL, NULL, '普通', NULL, NULL, '否'),
+  (12001, 'RPTQUERY12', 'RPT12LABOR', 2, 'startdate', '起始日期', '2026-01-01', NULL, '日期', NULL, NULL, '否'),
+  (12002, 'RPTQUERY12', 'RPT12LABOR', 3, 'endtime', '截止时间', NULL, NULL, '时间', NULL, NULL, '否'),
+  (12003, 'RPTQUERY12', 'RPT12LABOR', 4, 'status', '状态', NULL, NULL, '动态值列表', 'RPT12STATUS', 'rptlookup', '否'),
+  (12004, 'RPTQUERY12', 'RPT12LABOR', 5, 'laborkind', '类别', NULL, NULL, '静态值列表', 'RPT12KIND', NULL, '否');
+
+INSERT INTO ibslist (id, listname, listtype) VALUES
+  (12000, 'RPT12STATUS', 'LISTVALUE'),
+  (12001, 'RPT12KIND', 'LISTVALUE');
+
+INSERT INTO ibslistvalue (id, listname, value, valdesc, orderby) VALUES
+  (12000, 'RPT12STATUS', '在职', '在职人员', 1),
+  (12001, 'RPT12STATUS', '离职', '离职人员', 2),
+  (12002, 'RPT12KIND', '正式', '正式员工', 1),
+  (12003, 'RPT12KIND', '外聘', '外聘人员', 2);
+
+INSERT INTO ibsportal (id, portal, description, systemid, roworcol) VALUES
+  (12000, 'PORTAL12', '我的门户', 'ERP', '0');
+
+INSERT INTO ibsportalauth (id, portal, grpname, position) VALUES
+  (12000, 'PORTAL12', 'ADMIN', 1);
+
+INSERT INTO ibsportlets (id, portal, pltitle, portlettype, pagepath, ctrlpage, rowpos, colpos, plwidth, plheight, ispercent) VALUES
+  (12000, 'PORTAL12', '人员', '数据列表', '/portal/laborlist.xul', '/portal/portletctrl.xul', 1, 1, 50, 300, '1'),
+  (12001, 'PORTAL12', '人员报表', '信息类', '/rpt/portalreport.xul', NULL, 1, 2, 400, 300, '0'),
+  (12002, 'PORTAL12', '报表首页', '网页链接', 'http://127.0.0.1:8075/WebReport/ReportServer?reportlet=home.cpt', NULL, 2, 1, 800, 200, '0');
+
 -- 议题 13：移动端页面——部门的移动应用、几个部门和管理员的一条待办任务
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
   (13000, 'MDEPARTMENT', '部门（移动）', 'APP', '/m/departmentlist.xul', 'DEPARTMENT');
@@ -591,13 +672,232 @@ INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
 INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
   (13001, 'MIDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '核对部门 D01 人员', '2026-12-02 09:00:00');
 
+-- 议题 11：文档库与设备图纸
+-- 部门文档（主表DEPARTMENT，页面 /doclib/deptdoc.xul）与设备图纸（主表DOCLIBARY，页面 /eqdraw/equipdraw.xul）两个应用，菜单与管理员的权限
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (11000, 'DEPTDOC', '部门文档', 'APP', '/doclib/deptdoc.xul', 'DEPARTMENT'),
+  (11001, 'EQUIPDRAW', '设备图纸', 'APP', '/eqdraw/equipdraw.xul', 'DOCLIBARY');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (11000, 'DOCLIB', '文档管理', 'MODULE', 'MODULE', 'DOCLIB', NULL, 'Y', NULL, 110),
+  (11001, 'DEPTDOC', '部门文档', 'APP', 'MODULE', NULL, 'DOCLIB', 'Y', NULL, 1),
+  (11002, 'EQUIPDRAW', '设备图纸', 'APP', 'MODULE', NULL, 'DOCLIB', 'Y', NULL, 2);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (11000, 'DEPTDOC', 'ADMIN', 'READ'),
+  (11001, 'EQUIPDRAW', 'ADMIN', 'READ');
+
+-- 文档列表及其版本、权限子列表的关系
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
+  (11000, 'DEPARTMENT', 'DOCUMENT', 'document', '一对多', 'ownertable=''DEPARTMENT'' and ownerid=:{id}'),
+  (11001, 'DOCLIBARY', 'DOCUMENT', 'document', '一对多', 'ownertable=''EQUIPDRAW'' and libnum='':{libnum}'''),
+  (11002, 'DOCUMENT', 'DOCVERSION', 'docversion', '一对多', 'docnum='':{docnum}'''),
+  (11003, 'DOCUMENT', 'DOCAUTH', 'docauth', '一对多', 'docnum='':{docnum}''');
+
+-- 文档库目录（libpath为文档库根目录docLibRoot下的子目录）及其所属应用
+INSERT INTO doclibary (id, libnum, description, haschild, parent, libpath) VALUES
+  (11000, '技术文档', '部门技术文档', '否', NULL, 'tech'),
+  (11001, '附件', '业务记录的附件', '否', NULL, 'attach/'),
+  (11002, '设备图纸', '设备图纸', '否', NULL, 'eqdraw/'),
+  (11003, '人员档案', '部门人员的档案（关联库）', '否', NULL, 'staff');
+
+INSERT INTO docapplib (id, app, libnum, isrelapp, ownertable, relquery) VALUES
+  (11000, 'DEPTDOC', '技术文档', '否', 'DEPARTMENT', NULL),
+  (11001, 'DEPTDOC', '附件', '否', 'DEPARTMENT', NULL),
+  (11002, 'EQUIPDRAW', '设备图纸', '否', 'EQUIPDRAW', NULL),
+  (11003, 'DEPTDOC', '人员档案', '是', 'LABOR', 'deptnum='':{deptnum}''');
+
+-- 可复制到业务记录的一份库文档；部门人员（LABOR）的一份档案，在部门的关联库“人员档案”中只读显示
+INSERT INTO document (id, docnum, libnum, author, creator, ownerdept, ownertable, ownerid, urlpath, urltype, description, status) VALUES
+  (11000, 'STD-001', '技术文档', 'ADMIN', 'ADMIN', 'ROOT', 'DOCLIBARY', 11000, 'tech', '文档', '公司技术标准', '有效'),
+  (11001, 'HR-001', '人员档案', 'ADMIN', 'ADMIN', 'ROOT', 'LABOR', 1, 'staff', '文档', '系统管理员的档案', '有效');
+
+-- 文档编号的自动编号
+INSERT INTO ibsinskey (id, inskey, prefix, curvalue, seed) VALUES
+  (11000, 'DOCNUM', 'DOC', 11000, 1);
+UPDATE ibstablecols SET inskey = 'DOCNUM' WHERE tablename = 'DOCUMENT' AND colname = 'DOCNUM';
+-- 议题 14：导出服务、调度任务、邮件、审计日志
+-- 每分钟运行的流程监控任务；它每次运行时报告下面这个没有触发条件的等待节点（见调度日志）
+INSERT INTO schedultask (id, description, classname, cronexp, status) VALUES
+  (14000, '流程超时及等待节点监控', 'obvilor.system.workflow.WorkflowTimeoutMonitor', '0 * * * * ?', '启用');
+INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, description, customclass, isaggre, xcanvas, ycanvas) VALUES
+  (14000, '调度任务审核', 1, '等待', '等待到期', '调度任务示例的等待节点', '否', '否', 100, 100);
+INSERT INTO wfinstance (id, wfname, wfrevision, ownertable, ownerid, active, startor, starttime, curnodeid, description) VALUES
+  (14000, '调度任务审核', 1, 'SCHEDULTASK', 14000, '是', 'ADMIN', '2026-12-01 09:00:00', 14000, '流程超时及等待节点监控');
+-- 管理员的一项待办任务（/ExportService?exptype=sm 查询）
+INSERT INTO ibsapps (id, app, description) VALUES
+  (14000, 'SCHEDULTASK', '调度任务');
+INSERT INTO wfassignment (id, wfname, wfrevision, wfinstid, nodeid, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
+  (14000, '调度任务审核', 1, 14000, 14000, 'SCHEDULTASK', 'SCHEDULTASK', 14000, 'ADMIN', '活动', '审核调度任务', '2026-12-01 09:00:00');
+-- 议题 7：桌面与导航——第二个系统、报表菜单、提醒用户及其待办、通知
+INSERT INTO ibssystem (id, systemid, sysname) VALUES
+  (7000, 'HR', '人事系统');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (7000, 'HRMOD', '人事管理', 'MODULE', 'MODULE', 'HRMOD', NULL, 'Y', 'HR', 2),
+  (7001, 'IBSSYSTEM', '系统列表', 'APP', 'MODULE', NULL, 'HRMOD', 'Y', 'HR', 1),
+  (7002, 'DESKMOD', '桌面', 'MODULE', 'MODULE', 'DESKMOD', NULL, 'Y', 'ERP', 13),
+  (7003, 'SYSRPT', '系统报表', 'REPORT', 'MODULE', NULL, 'DESKMOD', 'Y', 'ERP', 1),
+  (7004, 'DESKSYS', '系统（可最大化）', 'APP', 'MODULE', NULL, 'DESKMOD', 'Y', 'ERP', 2);
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (7000, 'DESKSYS', '系统（可最大化）', 'APP', '/webui/desksystem.xul', 'IBSSYSTEM');
+
+INSERT INTO ibsreport (id, rptname, rptpath, description, app, position) VALUES
+  (7000, 'SYSRPT', 'system.cpt', '系统报表', 'IBSSYSTEM', 1);
+
+INSERT INTO ibsrptauth (id, rptname, app, grpname) VALUES
+  (7000, 'SYSRPT', 'IBSSYSTEM', 'ADMIN'),
+  (7001, 'SYSRPT', 'IBSSYSTEM', 'DESK');
+
+INSERT INTO labor (id, labornum, laborname, email, deptnum, corpnum, sitenum, authalldept, showmind, navmenutype) VALUES
+  (7000, 'LISI', '李四', 'lisi@localhost', 'ROOT', 'ROOT', 'ROOT', '是', '1', '横向');
+
+INSERT INTO ibsusers (id, userid, loginid, password, labornum) VALUES
+  (7000, 'lisi', 'lisi', 'dc3a8f1670d65bea69b7b65048a0ac40', 'LISI');
+
+INSERT INTO ibsgroups (id, grpname) VALUES
+  (7000, 'DESK');
+
+INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
+  (7000, 'DESK', 'lisi');
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (7000, 'IBSSYSTEM', 'DESK', 'READ'),
+  (7001, 'DESKSYS', 'DESK', 'READ'),
+  (7002, 'DESKSYS', 'ADMIN', 'READ');
+
+INSERT INTO wfassignment (id, app, assigncode, assignstatus, description, startdate) VALUES
+  (7000, 'IBSSYSTEM', 'LISI', '活动', '审批系统列表', '2026-01-05 09:00:00');
+
+INSERT INTO wfassignnotify (id, app, assigncode, assignstatus, description, startdate) VALUES
+  (7000, 'IBSSYSTEM', 'LISI', '活动', '系统列表已审批', '2026-01-05 09:30:00');
+
+-- 议题 10：工作流（文档审批流程，宿主应用 WFDOC 在 DOCUMENT 表上；管理员 admin 与 zhang 轮流处理）
+INSERT INTO department (id, deptnum, description, haschild, parent) VALUES
+  (10001, 'WFDEPT', '审批部', '否', 'ROOT');
+
+INSERT INTO labor (id, labornum, laborname, email, deptnum, corpnum, sitenum, authalldept) VALUES
+  (10001, 'ZHANG', '张审批', 'zhang@localhost', 'WFDEPT', 'ROOT', 'ROOT', '是');
+
+INSERT INTO ibsusers (id, userid, loginid, password, labornum) VALUES
+  (10001, 'zhang', 'zhang', 'd0cd2693b3506677e4c55e91d6365bff', 'ZHANG');
+
+INSERT INTO ibsgroups (id, grpname) VALUES
+  (10001, 'WFUSERS');
+
+INSERT INTO ibsgroupusers (id, grpname, userid) VALUES
+  (10001, 'WFUSERS', 'zhang');
+
+INSERT INTO laborgrps (id, groupname, labornum) VALUES
+  (10001, 'WFGRP', 'ADMIN'),
+  (10002, 'WFGRP', 'ZHANG');
+
+UPDATE labor SET email = 'admin@localhost' WHERE labornum = 'ADMIN';
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, defaultquery) VALUES
+  (10001, 'WFDOC', '文档审批', 'APP', '/wfdoc/wfdoc.xul', 'DOCUMENT', NULL),
+  (10002, 'WFINBOX', '流程中心', 'APP', '/webui/wfinbox.xul', 'WFASSIGNMENT', 'assigncode='':{labor.labornum}'' and assignstatus=''活动'''),
+  (10003, 'WFINSTANCE', '流程实例', 'APP', '/wfdoc/wfinstance.xul', 'WFINSTANCE', 'active=''是'''),
+  (10004, 'WFPROCESS', '流程定义', 'APP', '/wfdoc/wfprocess.xul', 'WFPROCESS', NULL);
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (10001, NULL, '工作流程', 'MODULE', 'MODULE', 'WFMOD', NULL, 'Y', NULL, 100),
+  (10002, 'WFDOC', '文档审批', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 1),
+  (10003, 'WFINBOX', '流程中心', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 2),
+  (10004, 'WFINSTANCE', '流程实例', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 3),
+  (10005, 'WFPROCESS', '流程定义', 'APP', 'MODULE', NULL, 'WFMOD', 'Y', NULL, 4);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (10001, 'WFDOC', 'ADMIN', 'READ'),
+  (10002, 'WFDOC', 'WFUSERS', 'READ'),
+  (10003, 'WFINBOX', 'ADMIN', 'READ'),
+  (10004, 'WFINBOX', 'WFUSERS', 'READ'),
+  (10005, 'WFINSTANCE', 'ADMIN', 'READ'),
+  (10006, 'WFPROCESS', 'ADMIN', 'READ');
+
+INSERT INTO document (id, docnum, libnum, doctype, description, creator, status) VALUES
+  (10001, 'DOC-001', 'WF', '合同', '采购合同', 'ADMIN', '草稿'),
+  (10002, 'DOC-002', 'WF', '通知', '放假通知', 'ADMIN', '草稿');
+
+INSERT INTO wfprocess (id, wfname, wfrevision, tablename, app, enabled, active, description, wfinstdesc) VALUES
+  (10001, 'DOCFLOW', 1, 'DOCUMENT', 'WFDOC', '是', '是', '文档审批流程', '文档审批：:{docnum}'),
+  (10002, 'DOCFLOW2', 1, 'DOCUMENT', 'WFDOC', '是', '是', '文档简易流程', '文档批准：:{docnum}');
+
+INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, description, `condition`, customclass, isaggre, xcanvas, ycanvas) VALUES
+  (10001, 'DOCFLOW', 1, '开始', '起草', NULL, NULL, '否', '否', 40, 120),
+  (10002, 'DOCFLOW', 1, '任务', '审核', NULL, NULL, '否', '否', 160, 120),
+  (10003, 'DOCFLOW', 1, '条件', '是否合同', '合同走会签', 'doctype=''合同''', '否', '否', 280, 120),
+  (10004, 'DOCFLOW', 1, '任务', '会签', NULL, NULL, '否', '是', 400, 50),
+  (10005, 'DOCFLOW', 1, '等待', '等待归档', NULL, 'docextend=''归档''', '否', '否', 400, 190),
+  (10006, 'DOCFLOW', 1, '结束', '结束', NULL, NULL, '否', '否', 520, 120),
+  (10011, 'DOCFLOW2', 1, '开始', '起草', NULL, NULL, '否', '否', 40, 120),
+  (10012, 'DOCFLOW2', 1, '任务', '批准', NULL, NULL, '否', '否', 160, 120),
+  (10013, 'DOCFLOW2', 1, '结束', '结束', NULL, NULL, '否', '否', 280, 120);
+
+-- 默认操作：对话框与自动发送按 Util.getBoolean 认 '1'，自动发送前的计数查询认 '是'，故各留一条
+INSERT INTO wfaction (id, wfname, wfrevision, action, actiontype, actionstring, actorderby, `condition`, conditionclass, defaultsel, ispositive, startnodeid, endnodeid, startpt, endpt, description) VALUES
+  (10001, 'DOCFLOW', 1, 'SUBMIT', '空操作', NULL, 1, NULL, '否', '1', '正向', 10001, 10002, 6, 14, '提交审核'),
+  (10002, 'DOCFLOW', 1, 'SUBMIT_ST', '更改状态', '审核中', 2, NULL, '否', '否', '正向', 10001, 10002, 6, 14, '状态：审核中'),
+  (10003, 'DOCFLOW', 1, 'AGREE', '空操作', NULL, 1, NULL, '否', '1', '正向', 10002, 10003, 6, 14, '同意'),
+  (10004, 'DOCFLOW', 1, 'AGREE_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10002, 10003, 6, 14, '同意（超时自动）'),
+  (10005, 'DOCFLOW', 1, 'AGREE_ST', '更改状态', '已审核', 3, NULL, '否', '否', '正向', 10002, 10003, 6, 14, '状态：已审核'),
+  (10006, 'DOCFLOW', 1, 'CONTRACT', '空操作', NULL, 1, NULL, '否', '否', '正向', 10003, 10004, 6, 14, '合同会签'),
+  (10007, 'DOCFLOW', 1, 'CONTRACT_ST', '更改状态', '会签中', 2, NULL, '否', '否', '正向', 10003, 10004, 6, 14, '状态：会签中'),
+  (10008, 'DOCFLOW', 1, 'NOTCONTRACT', '空操作', NULL, 1, NULL, '否', '否', '反向', 10003, 10005, 6, 14, '非合同'),
+  (10009, 'DOCFLOW', 1, 'NOTCONTRACT_ST', '更改状态', '待归档', 2, NULL, '否', '否', '反向', 10003, 10005, 6, 14, '状态：待归档'),
+  (10010, 'DOCFLOW', 1, 'SIGN', '空操作', NULL, 1, NULL, '否', '1', '正向', 10004, 10005, 6, 14, '会签通过'),
+  (10011, 'DOCFLOW', 1, 'SIGN_ST', '更改状态', '待归档', 3, NULL, '否', '否', '正向', 10004, 10005, 6, 14, '状态：待归档'),
+  (10012, 'DOCFLOW', 1, 'BACK', '空操作', NULL, 2, NULL, '否', '否', '反向', 10004, 10002, 15, 2, '退回审核'),
+  (10013, 'DOCFLOW', 1, 'BACK_ST', '更改状态', '退回', 4, NULL, '否', '否', '反向', 10004, 10002, 15, 2, '状态：退回'),
+  (10014, 'DOCFLOW', 1, 'ARCHIVE', '空操作', NULL, 1, NULL, '否', '1', '正向', 10005, 10006, 6, 14, '归档'),
+  (10015, 'DOCFLOW', 1, 'ARCHIVE_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10005, 10006, 6, 14, '归档（自动）'),
+  (10016, 'DOCFLOW', 1, 'ARCHIVE_ST', '更改状态', '已归档', 3, NULL, '否', '否', '正向', 10005, 10006, 6, 14, '状态：已归档'),
+  (10021, 'DOCFLOW2', 1, 'S2', '空操作', NULL, 1, NULL, '否', '1', '正向', 10011, 10012, 6, 14, '提交批准'),
+  (10022, 'DOCFLOW2', 1, 'S2_ST', '更改状态', '批准中', 2, NULL, '否', '否', '正向', 10011, 10012, 6, 14, '状态：批准中'),
+  (10023, 'DOCFLOW2', 1, 'A2', '空操作', NULL, 1, NULL, '否', '1', '正向', 10012, 10013, 6, 14, '批准'),
+  (10024, 'DOCFLOW2', 1, 'A2_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 10012, 10013, 6, 14, '批准（超时自动）'),
+  (10025, 'DOCFLOW2', 1, 'A2_ST', '更改状态', '已批准', 3, NULL, '否', '否', '正向', 10012, 10013, 6, 14, '状态：已批准');
+
+INSERT INTO wfrole (id, wfrole, roletype, value) VALUES
+  (10001, 'R_ZHANG', '人员', 'ZHANG'),
+  (10002, 'R_ADMIN', '人员', 'ADMIN'),
+  (10003, 'R_GRP', '人员组', 'WFGRP'),
+  (10004, 'R_DEPT', '部门', 'WFDEPT'),
+  (10005, 'R_CREATOR', '字段人员', 'creator');
+
+INSERT INTO wftaskassign (id, wfname, wfrevision, nodeid, app, wfrole, upwfrole, `condition`, conditionclass, description, emailnotify, priority, dealtimeout, dealtype, needpass, sitefilter) VALUES
+  (10001, 'DOCFLOW', 1, 10002, 'WFDOC', 'R_ZHANG', 'R_ADMIN', NULL, '否', '审核文档：:{docnum}', '是', 1, 1, '上报', '否', '否'),
+  (10002, 'DOCFLOW', 1, 10004, 'WFDOC', 'R_GRP', NULL, NULL, '否', '会签文档：:{docnum}', '否', 2, 0, NULL, '是', '否'),
+  (10003, 'DOCFLOW2', 1, 10012, 'WFDOC', 'R_ZHANG', NULL, NULL, '否', '批准文档：:{docnum}', '否', 1, 0.0001, '自动发送', '否', '否');
+
+INSERT INTO wftasknotify (id, wfname, wfrevision, nodeid, app, wfrole, `condition`, conditionclass, description, emailnotify, sitefilter) VALUES
+  (10001, 'DOCFLOW', 1, 10002, 'WFDOC', 'R_DEPT', NULL, '否', '抄送：审核文档 :{docnum}', '否', '否'),
+  (10002, 'DOCFLOW', 1, 10004, 'WFDOC', 'R_CREATOR', NULL, '否', '抄送：会签文档 :{docnum}', '是', '否');
+
+INSERT INTO ibsglobal (id, ibsvar, ibsvalue, ibsvalue2, ibsvalue3) VALUES
+  (10001, 'smssender', 'smsgateway.SmsGateway', NULL, NULL);
+
+INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, length, scale, notnull, changed, ispositive, userdefined, isvirtual, searchable) VALUES
+  (10001, 'DOCUMENT', 'STATUSDATE', 20, '状态日期', 'java.util.Date', 'java.util.Date', 19, 0, 'N', 'N', 'N', 'N', '否', '是');
+
+-- 流程对话框里的流转记录列表（ListWindow wftransWnd）挂在文档与任务分配上
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, updelete) VALUES
+  (10001, 'DOCUMENT', 'WFTRANS', 'wftransWnd', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id}', '否'),
+  (10002, 'WFASSIGNMENT', 'WFTRANS', 'wftransWnd', '一对多', 'wfinstid=:{wfinstid}', '否'),
+  (10003, 'WFINSTANCE', 'WFNODE', 'wfnodeTransWnd', '一对多', 'wfname='':{wfname}'' and wfrevision=:{wfrevision}', '否'),
+  (10005, 'DOCUMENT', 'WFASSIGNMENT', 'wfassignWnd', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id}', '否'),
+  (10006, 'DOCUMENT', 'WFASSIGNMENT', 'wfcurassignWnd', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id} and assignstatus=''活动''', '否'),
+  (10007, 'DOCUMENT', 'WFASSIGNMENT', 'wfassignmentList', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id} and assignstatus=''活动''', '否'),
+  (10008, 'DOCUMENT', 'WFTRANS', 'wftransList', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id}', '否');
+
 -- 议题 8（作业 1-3）：记录窗口的宿主应用。值列表 I8LISTVALUE（MainWindow，IBSLISTVALUE）、
 -- 文档库目录 I8LIBMAIN（TMainWindow，DOCLIBARY）、目录树 I8LIBTREE（MainTreeListWindow，DOCLIBARY）、
 -- 用户组 I8GROUPS（MainListWindow，IBSGROUPS）；导航模块 I8MOD，ADMIN 组的权限，工具栏按钮
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, defaultquery) VALUES
   (8000, 'I8LISTVALUE', '值列表', 'APP', '/ibs/i8listvalue.xul', 'IBSLISTVALUE', 'listname like ''I8%'''),
   (8001, 'I8LIBMAIN', '文档库目录', 'APP', '/ibs/i8libmain.xul', 'DOCLIBARY', NULL),
-  (8002, 'I8LIBTREE', '目录树', 'APP', '/ibs/i8libtree.xul', 'DOCLIBARY', 'parent is null or parent='''''),
+  (8002, 'I8LIBTREE', '目录树', 'APP', '/ibs/i8libtree.xul', 'DOCLIBARY', 'libnum like ''I8%'' and (parent is null or parent='''')'),
   (8003, 'I8GROUPS', '用户组', 'APP', '/ibs/i8groups.xul', 'IBSGROUPS', NULL);
 
 INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES

@@ -33,6 +33,6 @@ public class OtherMastersTest extends PageTestBase {
 		open("I8GROUPS");
 		click("新增");
 		get("/update?v.ibsgroups.grpname=I8GRP&target=confirmBtn&event=onClick");
-		assertTrue(page, page.contains("\"I8GRP\"") && page.contains("记录 1 / 2 条"));
+		assertTrue(page, page.matches("(?s).*ResultList id=resultList.*Label uuid=\\S+ \"I8GRP\".*") && !page.contains("CommonDialog"));
 	}
 }
