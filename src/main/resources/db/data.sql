@@ -972,7 +972,7 @@ UPDATE ibstablecols SET listname = 'I8BUSTATUS' WHERE tablename = 'IBSUSERS' AND
 -- 文档库目录 I8LIBMAIN（TMainWindow，DOCLIBARY）、目录树 I8LIBTREE（MainTreeListWindow，DOCLIBARY）、
 -- 用户组 I8GROUPS（MainListWindow，IBSGROUPS）；导航模块 I8MOD，ADMIN 组的权限，工具栏按钮
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, defaultquery) VALUES
-  (8000, 'I8LISTVALUE', '值列表', 'APP', '/ibs/i8listvalue.xul', 'IBSLISTVALUE', 'listname like ''I8%'''),
+  (8000, 'I8LISTVALUE', '值列表', 'APP', '/ibs/i8listvalue.xul', 'IBSLISTVALUE', 'listname like ''I8%'' and listname not like ''I8B%'''),
   (8001, 'I8LIBMAIN', '文档库目录', 'APP', '/ibs/i8libmain.xul', 'DOCLIBARY', NULL),
   (8002, 'I8LIBTREE', '目录树', 'APP', '/ibs/i8libtree.xul', 'DOCLIBARY', 'libnum like ''I8%'' and (parent is null or parent='''')'),
   (8003, 'I8GROUPS', '用户组', 'APP', '/ibs/i8groups.xul', 'IBSGROUPS', NULL);
