@@ -662,8 +662,32 @@ INSERT INTO department (id, deptnum, description, haschild, parent) VALUES
 INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
   (13000, 'MDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '审核部门 D01', '2026-12-01 09:00:00');
 
+-- 移动端发送流程：部门上两个不限应用的流程（移动端记录页没有应用），一个带会签
+INSERT INTO wfprocess (id, wfname, wfrevision, tablename, app, enabled, active, description, wfinstdesc) VALUES
+  (13000, 'MDEPTFLOW', 1, 'DEPARTMENT', NULL, '是', '是', '部门会签流程', '部门会签：:{deptnum}'),
+  (13001, 'MDEPTFLOW2', 1, 'DEPARTMENT', NULL, '是', '是', '部门备案流程', '部门备案：:{deptnum}');
+
+INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, customclass, isaggre, xcanvas, ycanvas) VALUES
+  (13000, 'MDEPTFLOW', 1, '开始', '起草', '否', '否', 40, 120),
+  (13001, 'MDEPTFLOW', 1, '任务', '会签', '否', '是', 160, 120),
+  (13002, 'MDEPTFLOW', 1, '结束', '结束', '否', '否', 280, 120),
+  (13010, 'MDEPTFLOW2', 1, '开始', '起草', '否', '否', 40, 120),
+  (13011, 'MDEPTFLOW2', 1, '结束', '结束', '否', '否', 160, 120);
+
+INSERT INTO wfaction (id, wfname, wfrevision, action, actiontype, actorderby, conditionclass, defaultsel, ispositive, startnodeid, endnodeid, startpt, endpt, description) VALUES
+  (13000, 'MDEPTFLOW', 1, 'SUBMIT', '空操作', 1, '否', '1', '正向', 13000, 13001, 6, 14, '提交会签'),
+  (13001, 'MDEPTFLOW', 1, 'SIGN', '空操作', 1, '否', '1', '正向', 13001, 13002, 6, 14, '会签通过'),
+  (13010, 'MDEPTFLOW2', 1, 'FILE', '空操作', 1, '否', '1', '正向', 13010, 13011, 6, 14, '备案');
+
+INSERT INTO wftaskassign (id, wfname, wfrevision, nodeid, app, wfrole, conditionclass, description, emailnotify, priority, dealtimeout, needpass, sitefilter) VALUES
+  (13000, 'MDEPTFLOW', 1, 13001, 'MDEPARTMENT', 'R_GRP', '否', '会签部门：:{deptnum}', '否', 1, 0, '否', '否');
+
 INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
   (13000, 'DEPARTMENT', 'LABOR', 'labors', '一对多', 'deptnum='':{deptnum}''');
+
+-- 发送流程对话框里的流转记录列表 wftransWnd（主对象为部门时）
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, updelete) VALUES
+  (13001, 'DEPARTMENT', 'WFTRANS', 'wftransWnd', '一对多', 'ownertable=''DEPARTMENT'' and ownerid=:{id}', '否');
 
 INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
   (13000, 'L01', '张会计', 'D01', 'ROOT', 'D01'),
