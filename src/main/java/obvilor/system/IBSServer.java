@@ -588,6 +588,10 @@ public class IBSServer extends UnicastRemoteObject implements obvilor.system.IBS
    * 从数据源获取数据库连接
    * @return Connection
    */
+  public void setDataSource(DataSource dataSource) {
+    this.dataSource = dataSource;
+  }
+
   public Connection getDBConnection() throws RemoteException,SQLException {
     return dataSource.getConnection();
   }

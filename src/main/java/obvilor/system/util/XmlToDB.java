@@ -4,16 +4,22 @@ import obvilor.business.ibs.IbstablecolsSrv;
 import obvilor.business.ibs.IbstablesSrv;
 import obvilor.domain.ibs.Ibstablecols;
 import obvilor.domain.ibs.Ibstables;
+import obvilor.system.IBSServer;
+import obvilor.system.TableInfo;
 
 import java.io.File;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+
+import javax.sql.DataSource;
 
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.web.context.support.GenericWebApplicationContext;
 
 /**
  * Loads the first mapping element of a Hibernate-style XML file into the Ibstables and
@@ -32,6 +38,20 @@ public class XmlToDB {
     public void execute(String filename) throws Exception {
         // Starts a full Spring context from every matching applicationContext*.xml on each call.
         ApplicationContext ctx = new ClassPathXmlApplicationContext("applicationContext*.xml");
+        // 独立运行时没有Web应用的启动：由这里把Spring环境、数据库连接和数据字典交给IBSServer，供DAO写库
+        GenericWebApplicationContext wac = new GenericWebApplicationContext();
+        wac.setParent(ctx);
+        wac.refresh();
+        IBSServer server = IBSServer.getIBSServer();
+        server.setSpringContext(wac);
+        server.setDataSource((DataSource) ctx.getBean("DataSource"));
+        HashMap<String, TableInfo> tablesinfo = new HashMap<String, TableInfo>();
+        for (Object o : server.getBaseDao().findAll(Ibstables.class)) {
+            TableInfo ti = new TableInfo();
+            ti.setIbstables((Ibstables) o);
+            tablesinfo.put(ti.getIbstables().getTablename(), ti);
+        }
+        server.setIbstablesinfo(tablesinfo);
         // The file name is resolved against the classpath root, so it must be a relative path.
         String rootpath = this.getClass().getClassLoader().getResource("").getPath();
         File f = new File(rootpath + filename);
