@@ -1737,6 +1737,15 @@ public class MainWindow extends RecWindow {
         refreshData();
     }
 
+    /**
+     * 撤回：当前用户撤回自己发送的流程或最近处理的任务（服务 wfreturn）
+     */
+    public void wfreturn()
+            throws Exception {
+        mainSrv.wfreturn(mainObject);
+        refreshData();
+    }
+
     public void viewwfasg()
             throws Exception {
         if (!(this instanceof TMainWindow) && selectedTabid.equals("list")) {

@@ -175,6 +175,27 @@ public class WorkflowTest extends ServerTestBase {
 	}
 
 	@Test
+	public void senderRecallsTheFlowAndTheApproverHisStep() throws Exception {
+		long id = doc(10910, "普通");
+		start(id);
+		Browser admin = login("admin");
+		pick(admin, "WFDOC", "\"T-" + id + "\"");
+		admin.get("/update", "target=appTabbox&event=onSelect&value=1");
+		admin.get("/update", "target=wfReturn&event=onClick");
+		assertEquals(null, inst(id, "id")); // 还没有人处理：发起人撤回，流程实例删除
+		assertEquals(null, active(id));
+
+		start(id);
+		Browser zhang = login("zhang");
+		send(zhang, id);
+		zhang.get("/update", "target=/wfactionWnd/ok&event=onClick");
+		assertEquals(null, active(id)); // 非合同：经条件节点到“等待归档”
+		String r = zhang.get("/update", "target=wfReturn&event=onClick");
+		assertTrue(r, r.contains("下一个节点已审批，不能撤回到该节点")); // 条件节点已处理过，审核不能撤回
+		assertEquals("10005", inst(id, "curnodeid"));
+	}
+
+	@Test
 	public void adminReturnsTheFlowToAnEarlierNodeAndToNotStarted() throws Exception {
 		long id = doc(10908, "合同");
 		start(id);
