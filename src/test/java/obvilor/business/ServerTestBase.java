@@ -100,7 +100,7 @@ public abstract class ServerTestBase {
 	}
 
 	/** 像浏览器一样经页面servlet打开页面、发送事件，回复为页面的组件清单 */
-	protected static class Browser {
+	public static class Browser {
 		private final PageServlet servlet = new PageServlet();
 		public final MockHttpSession session = new MockHttpSession(sc);
 		public String userAgent;
@@ -110,6 +110,11 @@ public abstract class ServerTestBase {
 		}
 
 		public String get(String path, String query) throws Exception {
+			return get(path, query, null);
+		}
+
+		/** body：上传的文件内容（回答打开的上传框） */
+		public String get(String path, String query, byte[] body) throws Exception {
 			MockHttpServletRequest req = new MockHttpServletRequest(sc, "GET", path);
 			req.setServletPath(path);
 			req.setSession(session);
@@ -122,6 +127,8 @@ public abstract class ServerTestBase {
 					req.addParameter(kv[0], kv[1]);
 				}
 			}
+			if (body != null)
+				req.setContent(body);
 			MockHttpServletResponse resp = new MockHttpServletResponse();
 			servlet.service(req, resp);
 			return resp.getContentAsString();

@@ -42,7 +42,7 @@ public class AuthorisationTest extends ServerTestBase {
 
 	@Test
 	public void job1AddsAGroupWithAMember() throws Exception {
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		String p = c.openApp("I8BMOD_IBSGROUPS");
 		String save = PageClient.uuid(p, "appMenubar", "\"保存\"");
 		c.update("target=" + PageClient.uuid(p, "appMenubar", "\"添加\"") + "&event=onClick");
@@ -60,7 +60,7 @@ public class AuthorisationTest extends ServerTestBase {
 
 	@Test
 	public void job2GrantsAndRevokesAnAppsStandardRights() throws Exception {
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		openAuthOfI9grp(c);
 		String p = c.update("target=appadd&event=onCheck&value=true");
 		assertTrue(p, p.contains("\"保存\" checked") && p.contains("\"读取\" checked"));
@@ -74,7 +74,7 @@ public class AuthorisationTest extends ServerTestBase {
 
 	@Test
 	public void job3GrantsAndRevokesMenuItemsAndAPortal() throws Exception {
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		String p = openAuthOfI9grp(c);
 		assertTrue(p, p.contains("\"查询[*]\"") && p.contains("\"高级查询[*]\""));
 		c.update("target=appmenuauthTree&event=onSelect&value=0");
@@ -101,7 +101,7 @@ public class AuthorisationTest extends ServerTestBase {
 	public void job4ShowsAUsersRights() throws Exception {
 		sql("INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES (9900, 'IBSUSERS9', 'I9GRP', 'READ'),"
 				+ " (9901, 'IBSUSERS9', 'I9GRP', 'SAVE'), (9902, 'IBSUSERS9', 'I9GRP', 'SEARCHMORE')");
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		String p = c.openApp("I9MOD_IBSUSERS9");
 		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "i9user"));
 		p = c.update("target=appTabbox&event=onSelect&value=2");
@@ -115,7 +115,7 @@ public class AuthorisationTest extends ServerTestBase {
 	public void job5TheGroupsUserSeesOnlyWhatIsGranted() throws Exception {
 		sql("INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES (9910, 'IBSUSERS9', 'I9GRP', 'READ'),"
 				+ " (9911, 'IBSUSERS9', 'I9GRP', 'SEARCH')");
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		c.get("/webui/login.xul", null);
 		c.update("v.username=i9user&v.password=i9user&target=loginAction&event=onClick");
 		String p = c.get("/webui/index.xul", "systemid=ERP");

@@ -22,7 +22,7 @@ public class ChildListTest extends ServerTestBase {
 
 	@Test
 	public void childRowsAreShownFilteredAddedAndRemovedWithTheMaster() throws Exception {
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		String p = c.openApp("I8BMOD_IBSGROUPS");
 		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "I8BGRP"));
 		p = c.update("target=appTabbox&event=onSelect&value=1");
@@ -54,7 +54,7 @@ public class ChildListTest extends ServerTestBase {
 	/** 子表树 moduleapps：模块下的应用，展开应用显示其工具栏项；添加一项（关系默认值）随主记录保存 */
 	@Test
 	public void childTreeListExpandsANode() throws Exception {
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		String p = c.openApp("I8BMOD_I8BMODULES");
 		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "I8BMOD"));
 		p = c.update("target=appTabbox&event=onSelect&value=1");

@@ -29,7 +29,7 @@ public class ExportImportTest extends ServerTestBase {
 
 	@Test
 	public void childListIsExportedAndAFileImported() throws Exception {
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		String p = c.openApp("I8BMOD_IBSGROUPS");
 		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "I8BGRP"));
 		c.update("target=appTabbox&event=onSelect&value=1");

@@ -14,7 +14,7 @@ public class LinkInfoTest extends ServerTestBase {
 
 	@Test
 	public void fieldRulesInfoHelpAndApplink() throws Exception {
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		String p = c.openApp("I8BMOD_IBSGROUPS");
 		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "ADMIN"));
 		p = c.update("target=appTabbox&event=onSelect&value=1");

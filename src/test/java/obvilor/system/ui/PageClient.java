@@ -1,52 +1,24 @@
 package obvilor.system.ui;
 
-import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.mock.web.MockHttpServletResponse;
-import org.springframework.mock.web.MockHttpSession;
-import org.springframework.mock.web.MockServletConfig;
-import org.springframework.mock.web.MockServletContext;
-
-import com.obvilor.zk.ui.http.PageServlet;
+import obvilor.business.ServerTestBase;
 
 /**
  * 测试用的“浏览器”：经页面servlet登录、打开桌面、从导航树打开应用，每个请求返回页面清单。
  */
 public class PageClient {
-	private final MockServletContext sc;
-	private final MockHttpSession session;
-	private final PageServlet servlet = new PageServlet();
+	private final ServerTestBase.Browser browser;
 
-	public PageClient(MockServletContext sc) throws Exception {
-		this.sc = sc;
-		this.session = new MockHttpSession(sc);
-		servlet.init(new MockServletConfig(sc));
+	public PageClient() throws Exception {
+		browser = new ServerTestBase.Browser();
 	}
 
 	public String get(String path, String query) throws Exception {
-		return send(path, query, null);
+		return browser.get(path, query);
 	}
 
 	/** 回答打开的上传框：文件内容作请求体 */
 	public String upload(String name, byte[] file) throws Exception {
-		return send("/update", "upload=" + name, file);
-	}
-
-	private String send(String path, String query, byte[] body) throws Exception {
-		MockHttpServletRequest req = new MockHttpServletRequest(sc, "GET", path);
-		req.setServletPath(path);
-		req.setSession(session);
-		if (query != null) {
-			req.setQueryString(query);
-			for (String pair : query.split("&")) {
-				String[] kv = pair.split("=", 2);
-				req.addParameter(kv[0], kv[1]);
-			}
-		}
-		if (body != null)
-			req.setContent(body);
-		MockHttpServletResponse resp = new MockHttpServletResponse();
-		servlet.service(req, resp);
-		return resp.getContentAsString();
+		return browser.get("/update", "upload=" + name, file);
 	}
 
 	public String update(String query) throws Exception {

@@ -20,7 +20,7 @@ public class StandaloneWindowsTest extends ServerTestBase {
 
 	@Test
 	public void lookupWizardAndSingleRecordWindow() throws Exception {
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		String p = c.openApp("I8BMOD_IBSGROUPS");
 		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "I8BGRP"));
 		c.update("target=appTabbox&event=onSelect&value=1");
@@ -47,7 +47,7 @@ public class StandaloneWindowsTest extends ServerTestBase {
 	/** 用户页：记录页的 ICombobox（值列表）、IDatebox 保存；列表页的 SCombobox、SSDatebox/SEDatebox 查询 */
 	@Test
 	public void inputAndSearchComponents() throws Exception {
-		PageClient c = new PageClient(sc);
+		PageClient c = new PageClient();
 		String p = c.openApp("I8BMOD_IBSUSERS8B");
 		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "admin"));
 		p = c.update("target=appTabbox&event=onSelect&value=1");
