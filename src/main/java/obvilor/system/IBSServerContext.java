@@ -4,6 +4,7 @@ import com.obvilor.zk.ui.UiException;
 import com.obvilor.zk.ui.event.Event;
 
 import obvilor.business.ibs.SchedultaskSrv;
+import obvilor.domain.doclib.Doclibary;
 import obvilor.domain.ibs.Ibsfldsig;
 import obvilor.domain.ibs.Ibsfldsigline;
 import obvilor.domain.ibs.Ibsfldsiglist;
@@ -13,6 +14,7 @@ import obvilor.domain.ibs.Ibsrelation;
 import obvilor.domain.ibs.Ibssession;
 import obvilor.domain.ibs.Ibstables;
 import obvilor.mail.Controler;
+import obvilor.system.util.DocUtil;
 import obvilor.system.util.Util;
 
 import java.io.File;
@@ -128,6 +130,16 @@ public class IBSServerContext implements ServletContextListener {
             System.out.println("+-----文档库目录：" + doclibroot);
             log.info("+-----文档库目录：" + doclibroot);
             ibsserver.setDoclibroot(doclibroot);
+            //各文档库的目录
+            List doclibList = basedao.findAll(Doclibary.class);
+            for (int il = 0; il < doclibList.size(); il++) {
+                String libpath = ((Doclibary) doclibList.get(il)).getLibpath();
+                try {
+                    if (Util.isNotNull(libpath)) DocUtil.createPath(libpath);
+                } catch (Exception e) {
+                    log.error("创建文档库目录失败：" + libpath, e);
+                }
+            }
         }
         //设备图库目录设置
         String drawLibRoot = ctx.getInitParameter("drawLibRoot");

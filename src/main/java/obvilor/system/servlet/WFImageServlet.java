@@ -118,6 +118,8 @@ public class WFImageServlet extends HttpServlet
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					serviceResp.setCode("01");
+					serviceResp.setMessage("保存流程数据出错：" + e.getMessage());
 				}
 			}
 			else if (ifname.equals("getNodeActionID"))
@@ -141,11 +143,114 @@ public class WFImageServlet extends HttpServlet
      {
     	 Long wfid = json.getLong("wfid");
     	 json = json.getJSONObject("data");
-    	Wfprocess wfp = (Wfprocess) baseDao.findById(Wfprocess.class, wfid);
-    	if (wfp != null)
+    	Wfprocess wfp = wfid == null ? null : (Wfprocess) baseDao.findById(Wfprocess.class, wfid);
+    	if (wfp != null && json != null)
     	{
     		String wname = wfp.getWfname();
     		long wfrevision = wfp.getWfrevision();
+    		List saveList = new ArrayList();
+    		//流程：名称和版本不变，节点和动作按名称和版本归属于流程
+    		Wfprocess process = json.getObject("wfprocess", Wfprocess.class);
+    		if (process != null)
+    		{
+    			process.setId(wfid);
+    			process.setWfname(wname);
+    			process.setWfrevision(wfrevision);
+    			saveList.add(process);
+    		}
+    		List<WFNodeBean> nodes = JSON.parseArray(json.getString("wfnodes"), WFNodeBean.class);
+    		for (int i = 0; nodes != null && i < nodes.size(); i++)
+    		{
+    			WFNodeBean bean = nodes.get(i);
+    			Wfnode wfnode = bean.getId() == null ? null : (Wfnode) baseDao.findById(Wfnode.class, bean.getId());
+    			if (wfnode != null && !(wname.equals(wfnode.getWfname()) && wfnode.getWfrevision() == wfrevision))
+    			{
+    				serviceResp.setCode("01");
+    				serviceResp.setMessage("节点[" + bean.getId() + "]属于别的流程，不能保存！");
+    				return;
+    			}
+    			if (wfnode == null)
+    				wfnode = new Wfnode();
+    			wfnode.setId(bean.getId());
+    			wfnode.setWfname(wname);
+    			wfnode.setWfrevision(wfrevision);
+    			wfnode.setCondition(bean.getCondition());
+    			wfnode.setCustomclass(bean.getCustomclass());
+    			wfnode.setDescription(bean.getDesc());
+    			wfnode.setIsaggre(bean.getIsaggre());
+    			wfnode.setTitle(bean.getTitle());
+    			wfnode.setNodetype(bean.getType());
+    			wfnode.setXcanvas(bean.getX());
+    			wfnode.setYcanvas(bean.getY());
+    			saveList.add(wfnode);
+    			//任务指派定义和任务通知定义
+    			for (int j = 0; bean.getWftaskassignList() != null && j < bean.getWftaskassignList().size(); j++)
+    			{
+    				Wftaskassign assign = bean.getWftaskassignList().get(j);
+    				assign.setWfname(wname);
+    				assign.setWfrevision(wfrevision);
+    				assign.setNodeid(bean.getId());
+    				saveList.add(assign);
+    			}
+    			for (int j = 0; bean.getWftasknotifyList() != null && j < bean.getWftasknotifyList().size(); j++)
+    			{
+    				Wftasknotify notify = bean.getWftasknotifyList().get(j);
+    				notify.setWfname(wname);
+    				notify.setWfrevision(wfrevision);
+    				notify.setNodeid(bean.getId());
+    				saveList.add(notify);
+    			}
+    		}
+    		List<WFActionBean> actions = JSON.parseArray(json.getString("wfactions"), WFActionBean.class);
+    		for (int i = 0; actions != null && i < actions.size(); i++)
+    		{
+    			WFActionBean bean = actions.get(i);
+    			Wfaction action = bean.getId() == null ? null : (Wfaction) baseDao.findById(Wfaction.class, bean.getId());
+    			if (action != null && !(wname.equals(action.getWfname()) && action.getWfrevision() == wfrevision))
+    			{
+    				serviceResp.setCode("01");
+    				serviceResp.setMessage("动作[" + bean.getId() + "]属于别的流程，不能保存！");
+    				return;
+    			}
+    			if (action == null)
+    			{
+    				//新连线：从起始节点右边的中点连到结束节点左边的中点
+    				action = new Wfaction();
+    				action.setStartpt(6);
+    				action.setEndpt(14);
+    			}
+    			action.setId(bean.getId());
+    			action.setWfname(wname);
+    			action.setWfrevision(wfrevision);
+    			action.setStartnodeid(bean.getFrom());
+    			action.setEndnodeid(bean.getTo());
+    			action.setAction(bean.getAction());
+    			action.setActionstring(bean.getActionstring());
+    			action.setActiontype(bean.getActiontype());
+    			action.setActorderby(bean.getActorderby());
+    			action.setCondition(bean.getCondition());
+    			action.setConditionclass(bean.getConditionclass());
+    			action.setDefaultsel(bean.getDefaultsel());
+    			action.setDescription(bean.getDescription());
+    			action.setIspositive(bean.getIspositive());
+    			saveList.add(action);
+    		}
+    		//主键由getNodeActionID取得，没有主键的不能保存
+    		for (int i = 0; i < saveList.size(); i++)
+    		{
+    			if (Util.getValueFromObject(saveList.get(i), "id") == null)
+    			{
+    				serviceResp.setCode("01");
+    				serviceResp.setMessage("流程定义中有没有ID的节点或动作，不能保存！");
+    				return;
+    			}
+    		}
+    		baseDao.saveOrUpdateBatch(saveList);
+    	}
+    	else
+    	{
+    		serviceResp.setCode("01");
+    		serviceResp.setMessage("保存流程数据出错！");
     	}
      }
      
