@@ -1101,3 +1101,11 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (9003, 'IBSUSERS9', 'ADMIN', 'DELETE'),
   (9004, 'IBSUSERS9', 'ADMIN', 'SEARCH'),
   (9005, 'IBSUSERS9', 'ADMIN', 'SEARCHMORE');
+
+-- 流程图设计器（/WFImage 的 getwf、setwf）：设计中的流程，只有开始、结束两个节点，尚未启用
+INSERT INTO wfprocess (id, wfname, wfrevision, tablename, app, enabled, active, description, wfinstdesc) VALUES
+  (19000, 'DESIGNFLOW', 1, 'DOCUMENT', NULL, '否', '否', '设计中的流程', NULL);
+
+INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, customclass, isaggre, xcanvas, ycanvas) VALUES
+  (19000, 'DESIGNFLOW', 1, '开始', '起草', '否', '否', 40, 120),
+  (19001, 'DESIGNFLOW', 1, '结束', '结束', '否', '否', 160, 120);

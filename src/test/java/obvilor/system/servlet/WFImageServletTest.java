@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import obvilor.business.ServerTestBase;
 
 /**
- * 流程图设计器的接口：getwf 取出的流程定义改过（标题、节点位置、新连线）后经 setwf 存回，再取出、再画图。
+ * 流程图设计器的接口：getwf 取出的流程定义（种子 DESIGNFLOW）改过（标题、节点位置、新连线）后经 setwf 存回，再取出、再画图。
  */
 public class WFImageServletTest extends ServerTestBase {
 
@@ -42,13 +42,6 @@ public class WFImageServletTest extends ServerTestBase {
 
 	@Test
 	public void definitionPostedBackIsWhatGetwfAndTheImageShow() throws Exception {
-		sql("DELETE FROM wfaction WHERE wfname='WF19'");
-		sql("DELETE FROM wfnode WHERE wfname='WF19'");
-		sql("DELETE FROM wfprocess WHERE id=19000");
-		sql("INSERT INTO wfprocess (id, wfname, wfrevision, tablename, enabled, active, description) VALUES"
-				+ " (19000, 'WF19', 1, 'DOCUMENT', '否', '否', '设计中的流程')");
-		sql("INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, xcanvas, ycanvas) VALUES"
-				+ " (19000, 'WF19', 1, '开始', '起草', 40, 120), (19001, 'WF19', 1, '结束', '结束', 160, 120)");
 		servlet.init(new MockServletConfig(sc));
 		JSONObject data = post(call("getwf", 19000, null)).getJSONObject("data");
 		JSONObject ids = post(call("getNodeActionID", null, null)).getJSONObject("data");
