@@ -24,7 +24,8 @@ import com.obvilor.zk.ui.ext.AfterCompose;
  * (or the class named by use="…"), its attributes go through the setters (or become component
  * attributes when there is no setter), children are built in order; then afterCompose and onCreate.
  * An event attribute, e.g. onClick="mainWnd.confirm()", calls methods when the event comes: each
- * statement is [self.|fellowId.]method(args), args being "strings", numbers, true, false, null, self or event;
+ * statement is [self.|fellowId.]method(args), args being "strings", numbers, true, false, null, self, event
+ * or fellowId.value (the text of that input);
  * without a prefix the method is looked for on the component, then on the windows above it.
  */
 class XulReader {
@@ -141,7 +142,9 @@ class XulReader {
 			String v = a.group(1).trim();
 			args.add(v.startsWith("\"") || v.startsWith("'") ? v.substring(1, v.length() - 1) : v.equals("self") ? c
 					: v.equals("event") ? event : v.equals("null") ? null : v.equals("true") || v.equals("false") ? Boolean.valueOf(v)
-					: v.matches("-?\\d+") ? (Object) Integer.valueOf(v) : v.matches("-?[\\d.]+") ? (Object) Double.valueOf(v) : v);
+					: v.matches("-?\\d+") ? (Object) Integer.valueOf(v) : v.matches("-?[\\d.]+") ? (Object) Double.valueOf(v)
+					: v.endsWith(".value") && c.getFellowIfAny(v.substring(0, v.length() - 6)) instanceof com.obvilor.zul.impl.InputElement
+					? ((com.obvilor.zul.impl.InputElement) c.getFellowIfAny(v.substring(0, v.length() - 6))).getText() : v);
 			if (a.group(2).length() == 0) break;
 		}
 		List<Object> targets = new ArrayList<>();

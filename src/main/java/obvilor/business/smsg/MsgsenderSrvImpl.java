@@ -10,6 +10,7 @@ import obvilor.domain.smsg.Msgsender;
 import obvilor.system.IBOBaseImpl;
 import obvilor.system.IBOSrvUtil;
 import obvilor.system.common.MobileMessage;
+import obvilor.system.util.DocUtil;
 import obvilor.system.util.SendMail;
 
 /**
@@ -37,9 +38,8 @@ public class MsgsenderSrvImpl extends IBOBaseImpl implements MsgsenderSrv {
 					getMainTable(), msg.getId());
 			for (int i = 0; i < docs.size(); i++) {
 				Document doc = (Document) docs.get(i);
-				File f = new File(doc.getUrlpath() + "/" + doc.getAttachname());
-				if (!f.exists())
-					f = new File(doc.getUrlpath() + "/" + doc.getDocnum() + "/" + doc.getAttachname());
+				// 附件文件在文档库根目录下（见 AttachmentList.uploadDoc）
+				File f = new File(DocUtil.getDoclibRoot() + "/" + doc.getUrlpath() + "/" + doc.getAttachname());
 				if (f.exists())
 					mail.addAttachment(f.getPath());
 			}
