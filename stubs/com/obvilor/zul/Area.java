@@ -15,5 +15,5 @@ public class Area extends XulElement {
 	public String getCoords() { return coords; }
 	public void setCoords(String coords) { this.coords = coords; }
 
-	protected String standInText() { return coords; }
+	protected String standInText() { return coords != null ? coords : getTooltiptext(); }
 }

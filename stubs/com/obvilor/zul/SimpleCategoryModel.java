@@ -17,5 +17,7 @@ public class SimpleCategoryModel implements CategoryModel {
 		return m == null ? null : m.get(category);
 	}
 
+	Map<Comparable, Map<Comparable, Number>> data() { return data; }
+
 	public String toString() { return data.toString(); }
 }

@@ -11,5 +11,7 @@ public class SimplePieModel implements PieModel {
 	public void setValue(Comparable category, Number value) { data.put(category, value); }
 	public Number getValue(Comparable category) { return data.get(category); }
 
+	Map<Comparable, Number> data() { return data; }
+
 	public String toString() { return data.toString(); }
 }

@@ -16,6 +16,8 @@ public class SimpleXYModel implements XYModel {
 
 	public int getDataCount(Comparable series) { List<Number[]> l = data.get(series); return l == null ? 0 : l.size(); }
 
+	Map<Comparable, List<Number[]>> data() { return data; }
+
 	public String toString() {
 		StringBuilder b = new StringBuilder("{");
 		for (Map.Entry<Comparable, List<Number[]>> e : data.entrySet()) {

@@ -78,6 +78,13 @@ public class KpiReportPortalTest extends ServerTestBase {
 	}
 
 	@Test
+	public void clickOnABarShowsItsValue() throws Exception {
+		open("KPI图表", "");
+		String r = request("/update", "target=barChart&event=onClick&value=barChart_1");
+		assertTrue(r, r.contains("\"图表: 二月 = 12.5\""));
+	}
+
+	@Test
 	public void echartComponentLoadsTheOptionJson() throws Exception {
 		String page = open("ECharts图表", "");
 		Matcher m = Pattern.compile("EChartComponent uuid=\\w+ \"(/EChartServlet\\?([^\"]*kptnum=KPT12BAR[^\"]*))\"").matcher(page);

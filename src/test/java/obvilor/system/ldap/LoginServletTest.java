@@ -11,6 +11,8 @@ import org.springframework.mock.web.MockServletConfig;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
+import ldapserver.DirectoryServer;
+
 /**
  * 域用户登录：目录服务器验证通过时设置会话并转向登录页，否则回答401
  */

@@ -97,7 +97,7 @@ public class DesktopJobsTest extends ServerTestBase {
 			Browser b = login("lisi", "lisi");
 			String d = b.get("/webui/index.xul", "systemid=ERP");
 			click(b, Browser.uuid(d, "Menuitem", 1));
-			String r = b.get("/update", "v.title=周报&v.reclist=LISI&v.sendmail=yes&target=sendAction&event=onClick");
+			String r = b.get("/update", "v.msgsender.title=周报&v.msgsender.reclist=LISI&v.msgsender.sendmail=yes&target=sendAction&event=onClick");
 			assertTrue(r, r.contains("信息发送成功"));
 			assertEquals("是", sqlValue("select issue from msgsender where title='周报'"));
 			assertEquals(1, smtp.getReceivedMessages().length);
@@ -123,7 +123,7 @@ public class DesktopJobsTest extends ServerTestBase {
 		Browser b = login("wang", "123456");
 		b.get("/webui/index.xul", "systemid=ERP");
 		click(b, "profileAction");
-		b.get("/update", "v.email=wang@example.com&target=confirmAction&event=onClick");
+		b.get("/update", "v.labor.email=wang@example.com&target=confirmAction&event=onClick");
 		assertEquals("wang@example.com", sqlValue("select email from labor where id=7900"));
 		click(b, "changepwdAction");
 		String r = b.get("/update", "v.oldpassword=123456&v.newpassword=n7&v.confirmpassword=x&target=/modifypwWnd/confirmAction&event=onClick");

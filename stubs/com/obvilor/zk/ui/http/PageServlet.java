@@ -38,7 +38,7 @@ import com.obvilor.zul.impl.InputElement;
  * <ul>
  * <li>GET of a .xul (with no event, answer or upload) builds the page in a new desktop kept in the HTTP session.</li>
  * <li>A request with these parameters acts on a desktop (dt=its id; the latest one if left out):
- *   v.&lt;id or uuid&gt;=text types text into that input (onChange); target=&lt;id, uuid or /path&gt; and
+ *   v.&lt;id or uuid&gt;=text types text into that input (onChange; an ERROR line if it is read-only or disabled); target=&lt;id, uuid or /path&gt; and
  *   event=onClick|onChange|onSelect|onCheck|onOpen|onOK|onCancel|onClose|onTimer|… with value=the text
  *   (onChange, onOK), the index or indexes a,b (onSelect), true/false (onCheck, onOpen), the area id (onClick
  *   on an image map), or x,y,width,height (onClientInfo); answer=OK|CANCEL|YES|NO|ABORT answers the open
@@ -176,6 +176,12 @@ public class PageServlet extends HttpServlet {
 			return;
 		}
 		Component input = target;
+		// no browser lets a user type into a read-only or disabled input
+		if (input instanceof InputElement && value != null && (name.equals("onChange") || name.equals("onOK") || name.equals("onCancel"))
+				&& (((InputElement) input).isReadonly() || ((InputElement) input).isDisabled())) {
+			desktop.addNote("ERROR " + key + " is " + (((InputElement) input).isReadonly() ? "read-only" : "disabled") + ": nothing can be typed into it");
+			return;
+		}
 		if (name.equals("onOK") || name.equals("onCancel"))
 			while (target.getParent() != null && !target.isListenerAvailable(name)) target = target.getParent();
 		Event ev;

@@ -1,4 +1,7 @@
-package obvilor.system.ldap;
+/* Stand-in for the domain's LDAP server (the Active Directory that LoginServlet's init-param ldapUrl names,
+ * /ldaplogin checks the user's password against it): UnboundID's in-memory directory server (Maven Central),
+ * domain EXAMPLE with user alice/secret. Started on its own by the README command; the test starts it in process. */
+package ldapserver;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
@@ -10,7 +13,7 @@ import com.unboundid.ldap.sdk.SimpleBindRequest;
 /**
  * 本机的内存目录服务器（UnboundID），代替活动目录：域 EXAMPLE，用户 alice/secret。
  * 活动目录接受“域\用户名”绑定，这里把它换成该用户的DN。
- * 单独运行：main(端口)，README的LDAP一节用它。
+ * 单独运行：main(端口，缺省10389)，见README。
  */
 public class DirectoryServer {
 
