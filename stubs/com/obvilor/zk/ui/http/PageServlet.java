@@ -185,7 +185,7 @@ public class PageServlet extends HttpServlet {
 		if (name.equals("onOK") || name.equals("onCancel"))
 			while (target.getParent() != null && !target.isListenerAvailable(name)) target = target.getParent();
 		Event ev;
-		if (name.equals("onClick") && value != null) ev = new MouseEvent(name, target, value);
+		if (name.equals("onClick")) ev = new MouseEvent(name, target, value);
 		else if (name.equals("onClientInfo") && value != null) {
 			String[] v = (value + ",0,0,0,0").split(",");
 			ev = new ClientInfoEvent(name, target, Integer.parseInt(v[0].trim()), Integer.parseInt(v[1].trim()),
