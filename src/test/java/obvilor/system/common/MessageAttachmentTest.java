@@ -36,7 +36,7 @@ public class MessageAttachmentTest extends ServerTestBase {
 			c.update("v.username=admin&v.password=admin&target=loginAction&event=onClick");
 			String p = c.get("/webui/index.xul", "systemid=ERP");
 			c.update("target=" + PageClient.uuid(p, "topWndPopMenu", "\"发送邮件\"") + "&event=onClick");
-			p = c.update("v.title=图纸&v.reclist=LISI&v.sendmail=yes&target=attachment&event=onClick");
+			p = c.update("v.msgsender.title=图纸&v.msgsender.reclist=LISI&v.msgsender.sendmail=yes&target=attachment&event=onClick");
 			assertTrue(p, p.contains("AttachmentList id=attachmentList"));
 			c.update("target=uploadBtn&event=onClick");
 			c.upload("pump.txt", "装配说明".getBytes("UTF-8"));
