@@ -1101,3 +1101,29 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (9003, 'IBSUSERS9', 'ADMIN', 'DELETE'),
   (9004, 'IBSUSERS9', 'ADMIN', 'SEARCH'),
   (9005, 'IBSUSERS9', 'ADMIN', 'SEARCHMORE');
+
+-- 议题 21（第 8 项）：没有页面用到的组件。人员应用 I21LABOR（MainWindow，LABOR，页面 /corp/labor.xul）：
+-- 新界面工具栏 xui.IMenuBar，查询框 SListbox/SDoublebox/SSDoublebox/SEDoublebox，记录页 IRadiobox/ITimebox/IDatetimebox/IStructbox；
+-- 人员的上班时间 WORKTIME（时:分:秒）与日工时 WORKHOURS 两列；设备部 D04 的两名人员
+INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, length, scale, notnull, changed, ispositive, userdefined, isvirtual, searchable) VALUES
+  (21600, 'LABOR', 'WORKTIME', 13, '上班时间', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '否', '是'),
+  (21601, 'LABOR', 'WORKHOURS', 14, '日工时', 'java.lang.Double', 'java.lang.Double', 18, 2, 'N', 'N', 'N', 'N', '否', '是');
+
+INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum, consign, worktime, workhours) VALUES
+  (21600, 'L21A', '王检修', 'D04', 'ROOT', 'D04', '是', '8:30:0', 8.0),
+  (21601, 'L21B', '赵点检', 'D04', 'ROOT', 'D04', '否', '13:0:0', 4.5);
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, defaultquery) VALUES
+  (21600, 'I21LABOR', '人员', 'APP', '/corp/labor.xul', 'LABOR', 'deptnum=''D04''');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (21600, 'I21MOD', '人员管理', 'MODULE', 'MODULE', 'I21MOD', NULL, 'Y', 'ERP', 210),
+  (21601, 'I21LABOR', '人员', 'APP', 'MODULE', NULL, 'I21MOD', 'Y', 'ERP', 1),
+  (21602, 'SAVE', '保存', 'APPTOOL', 'APPTOOL', 'I21LABOR', NULL, 'Y', 'ERP', 1),
+  (21603, 'CLEAR', '清除', 'APPTOOL', 'APPTOOL', 'I21LABOR', NULL, 'Y', 'ERP', 2);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (21600, 'I21LABOR', 'ADMIN', 'READ'), (21601, 'I21LABOR', 'ADMIN', 'SAVE');
+
+-- 部门文档页的部门人员子表（关系 labors，弹出编辑、链接到人员应用）：新人员取所在部门的部门编号
+UPDATE ibsrelation SET defaultvalue = 'deptnum={deptnum}' WHERE id = 13000;

@@ -38,6 +38,8 @@ CREATE TABLE labor (
   consigedate DATETIME,
   navmenutype VARCHAR(50),
   showmind VARCHAR(50),
+  worktime VARCHAR(50),
+  workhours DOUBLE,
   PRIMARY KEY (id)
 ) DEFAULT CHARSET=utf8mb4;
 

@@ -17,6 +17,8 @@ public class Labor {
 	private Date consigedate;
 	private String navmenutype;
 	private String showmind;
+	private String worktime;
+	private Double workhours;
 
 	public Long getId() {
 		return id;
@@ -120,5 +122,21 @@ public class Labor {
 
 	public void setShowmind(String showmind) {
 		this.showmind = showmind;
+	}
+
+	public String getWorktime() {
+		return worktime;
+	}
+
+	public void setWorktime(String worktime) {
+		this.worktime = worktime;
+	}
+
+	public Double getWorkhours() {
+		return workhours;
+	}
+
+	public void setWorkhours(Double workhours) {
+		this.workhours = workhours;
 	}
 }

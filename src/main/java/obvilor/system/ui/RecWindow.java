@@ -47,6 +47,7 @@ import obvilor.system.ui.common.Attachment;
 import obvilor.system.ui.common.IBandbox;
 import obvilor.system.ui.common.ICheckbox;
 import obvilor.system.ui.common.ICombobox;
+import obvilor.system.ui.common.IRadiobox;
 import obvilor.system.ui.common.IStructbox;
 import obvilor.system.ui.common.ITextbox;
 import obvilor.system.ui.common.Pagecount;
@@ -302,6 +303,8 @@ public class RecWindow extends com.obvilor.zul.Window implements InfWindow {
 						((ICombobox)c).initValue();
 					} else if(c instanceof ICheckbox){
 						((ICheckbox)c).initValue();
+					} else if(c instanceof IRadiobox){
+						((IRadiobox)c).initValue();
 					} else if(c instanceof IBandbox){
 						((IBandbox)c).clearError();
 					}						
@@ -1134,6 +1137,8 @@ public class RecWindow extends com.obvilor.zul.Window implements InfWindow {
 		String text = "";
 		if (c instanceof Checkbox) {
 			text = ((ICheckbox) c).getValue();
+		} else if (c instanceof IRadiobox) {
+			text = ((IRadiobox) c).getValue();
 		} else {
 			text = ((InputElement) c).getText();
 		}

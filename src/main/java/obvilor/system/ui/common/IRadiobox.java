@@ -2,6 +2,7 @@ package obvilor.system.ui.common;
 
 import com.obvilor.zk.ui.WrongValueException;
 import com.obvilor.zul.Menupopup;
+import com.obvilor.zul.Radio;
 import com.obvilor.zul.Radiogroup;
 
 import obvilor.domain.ibs.Ibslistvalue;
@@ -118,6 +119,7 @@ public class IRadiobox extends Radiogroup {
 
 	//先校验，再执行字段适配器动作，最后通知窗口字段已变化
 	public void onCheck() throws Exception{
+		if (getSelectedItem()!=null) value=getSelectedItem().getValue();
 		String fieldClass = null;
 		RecWindow recWindow = (RecWindow)getFellow("mainWnd");
 		TableInfo tableInfo=IBSServer.getIBSServer().getTableInfo(recWindow.getMainTable());
@@ -159,7 +161,10 @@ public class IRadiobox extends Radiogroup {
 	}
 
 
+	//保存值，并选中值相同的单选项
 	public void setValue(String newvalue) {
+		value=newvalue;
+		for (Radio r : getItems()) r.setChecked(r.getValue()!=null&&r.getValue().equals(newvalue));
 	}
 
 
