@@ -1101,3 +1101,35 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (9003, 'IBSUSERS9', 'ADMIN', 'DELETE'),
   (9004, 'IBSUSERS9', 'ADMIN', 'SEARCH'),
   (9005, 'IBSUSERS9', 'ADMIN', 'SEARCHMORE');
+
+-- 议题 18（非流程部分）：按元数据里的类名创建的类。系统参数 ActionLog 指定操作日志类（登录、菜单操作记入 ibssqllog）；
+-- 用户表的虚拟字段 LABORNAME（人员姓名，字段类 LaborNameField）；用户人员应用 I18USERS（模块 I18MOD），
+-- 其条件类字段赋权 OwnUserFieldSig：本人记录的状态与失效日期只读；
+-- 导航模块页的子表树按 MenuAuthRowStyle 把当前用户无权使用的项灰显（I18USERS 的“删除”项未授权）
+INSERT INTO ibsglobal (id, ibsvar, ibsvalue, ibsvalue2, ibsvalue3) VALUES
+  (18500, 'ActionLog', 'obvilor.system.log.IbssqllogActionLog', NULL, NULL);
+
+INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, length, scale, notnull, changed, ispositive, userdefined, isvirtual, searchable, classname) VALUES
+  (18500, 'IBSUSERS', 'LABORNAME', 7, '人员姓名', '', 'java.lang.String', 50, 0, 'N', 'N', 'N', 'N', '是', '否', 'obvilor.system.LaborNameField');
+
+INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
+  (18500, 'I18USERS', '用户人员', 'APP', '/ibs/i18users.xul', 'IBSUSERS');
+
+INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, parentmod, visible, systemid, position) VALUES
+  (18500, NULL, '字段与行样式', 'MODULE', 'MODULE', 'I18MOD', NULL, 'Y', 'ERP', 185),
+  (18501, 'I18USERS', '用户人员', 'APP', 'MODULE', 'I18USERS', 'I18MOD', 'Y', 'ERP', 1),
+  (18502, 'SAVE', '保存', 'APP', 'APPTOOL', 'I18USERS', 'I18USERS', 'Y', NULL, 1),
+  (18503, 'DELETE', '删除', 'APP', 'APPTOOL', 'I18USERS', 'I18USERS', 'Y', NULL, 2),
+  (18504, 'ADD', '添加', 'APP', 'APPTOOL', 'I18USERS', 'I18USERS', 'Y', NULL, 0);
+
+INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
+  (18500, 'I18USERS', 'ADMIN', 'READ'),
+  (18501, 'I18USERS', 'ADMIN', 'SAVE'),
+  (18502, 'I18USERS', 'ADMIN', 'ADD');
+
+INSERT INTO ibsfldsig (id, fldsig, app, sigtype, `condition`) VALUES
+  (18500, 'I18OWNUSER', 'I18USERS', '条件类', 'obvilor.system.OwnUserFieldSig');
+
+INSERT INTO ibsfldsigline (id, fldsig, fieldid, readonly, required) VALUES
+  (18500, 'I18OWNUSER', 'status', '是', '否'),
+  (18501, 'I18OWNUSER', 'expiredate', '是', '否');

@@ -55,6 +55,7 @@ public class Combobox extends Textbox {
 	protected String standInState() {
 		StringBuilder b = new StringBuilder("items=[");
 		for (Object o : getChildren()) b.append(b.length() > 7 ? "|" : "").append(((Comboitem) o).getLabel());
-		return b.append(']').toString();
+		String s = super.standInState();
+		return b.append(']').append(s == null ? "" : " " + s).toString();
 	}
 }

@@ -9,4 +9,6 @@ public class Treerow extends XulElement {
 
 	public Treeitem getTreeitem() { return getParent() instanceof Treeitem ? (Treeitem) getParent() : null; }
 	public Tree getTree() { Treeitem it = getTreeitem(); return it == null ? null : it.getTree(); }
+	/** The row style (a tree list's rowstyle) shows in the listing. */
+	protected String standInState() { return getStyle() == null || getStyle().length() == 0 ? null : "style=" + getStyle(); }
 }

@@ -11,6 +11,8 @@ public class Ibsusers {
 	private String labornum;
 	private String status;
 	private Date expiredate;
+	// 虚拟字段（不存库）：所对应人员的姓名，由字段类 LaborNameField 取值
+	private String laborname;
 
 	public Long getId() {
 		return id;
@@ -66,5 +68,13 @@ public class Ibsusers {
 
 	public void setExpiredate(Date expiredate) {
 		this.expiredate = expiredate;
+	}
+
+	public String getLaborname() {
+		return laborname;
+	}
+
+	public void setLaborname(String laborname) {
+		this.laborname = laborname;
 	}
 }

@@ -212,7 +212,7 @@ public class CommonListWindow extends ListWindow {
                         String key = (String) it.next();
                         RowStyleAdapter adapter = (RowStyleAdapter) Class.forName(key).newInstance();
                         if (adapter.execute(row, getMainSrv(), obj)) {
-                            style2 += list.getStyleWhere().get(key);
+                            style2 += list.getStyleClass().get(key);
                         }
                     }
                 }

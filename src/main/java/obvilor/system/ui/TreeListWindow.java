@@ -196,7 +196,7 @@ public class TreeListWindow extends ListWindow {
                         (RowStyleAdapter) Class.forName(styleClass).newInstance();
                         if(stargs.execute(row,getMainSrv(),obj))
                         {
-                           rowStyle += (String)treeList.getStyleWhere().get(styleClass);
+                           rowStyle += (String)treeList.getStyleClass().get(styleClass);
                         }
                     }
                 }
@@ -450,7 +450,7 @@ public class TreeListWindow extends ListWindow {
                     if(stargs.execute(row,getMainSrv(),obj))
                     {
 
-                        rowStyle += (String)treeList.getStyleWhere().get(styleClass);
+                        rowStyle += (String)treeList.getStyleClass().get(styleClass);
                     }
                 }
             }
@@ -663,7 +663,7 @@ public class TreeListWindow extends ListWindow {
                     (RowStyleAdapter) Class.forName(styleClass).newInstance();
                     if(stargs.execute(item,getMainSrv(),obj))
                     {
-                        rowStyle += (String)treeList.getStyleWhere().get(styleClass);
+                        rowStyle += (String)treeList.getStyleClass().get(styleClass);
                     }
                 }
             }
