@@ -1,10 +1,13 @@
 package obvilor.system;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 import obvilor.business.ServerTestBase;
+import obvilor.domain.corp.Labor;
+import obvilor.domain.user.Ibsusers;
 import obvilor.system.ui.PageClient;
 
 /**
@@ -19,24 +22,35 @@ public class FieldClassesTest extends ServerTestBase {
 		return c.update("target=appTabbox&event=onSelect&value=1");
 	}
 
+	/** 清单中id为id的组件那一行 */
+	private static String line(String page, String id) {
+		int at = page.indexOf(" id=" + id + " ");
+		return page.substring(page.lastIndexOf('\n', at) + 1, page.indexOf('\n', at));
+	}
+
+	private static String laborname(String labornum) throws Exception {
+		return ((Labor) IBSServer.getIBSServer().getBaseDao().findUniqueBy(Labor.class, "labornum", labornum)).getLaborname();
+	}
+
 	@Test
 	public void virtualFieldShowsValidatesAndSetsThePerson() throws Exception {
 		PageClient c = new PageClient();
-		String p = openUser(c, "lisi");
-		assertTrue(p, p.contains("id=ibsusers.laborname uuid=" + PageClient.uuid(p, "", "id=ibsusers.laborname") + " \"李四\""));
-		c.update("v.ibsusers.laborname=王五");
+		String p = openUser(c, "i9user");
+		Ibsusers u = (Ibsusers) IBSServer.getIBSServer().getBaseDao().findUniqueBy(Ibsusers.class, "userid", "i9user");
+		assertTrue(p, line(p, "ibsusers.laborname").endsWith(" \"" + laborname(u.getLabornum()) + "\""));
+		c.update("v.ibsusers.laborname=没有这个人");
 		p = c.update("target=ibsusers.laborname&event=onBlur");
-		assertTrue(p, p.contains("WRONGVALUE ibsusers.laborname") && p.contains("人员[王五]不存在！"));
-		p = c.update("v.ibsusers.laborname=张审批");
-		assertTrue(p, p.contains("id=ibsusers.labornum uuid=" + PageClient.uuid(p, "", "id=ibsusers.labornum") + " \"ZHANG\""));
+		assertTrue(p, p.contains("WRONGVALUE ibsusers.laborname") && p.contains("人员[没有这个人]不存在！"));
+		p = c.update("v.ibsusers.laborname=" + laborname("ADMIN"));
+		assertTrue(p, line(p, "ibsusers.labornum").endsWith(" \"ADMIN\""));
 	}
 
 	@Test
 	public void ownRecordFieldsAreReadonly() throws Exception {
 		PageClient c = new PageClient();
 		String p = openUser(c, "admin");
-		assertTrue(p, p.contains("items=[启用|禁用] readonly") && p.matches("(?s).*IDatebox id=ibsusers.expiredate \\S+ readonly.*"));
-		p = openUser(c, "lisi");
-		assertTrue(p, p.contains("items=[启用|禁用]\n") && p.matches("(?s).*IDatebox id=ibsusers.expiredate \\S+\n.*"));
+		assertTrue(p, line(p, "ibsusers.status").endsWith(" readonly") && line(p, "ibsusers.expiredate").endsWith(" readonly"));
+		p = openUser(c, "i9user");
+		assertEquals(p, -1, (line(p, "ibsusers.status") + line(p, "ibsusers.expiredate")).indexOf("readonly"));
 	}
 }

@@ -15,18 +15,18 @@ public class IbssqllogActionLogTest extends ServerTestBase {
 
 	private int count(String content) throws Exception {
 		return IBSServer.getIBSServer().getBaseDao().selectCountByHql("select count(*) from Ibssqllog t"
-				+ " where t.labornum='LISI' and t.ownertable='IBSUSERS' and t.ownerid='lisi' and t.opcontent='" + content + "'");
+				+ " where t.ownertable='IBSUSERS' and t.ownerid='i9user' and t.opcontent='" + content + "'");
 	}
 
 	@Test
 	public void loginAndTopMenuAreLogged() throws Exception {
-		int logins = count("登录：lisi"), abouts = count("菜单：about");
+		int logins = count("登录：i9user"), abouts = count("菜单：about");
 		PageClient c = new PageClient();
 		c.get("/webui/login.xul", null);
-		c.update("v.username=lisi&v.password=wrong&target=loginAction&event=onClick");
-		assertEquals(logins, count("登录：lisi"));
-		c.update("v.username=lisi&v.password=lisi&target=loginAction&event=onClick");
-		assertEquals(logins + 1, count("登录：lisi"));
+		c.update("v.username=i9user&v.password=wrong&target=loginAction&event=onClick");
+		assertEquals(logins, count("登录：i9user"));
+		c.update("v.username=i9user&v.password=i9user&target=loginAction&event=onClick");
+		assertEquals(logins + 1, count("登录：i9user"));
 		c.get("/webui/index.xul", "systemid=ERP");
 		c.update("target=aboutAction&event=onClick");
 		assertEquals(abouts + 1, count("菜单：about"));
