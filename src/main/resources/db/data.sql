@@ -1101,3 +1101,14 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (9003, 'IBSUSERS9', 'ADMIN', 'DELETE'),
   (9004, 'IBSUSERS9', 'ADMIN', 'SEARCH'),
   (9005, 'IBSUSERS9', 'ADMIN', 'SEARCHMORE');
+
+-- 议题 21（1-5）：记录窗口的报表菜单——应用 DESKSYS 的记录页运行报表“系统信息”（经 /system/page.html 打开报表服务器地址）
+INSERT INTO ibsreport (id, rptname, rptpath, description, app, position) VALUES
+  (21000, 'SYSINFO21', 'system/sysinfo.cpt', '系统信息', 'DESKSYS', 1);
+
+INSERT INTO ibsrptauth (id, rptname, app, grpname) VALUES
+  (21000, 'SYSINFO21', 'DESKSYS', 'ADMIN');
+
+-- 导入导出对话框：保存的导出设置（IBSEXPORTS）下列出其导出字段（IBSEXPCOLS）
+INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
+  (21000, 'IBSEXPORTS', 'IBSEXPCOLS', 'ibsexpcols', '一对多', 'expname='':{expname}'' and tablename='':{ownertable}''');
