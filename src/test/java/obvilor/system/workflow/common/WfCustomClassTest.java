@@ -1,0 +1,105 @@
+package obvilor.system.workflow.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import obvilor.business.ServerTestBase;
+import obvilor.system.workflow.WorkflowTimeoutMonitor;
+
+/**
+ * 文档排队审批（种子 DOCFLOW18，应用 WFQUEUE）：流程配置按类名加载的条件类、角色类与操作类，
+ * 经页面servlet发送流程，等待节点由超时监控推进。
+ */
+public class WfCustomClassTest extends ServerTestBase {
+
+	/** 新文档（主键取 18400 起） */
+	private static long doc(long id, String doctype, String creator, String libnum) throws Exception {
+		sql("INSERT INTO document (id, docnum, libnum, doctype, description, creator, status) VALUES (" + id + ", 'T-" + id + "', "
+				+ (libnum == null ? "NULL" : "'" + libnum + "'") + ", " + (doctype == null ? "NULL" : "'" + doctype + "'")
+				+ ", '测试', '" + creator + "', '草稿')");
+		return id;
+	}
+
+	private static Browser login(String user) throws Exception {
+		Browser b = new Browser();
+		b.get("/webui/login.xul", null);
+		b.get("/update", "v.username=" + user + "&v.password=" + user + "&target=loginAction&event=onClick");
+		return b;
+	}
+
+	/** 经直接链接打开应用 WFQUEUE 里的这份文档，按“发送流程”，在操作对话框里确认默认操作 */
+	private static String send(Browser b, long id, String remark) throws Exception {
+		b.get("/webui/redirect.xul", "app=WFQUEUE&id=" + id);
+		b.get("/update", "target=resultList&event=onSelect&value=0");
+		b.get("/update", "target=appTabbox&event=onSelect&value=1");
+		String r = b.get("/update", "target=wfSend&event=onClick");
+		assertTrue(r, r.contains("WFActionDialog id=wfactionWnd"));
+		r = b.get("/update", "v.actionRemark=" + remark + "&target=/wfactionWnd/ok&event=onClick");
+		if (r.contains("工作流程已经发送成功"))
+			b.get("/update", "answer=NO");
+		return r;
+	}
+
+	private static String inst(long id, String col) throws Exception {
+		return sqlValue("SELECT " + col + " FROM wfinstance WHERE ownertable='DOCUMENT' AND ownerid=" + id);
+	}
+
+	private static String active(long id) throws Exception {
+		return sqlValue("SELECT GROUP_CONCAT(assigncode ORDER BY assigncode) FROM wfassignment WHERE ownertable='DOCUMENT' AND ownerid="
+				+ id + " AND assignstatus='活动'");
+	}
+
+	@Test
+	public void queueConditionHoldsTheLaterDocumentOfATypeUntilTheEarlierOneEnds() throws Exception {
+		long first = doc(18401, "排队甲", "L18000", "WF"), later = doc(18402, "排队甲", "L18000", "WF");
+		Browser admin = login("admin");
+		send(admin, first, "先");
+		assertEquals("18004", inst(first, "curnodeid")); // 条件节点：没有先到的同类文档，直送上级审批
+		send(admin, later, "后");
+		assertEquals("18003", inst(later, "curnodeid")); // 反向到排队等待
+		assertEquals("排队中", sqlValue("SELECT status FROM document WHERE id=" + later));
+		new WorkflowTimeoutMonitor().execute(new java.util.HashMap());
+		assertEquals("18003", inst(later, "curnodeid"));
+		send(login("zhang"), first, "批准");
+		assertEquals("否", inst(first, "active"));
+		new WorkflowTimeoutMonitor().execute(new java.util.HashMap()); // 先到的已结束：等待节点与分配条件都成立
+		assertEquals("18004", inst(later, "curnodeid"));
+		assertEquals("ZHANG", active(later));
+
+		String r = send(admin, doc(18403, null, "L18000", "WF"), "无类型");
+		assertTrue(r, r.contains("文档[T-18403]没有文档类型，不能排队审批！"));
+	}
+
+	@Test
+	public void upDeptRoleSendsTheTaskToTheCreatorsParentDepartment() throws Exception {
+		Browser admin = login("admin");
+		send(admin, doc(18411, "上报乙", "L18000", "WF"), "");
+		assertEquals("ZHANG", active(18411)); // 文档组的上级：审批部
+		send(admin, doc(18412, "上报丙", "ZHANG", "WF"), "");
+		String root = active(18412); // 审批部的上级：总部
+		assertTrue(root, root.contains("ADMIN") && root.contains("LISI") && !root.contains("ZHANG"));
+		String r = send(admin, doc(18413, "上报丁", "ADMIN", "WF"), "");
+		assertTrue(r, r.contains("节点[上级审批]：创建人[ADMIN]的部门[ROOT]没有上级部门！"));
+		assertEquals(null, active(18413));
+	}
+
+	@Test
+	public void versionActionRegistersTheApprovedDocumentsNextVersion() throws Exception {
+		long id = doc(18421, "版本戊", "L18000", "WF");
+		sql("INSERT INTO docversion (id, docnum, libnum, version, ownertable, ownerid) VALUES (18421, 'T-18421', 'WF', '1', 'DOCUMENT', 18421)");
+		send(login("admin"), id, "");
+		Browser zhang = login("zhang");
+		send(zhang, id, "定稿");
+		assertEquals("2,ZHANG,定稿,已批准", sqlValue("SELECT CONCAT_WS(',', version, creator, description, status) FROM docversion"
+				+ " WHERE docnum='T-18421' AND version<>'1'"));
+		assertEquals("已批准", sqlValue("SELECT status FROM document WHERE id=" + id));
+
+		long nolib = doc(18422, "版本己", "L18000", null);
+		send(login("admin"), nolib, "");
+		String r = send(zhang, nolib, "定稿");
+		assertTrue(r, r.contains("操作[登记版本]：文档[T-18422]不在文档库中，不能登记版本！"));
+		assertEquals("ZHANG", active(nolib)); // 任务仍在张审批手里
+	}
+}
