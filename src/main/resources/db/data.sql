@@ -1103,15 +1103,9 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (9005, 'IBSUSERS9', 'ADMIN', 'SEARCHMORE');
 
 -- 议题 18（工作流部分）：按类名从流程配置加载的自定义条件类、操作类、角色类。宿主应用 WFQUEUE（文档排队审批，DOCUMENT 表），
--- 流程 DOCFLOW18：起草 → 是否排队（条件类 WfDocQueueCondition：同类型文档先到先审）→ 上级审批（角色类 WfUpDeptRole：创建人部门的
--- 上级部门人员；分配条件也用该条件类）或 → 排队等待（等待节点，同一条件类，由流程监控推进）→ 上级审批；批准时操作类
--- WfDocVersionAction 给文档登记新版本 → 结束。王起草(L18000)在审批部下的文档组，其文档由张审批审批；张审批的文档由总部审批
-INSERT INTO department (id, deptnum, description, haschild, parent) VALUES
-  (18000, 'I18DEPT', '文档组', '否', 'WFDEPT');
-
-INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
-  (18000, 'L18000', '王起草', 'I18DEPT', 'ROOT', 'ROOT');
-
+-- 流程 DOCFLOW18：起草 → 是否排队（条件类 WfDocQueueCondition：同类型文档先到先审）→ 同组审批（角色类 WfGroupMateRole：创建人
+-- 所在人员组的其他成员；分配条件也用该条件类）或 → 排队等待（等待节点，同一条件类，由流程监控推进）→ 同组审批；批准时操作类
+-- WfDocVersionAction 给文档登记新版本 → 结束。人员组 WFGRP 里管理员与张审批互审
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
   (18000, 'WFQUEUE', '文档排队审批', 'APP', '/wfdoc/wfqueue.xul', 'DOCUMENT');
 
@@ -1122,16 +1116,16 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (18000, 'WFQUEUE', 'ADMIN', 'READ'),
   (18001, 'WFQUEUE', 'WFUSERS', 'READ');
 
--- 两份同类型合同（先后排队，创建人不同故上级不同）；没有类型的、总部创建的（总部没有上级部门）、不在文档库的各一份
+-- 两份同类型合同（先后排队，创建人不同故审批人不同）；没有类型的、李四创建的（不在任何人员组）、不在文档库的各一份
 INSERT INTO document (id, docnum, libnum, doctype, description, creator, status) VALUES
-  (18001, 'DOC-1801', 'WF', '合同', '供货合同', 'L18000', '草稿'),
+  (18001, 'DOC-1801', 'WF', '合同', '供货合同', 'ADMIN', '草稿'),
   (18002, 'DOC-1802', 'WF', '合同', '维修合同', 'ZHANG', '草稿'),
-  (18003, 'DOC-1803', 'WF', NULL, '未分类文档', 'L18000', '草稿'),
-  (18004, 'DOC-1804', 'WF', '请示', '总部请示', 'ADMIN', '草稿'),
-  (18005, 'DOC-1805', NULL, '通知', '临时通知', 'L18000', '草稿');
+  (18003, 'DOC-1803', 'WF', NULL, '未分类文档', 'ADMIN', '草稿'),
+  (18004, 'DOC-1804', 'WF', '请示', '李四请示', 'LISI', '草稿'),
+  (18005, 'DOC-1805', NULL, '通知', '临时通知', 'ADMIN', '草稿');
 
 INSERT INTO docversion (id, docnum, libnum, version, createdate, creator, description, ownertable, ownerid, status) VALUES
-  (18000, 'DOC-1801', 'WF', '1', '2026-01-05 09:00:00', 'L18000', '初稿', 'DOCUMENT', 18001, '已上传');
+  (18000, 'DOC-1801', 'WF', '1', '2026-01-05 09:00:00', 'ADMIN', '初稿', 'DOCUMENT', 18001, '已上传');
 
 INSERT INTO wfprocess (id, wfname, wfrevision, tablename, app, enabled, active, description, wfinstdesc) VALUES
   (18000, 'DOCFLOW18', 1, 'DOCUMENT', 'WFQUEUE', '是', '是', '文档排队审批流程', '文档排队审批：:{docnum}');
@@ -1141,25 +1135,25 @@ INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, description, `condi
   (18001, 'DOCFLOW18', 1, '开始', '起草', NULL, NULL, '否', '否', 40, 120),
   (18002, 'DOCFLOW18', 1, '条件', '是否排队', '同类型文档先到先审', 'obvilor.system.workflow.common.WfDocQueueCondition', '是', '否', 160, 120),
   (18003, 'DOCFLOW18', 1, '等待', '排队等待', NULL, 'obvilor.system.workflow.common.WfDocQueueCondition', '1', '否', 280, 190),
-  (18004, 'DOCFLOW18', 1, '任务', '上级审批', NULL, NULL, '否', '否', 400, 120),
+  (18004, 'DOCFLOW18', 1, '任务', '同组审批', NULL, NULL, '否', '否', 400, 120),
   (18005, 'DOCFLOW18', 1, '结束', '结束', NULL, NULL, '否', '否', 520, 120);
 
 INSERT INTO wfaction (id, wfname, wfrevision, action, actiontype, actionstring, actorderby, `condition`, conditionclass, defaultsel, ispositive, startnodeid, endnodeid, startpt, endpt, description) VALUES
   (18001, 'DOCFLOW18', 1, 'Q_SUBMIT', '空操作', NULL, 1, NULL, '否', '1', '正向', 18001, 18002, 6, 14, '提交'),
   (18002, 'DOCFLOW18', 1, 'Q_SUBMIT_ST', '更改状态', '已提交', 2, NULL, '否', '否', '正向', 18001, 18002, 6, 14, '状态：已提交'),
-  (18003, 'DOCFLOW18', 1, 'Q_GO', '空操作', NULL, 1, NULL, '否', '否', '正向', 18002, 18004, 6, 14, '直送上级'),
-  (18004, 'DOCFLOW18', 1, 'Q_GO_ST', '更改状态', '上级审批中', 2, NULL, '否', '否', '正向', 18002, 18004, 6, 14, '状态：上级审批中'),
+  (18003, 'DOCFLOW18', 1, 'Q_GO', '空操作', NULL, 1, NULL, '否', '否', '正向', 18002, 18004, 6, 14, '直送同组'),
+  (18004, 'DOCFLOW18', 1, 'Q_GO_ST', '更改状态', '同组审批中', 2, NULL, '否', '否', '正向', 18002, 18004, 6, 14, '状态：同组审批中'),
   (18005, 'DOCFLOW18', 1, 'Q_WAIT', '空操作', NULL, 1, NULL, '否', '否', '反向', 18002, 18003, 10, 2, '排队'),
   (18006, 'DOCFLOW18', 1, 'Q_WAIT_ST', '更改状态', '排队中', 2, NULL, '否', '否', '反向', 18002, 18003, 10, 2, '状态：排队中'),
   (18007, 'DOCFLOW18', 1, 'Q_DEQUEUE', '空操作', NULL, 1, NULL, '否', '1', '正向', 18003, 18004, 6, 10, '出队'),
   (18008, 'DOCFLOW18', 1, 'Q_DEQUEUE_AUTO', '空操作', NULL, 2, NULL, '否', '是', '正向', 18003, 18004, 6, 10, '出队（自动）'),
-  (18009, 'DOCFLOW18', 1, 'Q_DEQUEUE_ST', '更改状态', '上级审批中', 3, NULL, '否', '否', '正向', 18003, 18004, 6, 10, '状态：上级审批中'),
+  (18009, 'DOCFLOW18', 1, 'Q_DEQUEUE_ST', '更改状态', '同组审批中', 3, NULL, '否', '否', '正向', 18003, 18004, 6, 10, '状态：同组审批中'),
   (18010, 'DOCFLOW18', 1, 'Q_APPROVE', '空操作', NULL, 1, NULL, '否', '1', '正向', 18004, 18005, 6, 14, '批准'),
   (18011, 'DOCFLOW18', 1, 'Q_APPROVE_VER', '自定义类', 'obvilor.system.workflow.common.WfDocVersionAction', 2, NULL, '否', '否', '正向', 18004, 18005, 6, 14, '登记版本'),
   (18012, 'DOCFLOW18', 1, 'Q_APPROVE_ST', '更改状态', '已批准', 3, NULL, '否', '否', '正向', 18004, 18005, 6, 14, '状态：已批准');
 
 INSERT INTO wfrole (id, wfrole, roletype, value) VALUES
-  (18000, 'R_UPDEPT', '自定义类', 'obvilor.system.workflow.common.WfUpDeptRole');
+  (18000, 'R_GRPMATE', '自定义类', 'obvilor.system.workflow.common.WfGroupMateRole');
 
 INSERT INTO wftaskassign (id, wfname, wfrevision, nodeid, app, wfrole, upwfrole, `condition`, conditionclass, description, emailnotify, priority, dealtimeout, dealtype, needpass, sitefilter) VALUES
-  (18000, 'DOCFLOW18', 1, 18004, 'WFQUEUE', 'R_UPDEPT', NULL, 'obvilor.system.workflow.common.WfDocQueueCondition', '是', '上级审批：:{docnum}', '否', 1, 0, NULL, '否', '否');
+  (18000, 'DOCFLOW18', 1, 18004, 'WFQUEUE', 'R_GRPMATE', NULL, 'obvilor.system.workflow.common.WfDocQueueCondition', '是', '同组审批：:{docnum}', '否', 1, 0, NULL, '否', '否');

@@ -53,10 +53,10 @@ public class WfCustomClassTest extends ServerTestBase {
 
 	@Test
 	public void queueConditionHoldsTheLaterDocumentOfATypeUntilTheEarlierOneEnds() throws Exception {
-		long first = doc(18401, "排队甲", "L18000", "WF"), later = doc(18402, "排队甲", "L18000", "WF");
+		long first = doc(18401, "排队甲", "ADMIN", "WF"), later = doc(18402, "排队甲", "ADMIN", "WF");
 		Browser admin = login("admin");
 		send(admin, first, "先");
-		assertEquals("18004", inst(first, "curnodeid")); // 条件节点：没有先到的同类文档，直送上级审批
+		assertEquals("18004", inst(first, "curnodeid")); // 条件节点：没有先到的同类文档，直送同组审批
 		send(admin, later, "后");
 		assertEquals("18003", inst(later, "curnodeid")); // 反向到排队等待
 		assertEquals("排队中", sqlValue("SELECT status FROM document WHERE id=" + later));
@@ -68,26 +68,25 @@ public class WfCustomClassTest extends ServerTestBase {
 		assertEquals("18004", inst(later, "curnodeid"));
 		assertEquals("ZHANG", active(later));
 
-		String r = send(admin, doc(18403, null, "L18000", "WF"), "无类型");
+		String r = send(admin, doc(18403, null, "ADMIN", "WF"), "无类型");
 		assertTrue(r, r.contains("文档[T-18403]没有文档类型，不能排队审批！"));
 	}
 
 	@Test
-	public void upDeptRoleSendsTheTaskToTheCreatorsParentDepartment() throws Exception {
+	public void groupMateRoleSendsTheTaskToTheCreatorsGroupMates() throws Exception {
 		Browser admin = login("admin");
-		send(admin, doc(18411, "上报乙", "L18000", "WF"), "");
-		assertEquals("ZHANG", active(18411)); // 文档组的上级：审批部
-		send(admin, doc(18412, "上报丙", "ZHANG", "WF"), "");
-		String root = active(18412); // 审批部的上级：总部
-		assertTrue(root, root.contains("ADMIN") && root.contains("LISI") && !root.contains("ZHANG"));
-		String r = send(admin, doc(18413, "上报丁", "ADMIN", "WF"), "");
-		assertTrue(r, r.contains("节点[上级审批]：创建人[ADMIN]的部门[ROOT]没有上级部门！"));
+		send(admin, doc(18411, "同组乙", "ADMIN", "WF"), "");
+		assertEquals("ZHANG", active(18411)); // 人员组 WFGRP：管理员与张审批互审
+		send(admin, doc(18412, "同组丙", "ZHANG", "WF"), "");
+		assertEquals("ADMIN", active(18412));
+		String r = send(admin, doc(18413, "同组丁", "LISI", "WF"), "");
+		assertTrue(r, r.contains("节点[同组审批]：创建人[LISI]没有同组的其他人员！"));
 		assertEquals(null, active(18413));
 	}
 
 	@Test
 	public void versionActionRegistersTheApprovedDocumentsNextVersion() throws Exception {
-		long id = doc(18421, "版本戊", "L18000", "WF");
+		long id = doc(18421, "版本戊", "ADMIN", "WF");
 		sql("INSERT INTO docversion (id, docnum, libnum, version, ownertable, ownerid) VALUES (18421, 'T-18421', 'WF', '1', 'DOCUMENT', 18421)");
 		send(login("admin"), id, "");
 		Browser zhang = login("zhang");
@@ -96,7 +95,7 @@ public class WfCustomClassTest extends ServerTestBase {
 				+ " WHERE docnum='T-18421' AND version<>'1'"));
 		assertEquals("已批准", sqlValue("SELECT status FROM document WHERE id=" + id));
 
-		long nolib = doc(18422, "版本己", "L18000", null);
+		long nolib = doc(18422, "版本己", "ADMIN", null);
 		send(login("admin"), nolib, "");
 		String r = send(zhang, nolib, "定稿");
 		assertTrue(r, r.contains("操作[登记版本]：文档[T-18422]不在文档库中，不能登记版本！"));
