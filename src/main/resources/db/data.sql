@@ -1101,3 +1101,11 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (9003, 'IBSUSERS9', 'ADMIN', 'DELETE'),
   (9004, 'IBSUSERS9', 'ADMIN', 'SEARCH'),
   (9005, 'IBSUSERS9', 'ADMIN', 'SEARCHMORE');
+-- 议题 20：报表与文档的权限。报表“人员报表”只授权 ADMIN 组（见上面的 ibsrptauth 12000），lisi 在 DESK 组；
+-- 张审批（ZHANG）在部门 ROOT 的技术文档里有两份文档，ADMIN 组只对其中 ZH-002 有读写权限
+INSERT INTO document (id, docnum, libnum, author, creator, ownerdept, ownertable, ownerid, urlpath, urltype, description, status) VALUES
+  (20000, 'ZH-001', '技术文档', 'ZHANG', 'ZHANG', 'ROOT', 'DEPARTMENT', 1, 'tech', '文档', '张审批的设计说明', '有效'),
+  (20001, 'ZH-002', '技术文档', 'ZHANG', 'ZHANG', 'ROOT', 'DEPARTMENT', 1, 'tech', '文档', '张审批的会议纪要', '有效');
+
+INSERT INTO docauth (id, docnum, grpname, docread, docedit) VALUES
+  (20000, 'ZH-002', 'ADMIN', '是', '是');

@@ -56,7 +56,7 @@ public abstract class ServerTestBase {
 			}
 			String url = System.getProperty("jdbc.url");
 			try (Connection c = DriverManager.getConnection(url, p.getProperty("jdbc.username"),
-					p.getProperty("jdbc.password")); Statement st = c.createStatement()) {
+					p.getProperty("password")); Statement st = c.createStatement()) {
 				for (String sql : STARTUP_DATA)
 					st.execute(sql);
 			}

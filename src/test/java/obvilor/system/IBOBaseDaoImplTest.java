@@ -31,7 +31,7 @@ public class IBOBaseDaoImplTest {
 		jdbc.load(IBOBaseDaoImplTest.class.getResourceAsStream("/jdbc.properties"));
 		DriverManagerDataSource ds = new DriverManagerDataSource(
 				System.getProperty("jdbc.url"),
-				jdbc.getProperty("jdbc.username"), jdbc.getProperty("jdbc.password"));
+				jdbc.getProperty("jdbc.username"), jdbc.getProperty("password"));
 		ds.setDriverClassName(jdbc.getProperty("jdbc.driverClassName"));
 
 		LocalSessionFactoryBean sf = new LocalSessionFactoryBean();

@@ -89,7 +89,7 @@ public class AttachmentList extends CommonListWindow {
         if (getLaborInfo()!=null){
             String labornum = getLaborInfo().getLabornum();
 			if	(!labornum.equals(doc.getCreator())){
-				String querystr ="docnum in(select t.docnum from Docauth t, Ibsgroupusers g "
+				String querystr ="id="+doc.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g "
                                + "where t.grpname=g.grpname and g.userid='"
                                + labornum +"' and t.docedit='是')";
 				long rowcount = getMainSrv().getRowCountByWhere(doc, querystr);

@@ -48,7 +48,7 @@ public class DocversionDialog extends EditWindow {
 		Docversion ver= (Docversion)this.getMainObject();
 		if (!labornum.equals(((Document)doc.getMainObject()).getCreator())){
 			// 通过组权限判断，文档是否可以写权限
-			String cond= "docnum in(select t.docnum from Docauth t, Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+
+			String cond= "id="+ver.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+
 				labornum.replace("'", "''")+"' and t.docedit='是')";
 			int cnt= this.getMainSrv().getRowCountByWhere(ver, cond);
 			if (cnt<=0){

@@ -15,7 +15,7 @@ public class DocauthList extends ListWindow {
 		String labornum= this.getUserInfo().getLabornum();
 		if (doc!=null && !labornum.equals(doc.getCreator())){
 			// 通过组权限判断，文档是否可以写权限
-			String cond= "docnum in(select t.docnum from Docauth t, Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+
+			String cond= "id="+doc.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+
 				labornum.replace("'", "''")+"' and t.docedit='是')";
 			int cnt= this.getMainSrv().getRowCountByWhere(doc, cond);
 			if (cnt<=0){
@@ -44,7 +44,7 @@ public class DocauthList extends ListWindow {
 		String labornum= this.getUserInfo().getLabornum();
 		if (!labornum.equals(doc.getCreator())){
 			// 通过组权限判断，文档是否可以写权限
-			String cond= "docnum in(select t.docnum from Docauth t, Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+
+			String cond= "id="+doc.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+
 				labornum.replace("'", "''")+"' and t.docedit='是')";
 			int cnt= this.getMainSrv().getRowCountByWhere(doc, cond);
 			if (cnt<=0){

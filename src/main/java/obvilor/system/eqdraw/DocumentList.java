@@ -58,7 +58,7 @@ public class DocumentList extends ListWindow{
 		boolean flag= false;	// 判断是否可写权限，默认没有
 		if (!labornum.equals(doc.getCreator())){
 			// 通过组权限判断，文档是否可以写权限
-			String cond= "docnum in(select t.docnum from Docauth t, Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+
+			String cond= "id="+doc.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+
 				labornum.replace("'", "''")+"' and t.docedit='是')";
 			int cnt= this.getMainSrv().getRowCountByWhere(doc, cond);
 			if (cnt>0){
@@ -86,7 +86,7 @@ public class DocumentList extends ListWindow{
 		String labornum= this.getUserInfo().getLabornum();
 		if (!labornum.equals(doc.getCreator())){
 			// 通过组权限判断，文档是否可以写权限
-			String cond= "docnum in(select t.docnum from Docauth t, Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+
+			String cond= "id="+doc.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+
 				labornum.replace("'", "''")+"' and t.docedit='是')";
 			int cnt= this.getMainSrv().getRowCountByWhere(doc, cond);
 			if (cnt<=0){

@@ -39,7 +39,7 @@ public class DocversionDialog extends EditWindow
     String labornum = getUserInfo().getLabornum();
     if (!labornum.equals(docversion.getCreator()))
     {
-      if (docversionSrv.getRowCountByWhere(docversion, "docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
+      if (docversionSrv.getRowCountByWhere(docversion, "id="+docversion.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
                                                        "where t.grpname=g.grpname and g.userid='" + labornum + "' and t.docedit='是')") <= 0)
       {
         Messagebox.show("你不是文档创建者或者没有权限进行版本复制！");
@@ -78,7 +78,7 @@ public class DocversionDialog extends EditWindow
     Document document = (Document) docwnd.getMainObject();
     if (!labornum.equals(document.getCreator()))
     {
-      if (getMainSrv().getRowCountByWhere(docvers, "docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
+      if (getMainSrv().getRowCountByWhere(docvers, "id="+docvers.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
                                                    "where t.grpname=g.grpname and g.userid='" + labornum + "' and t.docedit='是')") <= 0)
       {
         Messagebox.show("您没有可写的权限，不能上传文件！");
@@ -145,7 +145,7 @@ public class DocversionDialog extends EditWindow
     Document document = (Document) docwnd.getMainObject();
     if (!labornum.equals(document.getCreator()))
     {
-      if (getMainSrv().getRowCountByWhere(docvers, "docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
+      if (getMainSrv().getRowCountByWhere(docvers, "id="+docvers.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
                                                    "where t.grpname=g.grpname and g.userid='" + labornum + "' and t.docread='是')") <= 0)
       {
         Messagebox.show("您没有访问权限！");

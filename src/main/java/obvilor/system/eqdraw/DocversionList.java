@@ -17,7 +17,7 @@ public class DocversionList extends ListWindow
     //判断当前用户是否对该文档有创建文档版本的权限
     String labornum = getUserInfo().getLabornum();
     if (!labornum.equals(document.getCreator()))
-      if (getMainSrv().getRowCountByWhere(document, "docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
+      if (getMainSrv().getRowCountByWhere(document, "id="+document.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
                                                     "where t.grpname=g.grpname and g.userid='" + labornum + "' and t.docedit='是')") <= 0)
       {
         Messagebox.show("您没有访问文档的可写的权限，不能创建文档版本！");
@@ -62,7 +62,7 @@ public class DocversionList extends ListWindow
     //判断当前用户是否对该文档有删除文档版本的权限
     String labornum = getUserInfo().getLabornum();
     if (!labornum.equals(docvers.getCreator()))
-      if (getMainSrv().getRowCountByWhere(docvers, "docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
+      if (getMainSrv().getRowCountByWhere(docvers, "id="+docvers.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
                                                    "where t.grpname=g.grpname and g.userid='" + labornum + "' and t.docedit='是')") <= 0)
       {
         Messagebox.show("您没有访问文档的可写的权限，不能创建文档版本！");

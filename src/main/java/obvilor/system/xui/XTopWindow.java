@@ -299,7 +299,7 @@ public class XTopWindow extends TopWindow {
                             }
                         } else if (menu.getElementtype().equals("REPORT")) {
                             String rptname = menu.getKeyvalue();
-                            if (IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='" + rptname + "'") > 0) {
+                            if (IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='" + userinfo.getUserid() + "' and t.rptname='" + rptname + "'") > 0) {
                                 XTopModChild child = new XTopModChild();
                                 child.setLabel(menu.getHeader());
 
@@ -353,7 +353,7 @@ public class XTopWindow extends TopWindow {
                                         }
                                     } else if (appmenu.getElementtype().equals("REPORT")) {
                                         String rptname = appmenu.getKeyvalue();
-                                        if (IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='" + rptname + "'") > 0) {
+                                        if (IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='" + userinfo.getUserid() + "' and t.rptname='" + rptname + "'") > 0) {
                                             XTopItem item = new XTopItem(appmenu.getHeader());
                                             item.addEventListener("onClick", new TopMenuClick(item));
                                             List rptlist = IBOSrvUtil.getBaseDao().findWithQuery(Ibsreport.class, "rptname='" + rptname + "'");
@@ -503,7 +503,7 @@ public class XTopWindow extends TopWindow {
                         } else if (menu.getElementtype().equals("REPORT")) {
                             String rptname = menu.getKeyvalue();
                             if (IBOSrvUtil.getBaseDao().selectCountByHql(
-                                    "select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='"
+                                    "select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='" + userinfo.getUserid() + "' and t.rptname='"
                                     + rptname + "'") > 0) {
                                 XNavMenu child = new XNavMenu();
                                 child.setLabel(menu.getHeader());
@@ -561,7 +561,7 @@ public class XTopWindow extends TopWindow {
                                     } else if (appmenu.getElementtype().equals("REPORT")) {
                                         String rptname = appmenu.getKeyvalue();
                                         if (IBOSrvUtil.getBaseDao().selectCountByHql(
-                                                "select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='"
+                                                "select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='" + userinfo.getUserid() + "' and t.rptname='"
                                                 + rptname + "'") > 0) {
                                             XNavMenu item = new XNavMenu(appmenu.getHeader());
                                             item.addEventListener("onClick", new ItemClick(item));

@@ -311,7 +311,7 @@ public class XTopWindow_xleftbar extends TopWindow {
 							// user not used in this count. If no Ibsreport row matches, the entry
 							// is still shown but gets no click listener.
 							String rname = tmod.getKeyvalue();
-							if(IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='"+rname+"'") > 0){
+							if(IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+userinfo.getUserid()+"' and t.rptname='"+rname+"'") > 0){
 								XTopModChild child = new XTopModChild();
 								child.setLabel(tmod.getHeader());
 								List rlist = IBOSrvUtil.getBaseDao().findWithQuery(Ibsreport.class,"rptname='"+rname+"'");
@@ -359,7 +359,7 @@ public class XTopWindow_xleftbar extends TopWindow {
 										}
 									}else if(tmod.getElementtype().equals("REPORT")){
 										String rname = tmod.getKeyvalue();
-										if(IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='"+rname+"'") > 0){
+										if(IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+userinfo.getUserid()+"' and t.rptname='"+rname+"'") > 0){
 											XTopItem item = new XTopItem(tmod.getHeader());
 											item.addEventListener("onClick",new TopMenuClick(item));
 											List rlist = IBOSrvUtil.getBaseDao().findWithQuery(Ibsreport.class,"rptname='"+rname+"'");
@@ -488,7 +488,7 @@ public class XTopWindow_xleftbar extends TopWindow {
 							}
 						}else if(tmod.getElementtype().equals("REPORT")){
 							String rname = tmod.getKeyvalue();
-							if(IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='"+rname+"'") > 0){
+							if(IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+userinfo.getUserid()+"' and t.rptname='"+rname+"'") > 0){
 								XLeftItem child = new XLeftItem();
 								child.setLabel(tmod.getHeader());
 								List rlist = IBOSrvUtil.getBaseDao().findWithQuery(Ibsreport.class,"rptname='"+rname+"'");
@@ -544,7 +544,7 @@ public class XTopWindow_xleftbar extends TopWindow {
 										}
 									}else if(tmod.getElementtype().equals("REPORT")){
 										String rname = tmod.getKeyvalue();
-										if(IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='"+rname+"'") > 0){
+										if(IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+userinfo.getUserid()+"' and t.rptname='"+rname+"'") > 0){
 											XLeftChildItem item = new XLeftChildItem(tmod.getHeader());
 											item.addEventListener("onClick",new ItemChildClick(item));
 											List rlist = IBOSrvUtil.getBaseDao().findWithQuery(Ibsreport.class,"rptname='"+rname+"'");

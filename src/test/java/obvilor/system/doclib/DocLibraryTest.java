@@ -85,6 +85,21 @@ public class DocLibraryTest extends ServerTestBase {
 	}
 
 	@Test
+	public void editRightOnAnotherDocumentDoesNotRemoveThisOne() throws Exception {
+		sql("INSERT INTO document (id, docnum, libnum, creator, ownertable, ownerid, urlpath, description) VALUES (20990, 'ZH-990', '技术文档', 'ZHANG', 'DEPARTMENT', 1, 'tech', '张审批的文档')");
+		sql("INSERT INTO docauth (id, docnum, grpname, docread, docedit) VALUES (20990, 'STD-001', 'ADMIN', '是', '是')");
+		try {
+			openDeptdocLibrary();
+			String l = ui("/update", "target=" + MAIN + "/document/documentList&event=onSelect&value=1", null);
+			ui("/update", "target=" + uuid(section(l, "documentList"), "Listitem uuid=(\\w+) selected") + "&event=onClick", null);
+			l = ui("/update", "target=" + MAIN + "/document/butonDelete&event=onClick", null);
+			assertTrue(l, l.contains("您没有文档的可写的权限"));
+		} finally {
+			sql("DELETE FROM docauth WHERE id=20990");
+		}
+	}
+
+	@Test
 	public void versionFileIsUploadedIntoTheLibraryAndServed() throws Exception {
 		String l = addDocumentWithVersion(openDeptdocLibrary(), "v1");
 		l = ui("/update", "target=" + uuid(section(l, "docversion"), "Listitem uuid=(\\w+) selected") + "&event=onDoubleClick", null);

@@ -67,6 +67,18 @@ public class DesktopJobsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void reportMenusCountTheUsersOwnGroups() throws Exception {
+		// 人员报表只授权 ADMIN 组，系统报表也授权 lisi 所在的 DESK 组
+		Browser lisi = login("lisi", "lisi");
+		String top = lisi.get("/webui/topmenu.xul", "systemid=ERP");
+		String x = lisi.get("/webui/xindex.xul", "systemid=ERP");
+		assertTrue(top, top.contains("\"系统报表\"") && !top.contains("\"人员报表\""));
+		assertTrue(x, x.contains("XTopModChild uuid=") && x.contains("\"系统报表\"") && !x.contains("\"人员报表\""));
+		top = login("admin", "admin").get("/webui/topmenu.xul", "systemid=ERP");
+		assertTrue(top, top.contains("Menuitem id=KPI12_RPT12LABOR3 "));
+	}
+
+	@Test
 	public void redirectOpensTheAppFromTheUrl() throws Exception {
 		Browser b = login("admin", "admin");
 		String r = b.get("/webui/redirect.xul", "app=ibssystem&id=6000");

@@ -131,7 +131,7 @@ public class  ModuleMenuBar extends Menubar{
 						else if(tmpnav.getElementtype().equals("REPORT"))
 						{
 							String rptname=tmpnav.getKeyvalue();
-							int count=IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='"+quote(rptname)+"'");
+							int count=IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+quote(user.getUserid())+"' and t.rptname='"+quote(rptname)+"'");
 							if(count>0)
 							{
 								Menuitem mitem=new Menuitem();
@@ -206,7 +206,7 @@ public class  ModuleMenuBar extends Menubar{
 									else if(tmpItem.getElementtype().equals("REPORT"))
 									{
 										String rptname=tmpItem.getKeyvalue();
-										int count=IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and t.rptname='"+quote(rptname)+"'");
+										int count=IBOSrvUtil.getBaseDao().selectCountByHql("select count(*) from Ibsrptauth t,Ibsgroupusers g where t.grpname=g.grpname and g.userid='"+quote(user.getUserid())+"' and t.rptname='"+quote(rptname)+"'");
 										if(count>0)
 										{
 											Menuitem mitem=new Menuitem();
