@@ -35,7 +35,7 @@ public class WorkflowTest extends ServerTestBase {
 		return id;
 	}
 
-	private static Browser login(String user) throws Exception {
+	public static Browser login(String user) throws Exception {
 		Browser b = new Browser();
 		b.get("/webui/login.xul", null);
 		b.get("/update", "v.username=" + user + "&v.password=" + user + "&target=loginAction&event=onClick");
@@ -97,11 +97,11 @@ public class WorkflowTest extends ServerTestBase {
 		new WorkflowTimeoutMonitor().execute(new java.util.HashMap());
 	}
 
-	private static String inst(long id, String col) throws Exception {
+	public static String inst(long id, String col) throws Exception {
 		return sqlValue("SELECT " + col + " FROM wfinstance WHERE ownertable='DOCUMENT' AND ownerid=" + id);
 	}
 
-	private static String active(long id) throws Exception {
+	public static String active(long id) throws Exception {
 		return sqlValue("SELECT GROUP_CONCAT(assigncode ORDER BY assigncode) FROM wfassignment WHERE ownertable='DOCUMENT' AND ownerid="
 				+ id + " AND assignstatus='活动'");
 	}

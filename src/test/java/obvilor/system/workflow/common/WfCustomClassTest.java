@@ -2,6 +2,9 @@ package obvilor.system.workflow.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static obvilor.system.workflow.WorkflowTest.active;
+import static obvilor.system.workflow.WorkflowTest.inst;
+import static obvilor.system.workflow.WorkflowTest.login;
 
 import org.junit.Test;
 
@@ -22,13 +25,6 @@ public class WfCustomClassTest extends ServerTestBase {
 		return id;
 	}
 
-	private static Browser login(String user) throws Exception {
-		Browser b = new Browser();
-		b.get("/webui/login.xul", null);
-		b.get("/update", "v.username=" + user + "&v.password=" + user + "&target=loginAction&event=onClick");
-		return b;
-	}
-
 	/** 经直接链接打开应用 WFQUEUE 里的这份文档，按“发送流程”，在操作对话框里确认默认操作 */
 	private static String send(Browser b, long id, String remark) throws Exception {
 		b.get("/webui/redirect.xul", "app=WFQUEUE&id=" + id);
@@ -40,15 +36,6 @@ public class WfCustomClassTest extends ServerTestBase {
 		if (r.contains("工作流程已经发送成功"))
 			b.get("/update", "answer=NO");
 		return r;
-	}
-
-	private static String inst(long id, String col) throws Exception {
-		return sqlValue("SELECT " + col + " FROM wfinstance WHERE ownertable='DOCUMENT' AND ownerid=" + id);
-	}
-
-	private static String active(long id) throws Exception {
-		return sqlValue("SELECT GROUP_CONCAT(assigncode ORDER BY assigncode) FROM wfassignment WHERE ownertable='DOCUMENT' AND ownerid="
-				+ id + " AND assignstatus='活动'");
 	}
 
 	@Test
