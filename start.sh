@@ -10,5 +10,7 @@ mariadb -uroot -h127.0.0.1 -e "CREATE DATABASE IF NOT EXISTS $DB CHARACTER SET u
 if [ "$(mariadb -uroot -h127.0.0.1 -N -e "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema='$DB'")" = 0 ]; then
   cat src/main/resources/db/schema.sql src/main/resources/db/data.sql | mariadb -uroot -h127.0.0.1 "$DB"
 fi
+# .mvn/jvm.config patches jdk.unsupported from target/patch when Maven's JVM starts: build it first on a clean clone
+[ -d target/patch/jdk.unsupported ] || mvn -B -q -DskipTests process-sources
 exec mvn -B -DskipTests -Djetty.http.port="$PORT" \
   "-Djdbc.url=jdbc:mysql://127.0.0.1:3306/$DB?useUnicode=true&characterEncoding=utf8" jetty:run

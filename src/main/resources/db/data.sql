@@ -551,10 +551,10 @@ INSERT INTO ibsidgen (tablename, idvalue) VALUES
   ('WFTRANS', 0),
   ('SCHEDULTASK', 0);
 
--- 各议题的种子数据用各自的主键段（议题 N：N*1000 起）；新记录的主键从 100000 起取，避开这些段
+-- 各部分的种子数据用各自的主键段（每部分标题行末所注的“主键 N000 起”）；新记录的主键从 100000 起取，避开这些段
 UPDATE ibsidgen SET idvalue = 100000 WHERE idvalue < 100000;
 
--- 议题 6：启动与登录——系统、管理员的导航菜单与权限
+-- 启动与登录——系统、管理员的导航菜单与权限（主键 6000 起）
 INSERT INTO ibssystem (id, systemid, sysname) VALUES
   (6000, 'ERP', '企业管理系统');
 
@@ -568,7 +568,7 @@ INSERT INTO ibsmenus (id, keyvalue, header, elementtype, menutype, moduleapp, pa
 INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
   (6000, 'IBSSYSTEM', 'ADMIN', 'READ');
 
--- 议题 12：KPI图表、ECharts、报表与门户
+-- KPI图表、ECharts、报表与门户（主键 12000 起）
 INSERT INTO kpipicture (id, kptnum, kpttype) VALUES
   (12000, 'KPT12BAR', 'bar'),
   (12001, 'KPT12LINE', 'line'),
@@ -649,7 +649,7 @@ INSERT INTO ibsportlets (id, portal, pltitle, portlettype, pagepath, ctrlpage, r
   (12001, 'PORTAL12', '人员报表', '信息类', '/rpt/portalreport.xul', NULL, 1, 2, 400, 300, '0'),
   (12002, 'PORTAL12', '报表首页', '网页链接', 'http://127.0.0.1:8075/WebReport/ReportServer?reportlet=home.cpt', NULL, 2, 1, 800, 200, '0');
 
--- 议题 13：移动端页面——部门的移动应用、几个部门和管理员的一条待办任务
+-- 移动端页面——部门的移动应用、几个部门和管理员的一条待办任务（主键 13000 起）
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
   (13000, 'MDEPARTMENT', '部门（移动）', 'APP', '/m/departmentlist.xul', 'DEPARTMENT');
 
@@ -696,7 +696,7 @@ INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
 INSERT INTO wfassignment (id, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
   (13001, 'MIDEPARTMENT', 'DEPARTMENT', 13000, 'ADMIN', '活动', '核对部门 D01 人员', '2026-12-02 09:00:00');
 
--- 议题 11：文档库与设备图纸
+-- 文档库与设备图纸（主键 11000 起）
 -- 部门文档（主表DEPARTMENT，页面 /doclib/deptdoc.xul）与设备图纸（主表DOCLIBARY，页面 /eqdraw/equipdraw.xul）两个应用，菜单与管理员的权限
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
   (11000, 'DEPTDOC', '部门文档', 'APP', '/doclib/deptdoc.xul', 'DEPARTMENT'),
@@ -740,7 +740,7 @@ INSERT INTO document (id, docnum, libnum, author, creator, ownerdept, ownertable
 INSERT INTO ibsinskey (id, inskey, prefix, curvalue, seed) VALUES
   (11000, 'DOCNUM', 'DOC', 11000, 1);
 UPDATE ibstablecols SET inskey = 'DOCNUM' WHERE tablename = 'DOCUMENT' AND colname = 'DOCNUM';
--- 议题 14：导出服务、调度任务、邮件、审计日志
+-- 导出服务、调度任务、邮件、审计日志（主键 14000 起）
 -- 每分钟运行的流程监控任务；它每次运行时报告下面这个没有触发条件的等待节点（见调度日志）
 INSERT INTO schedultask (id, description, classname, cronexp, status) VALUES
   (14000, '流程超时及等待节点监控', 'obvilor.system.workflow.WorkflowTimeoutMonitor', '0 * * * * ?', '启用');
@@ -753,7 +753,7 @@ INSERT INTO ibsapps (id, app, description) VALUES
   (14000, 'SCHEDULTASK', '调度任务');
 INSERT INTO wfassignment (id, wfname, wfrevision, wfinstid, nodeid, app, ownertable, ownerid, assigncode, assignstatus, description, startdate) VALUES
   (14000, '调度任务审核', 1, 14000, 14000, 'SCHEDULTASK', 'SCHEDULTASK', 14000, 'ADMIN', '活动', '审核调度任务', '2026-12-01 09:00:00');
--- 议题 7：桌面与导航——第二个系统、报表菜单、提醒用户及其待办、通知
+-- 桌面与导航——第二个系统、报表菜单、提醒用户及其待办、通知（主键 7000 起）
 INSERT INTO ibssystem (id, systemid, sysname) VALUES
   (7000, 'HR', '人事系统');
 
@@ -797,7 +797,7 @@ INSERT INTO wfassignment (id, app, assigncode, assignstatus, description, startd
 INSERT INTO wfassignnotify (id, app, assigncode, assignstatus, description, startdate) VALUES
   (7000, 'IBSSYSTEM', 'LISI', '活动', '系统列表已审批', '2026-01-05 09:30:00');
 
--- 议题 10：工作流（文档审批流程，宿主应用 WFDOC 在 DOCUMENT 表上；管理员 admin 与 zhang 轮流处理）
+-- 工作流（文档审批流程，宿主应用 WFDOC 在 DOCUMENT 表上；管理员 admin 与 zhang 轮流处理；主键 10000 起）
 INSERT INTO department (id, deptnum, description, haschild, parent) VALUES
   (10001, 'WFDEPT', '审批部', '否', 'ROOT');
 
@@ -916,7 +916,7 @@ INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere, updelet
   (10008, 'DOCUMENT', 'WFTRANS', 'wftransList', '一对多', 'ownertable=''DOCUMENT'' and ownerid=:{id}', '否');
 
 
--- 议题 8：记录窗口的子表、独立窗口、链接与信息、导出导入（宿主应用：用户组 IBSGROUPS，子表 组成员 IBSGROUPUSERS）
+-- 记录窗口的子表、独立窗口、链接与信息、导出导入（宿主应用：用户组 IBSGROUPS，子表 组成员 IBSGROUPUSERS；主键 8000 起）
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, image, defaultquery) VALUES
   (8500, 'IBSGROUPS', '用户组', 'APP', '/ibs/ibsgroups.xul', 'IBSGROUPS', NULL, NULL),
   (8501, 'IBSUSERS8B', '用户', 'APP', '/ibs/ibsusers8b.xul', 'IBSUSERS', NULL, NULL),
@@ -992,7 +992,7 @@ INSERT INTO ibslisttable (id, listname, tablename, targetfield, listwhere, valid
 UPDATE ibstablecols SET listname = 'I8BYESNO' WHERE tablename = 'IBSGROUPS' AND colname = 'BICENTER';
 UPDATE ibstablecols SET listname = 'I8BUSERS' WHERE tablename = 'IBSGROUPUSERS' AND colname = 'USERID';
 UPDATE ibstablecols SET listname = 'I8BUSTATUS' WHERE tablename = 'IBSUSERS' AND colname = 'STATUS';
--- 议题 8（作业 1-3）：记录窗口的宿主应用。值列表 I8LISTVALUE（MainWindow，IBSLISTVALUE）、
+-- 记录窗口（作业 1-3）的宿主应用（主键 8000 起）。值列表 I8LISTVALUE（MainWindow，IBSLISTVALUE）、
 -- 文档库目录 I8LIBMAIN（TMainWindow，DOCLIBARY）、目录树 I8LIBTREE（MainTreeListWindow，DOCLIBARY）、
 -- 用户组 I8GROUPS（MainListWindow，IBSGROUPS）；导航模块 I8MOD，ADMIN 组的权限，工具栏按钮
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname, defaultquery) VALUES
@@ -1067,7 +1067,7 @@ INSERT INTO doclibary (id, libnum, description, haschild, parent) VALUES
   (8001, 'I8LIBA', '图纸', '否', 'I8LIB'),
   (8002, 'I8LIBB', '手册', '否', 'I8LIB');
 
--- 议题 9：授权管理——用户组对应用和菜单项的权限。第二个用户 i9user（密码 i9user，组 I9GRP），
+-- 授权管理——用户组对应用和菜单项的权限（主键 9000 起）。第二个用户 i9user（密码 i9user，组 I9GRP），
 -- 用户应用 IBSUSERS9（页面带用户权限一览），其工具项与菜单项，用户组应用的“添加”工具项
 INSERT INTO labor (id, labornum, laborname, deptnum, corpnum, sitenum) VALUES
   (9000, 'L9000', '授权测试员', 'ROOT', 'ROOT', 'ROOT');
@@ -1110,7 +1110,7 @@ INSERT INTO wfnode (id, wfname, wfrevision, nodetype, title, customclass, isaggr
   (19000, 'DESIGNFLOW', 1, '开始', '起草', '否', '否', 40, 120),
   (19001, 'DESIGNFLOW', 1, '结束', '结束', '否', '否', 160, 120);
 
--- 议题 21（第 6、7、9、10 项）：记录页上的图形编辑与显示、消息附件、保存时的重复键检查
+-- 记录页上的图形编辑与显示、消息附件、保存时的重复键检查（主键 21000 起）
 -- 图纸文档应用（CommonWindow，表 DOCUMENT，页面 /eqdraw/drawing.xul，由 redirect.xul?app=EQDRAWDOC&id=21300 打开）；
 -- 保存图形的链接型文档 DRAW-001：urlpath 为图形文件的完整路径（文档库根目录 docLibRoot 下）
 INSERT INTO ibsapps (id, app, description, apptype, page, maintbname) VALUES
@@ -1126,7 +1126,7 @@ INSERT INTO ibstabindex (id, tablename, idxname, isunique) VALUES
 INSERT INTO ibstabindexkey (id, tablename, idxname, colname) VALUES
   (21300, 'IBSGROUPS', 'IBSGROUPS_GRPNAME', 'GRPNAME');
 
--- 议题 21（第 8 项）：没有页面用到的组件。人员应用 I21LABOR（MainWindow，LABOR，页面 /corp/labor.xul）：
+-- 没有页面用到的组件（主键 21000 起）。人员应用 I21LABOR（MainWindow，LABOR，页面 /corp/labor.xul）：
 -- 新界面工具栏 xui.IMenuBar，查询框 SListbox/SDoublebox/SSDoublebox/SEDoublebox，记录页 IRadiobox/ITimebox/IDatetimebox/IStructbox；
 -- 人员的上班时间 WORKTIME（时:分:秒）与日工时 WORKHOURS 两列；设备部 D04 的两名人员
 INSERT INTO ibstablecols (id, tablename, colname, colno, title, dbtype, hbtype, length, scale, notnull, changed, ispositive, userdefined, isvirtual, searchable) VALUES
@@ -1152,7 +1152,7 @@ INSERT INTO ibsappauth (id, app, grpname, keyvalue) VALUES
 -- 部门文档页的部门人员子表（关系 labors，弹出编辑、链接到人员应用）：新人员取所在部门的部门编号
 UPDATE ibsrelation SET defaultvalue = 'deptnum={deptnum}' WHERE id = 13000;
 
--- 议题 18（非流程部分）：按元数据里的类名创建的类。系统参数 ActionLog 指定操作日志类（登录、菜单操作记入 ibssqllog）；
+-- 按元数据里的类名创建的类（非流程部分，主键 18000 起）。系统参数 ActionLog 指定操作日志类（登录、菜单操作记入 ibssqllog）；
 -- 用户表的虚拟字段 LABORNAME（人员姓名，字段类 LaborNameField）；用户人员应用 I18USERS（模块 I18MOD），
 -- 其条件类字段赋权 OwnUserFieldSig：本人记录的状态与失效日期只读；
 -- 导航模块页的子表树按 MenuAuthRowStyle 把当前用户无权使用的项灰显（I18USERS 的“删除”项未授权）
@@ -1184,7 +1184,7 @@ INSERT INTO ibsfldsigline (id, fldsig, fieldid, readonly, required) VALUES
   (18500, 'I18OWNUSER', 'status', '是', '否'),
   (18501, 'I18OWNUSER', 'expiredate', '是', '否');
 
--- 议题 21（1-5）：记录窗口的报表菜单——应用 DESKSYS 的记录页运行报表“系统信息”（经 /system/page.html 打开报表服务器地址）
+-- 记录窗口的报表菜单（主键 21000 起）——应用 DESKSYS 的记录页运行报表“系统信息”（经 /system/page.html 打开报表服务器地址）
 INSERT INTO ibsreport (id, rptname, rptpath, description, app, position) VALUES
   (21000, 'SYSINFO21', 'system/sysinfo.cpt', '系统信息', 'DESKSYS', 1);
 
@@ -1195,7 +1195,7 @@ INSERT INTO ibsrptauth (id, rptname, app, grpname) VALUES
 INSERT INTO ibsrelation (id, parent, child, relname, reltype, listwhere) VALUES
   (21000, 'IBSEXPORTS', 'IBSEXPCOLS', 'ibsexpcols', '一对多', 'expname='':{expname}'' and tablename='':{ownertable}''');
 
--- 议题 18（工作流部分）：按类名从流程配置加载的自定义条件类、操作类、角色类。宿主应用 WFQUEUE（文档排队审批，DOCUMENT 表），
+-- 按类名从流程配置加载的自定义条件类、操作类、角色类（工作流部分，主键 18000 起）。宿主应用 WFQUEUE（文档排队审批，DOCUMENT 表），
 -- 流程 DOCFLOW18：起草 → 是否排队（条件类 WfDocQueueCondition：同类型文档先到先审）→ 同组审批（角色类 WfGroupMateRole：创建人
 -- 所在人员组的其他成员；分配条件也用该条件类）或 → 排队等待（等待节点，同一条件类，由流程监控推进）→ 同组审批；批准时操作类
 -- WfDocVersionAction 给文档登记新版本 → 结束。人员组 WFGRP 里管理员与张审批互审
@@ -1251,7 +1251,7 @@ INSERT INTO wfrole (id, wfrole, roletype, value) VALUES
 INSERT INTO wftaskassign (id, wfname, wfrevision, nodeid, app, wfrole, upwfrole, `condition`, conditionclass, description, emailnotify, priority, dealtimeout, dealtype, needpass, sitefilter) VALUES
   (18000, 'DOCFLOW18', 1, 18004, 'WFQUEUE', 'R_GRPMATE', NULL, 'obvilor.system.workflow.common.WfDocQueueCondition', '是', '同组审批：:{docnum}', '否', 1, 0, NULL, '否', '否');
 
--- 议题 20：报表与文档的权限。报表“人员报表”只授权 ADMIN 组（见上面的 ibsrptauth 12000），lisi 在 DESK 组；
+-- 报表与文档的权限（主键 20000 起）。报表“人员报表”只授权 ADMIN 组（见上面的 ibsrptauth 12000），lisi 在 DESK 组；
 -- 张审批（ZHANG）在部门 ROOT 的技术文档里有两份文档，ADMIN 组只对其中 ZH-002 有读写权限
 INSERT INTO document (id, docnum, libnum, author, creator, ownerdept, ownertable, ownerid, urlpath, urltype, description, status) VALUES
   (20000, 'ZH-001', '技术文档', 'ZHANG', 'ZHANG', 'ROOT', 'DEPARTMENT', 1, 'tech', '文档', '张审批的设计说明', '有效'),

@@ -22,5 +22,5 @@ public class Checkbox extends LabelImageElement {
 			setChecked(event.getData() == null ? !checked : !"false".equals(event.getData().toString()));
 	}
 
-	protected String standInState() { return checked ? "checked" : "unchecked"; }
+	protected String standInState() { return (checked ? "checked" : "unchecked") + (isDisabled() ? " disabled" : ""); }
 }

@@ -2696,7 +2696,7 @@ public class IBOBaseImpl implements IBOBaseSrv {
 						+ "&id=" + wfinstance.getOwnerid();
 			}
 			body = body + "<html><head></head><body><h1>工作流程抄送通知："
-					+ wftasknotify.getDescription() + " ！</h1></body></html>";
+					+ sptask + " ！</h1></body></html>";
 			if (email != null && email.indexOf("@") > 0) {
 				sendmail.getTo().clear();
 				sendmail.getCc().clear();

@@ -1221,7 +1221,7 @@ public class MainWindow extends RecWindow {
                     String tabname = edate.getData();
                     Date date = edate.getValue();
                     Component scomp = getFellow((new StringBuilder()).append("s_").append(tabname).toString());
-                    if (scomp == null && date != null)
+                    if ((scomp == null || ((Datebox) scomp).getValue() == null) && date != null)
                         dateSearch(tabname, null, date);
                     continue;
                 }
@@ -1286,7 +1286,7 @@ public class MainWindow extends RecWindow {
                     String tabname = elong.getData();
                     Long long1 = elong.getValue();
                     Component scomp = getFellow((new StringBuilder()).append("s_").append(tabname).toString());
-                    if (scomp == null && long1 != null)
+                    if ((scomp == null || ((SSLongbox) scomp).getValue() == null) && long1 != null)
                         if (searchString.length() > 0)
                             searchString = (new StringBuilder()).append(searchString).append(" and ").append(tabname).append(" <= ").append(String.valueOf(long1)).toString();
                         else
@@ -1340,7 +1340,7 @@ public class MainWindow extends RecWindow {
                     String tabname = edouble.getData();
                     Double double1 = edouble.getValue();
                     Component scomp = getFellow((new StringBuilder()).append("s_").append(tabname).toString());
-                    if (scomp == null && double1 != null)
+                    if ((scomp == null || ((SSDoublebox) scomp).getValue() == null) && double1 != null)
                         if (searchString.length() > 0)
                             searchString = (new StringBuilder()).append(searchString).append(" and ").append(tabname).append(" <= ").append(String.valueOf(double1)).toString();
                         else

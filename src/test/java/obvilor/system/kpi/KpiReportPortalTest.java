@@ -21,8 +21,8 @@ import obvilor.system.servlet.EChartServlet;
 import obvilor.system.util.Util;
 
 /**
- * 议题12的各项工作，从登录、桌面导航树起经页面servlet运行：KPI图表、ECharts图表与其数据servlet、
- * 报表（参数对话框、综合查询、直接打开）、门户（部件操作与门户配置预览）。数据为种子数据的议题12部分。
+ * KPI图表、报表与门户的各项工作，从登录、桌面导航树起经页面servlet运行：KPI图表、ECharts图表与其数据servlet、
+ * 报表（参数对话框、综合查询、直接打开）、门户（部件操作与门户配置预览）。数据为种子数据的KPI图表、ECharts、报表与门户部分。
  */
 public class KpiReportPortalTest extends ServerTestBase {
 	private final MockHttpSession session = new MockHttpSession(sc);

@@ -10,7 +10,7 @@ import org.junit.Test;
 import obvilor.business.ServerTestBase;
 
 /**
- * 议题9：用户组应用（IbsgroupsWindow）的新组与组成员、应用权限（AppauthTree/AppauthWindow/AppauthCheckbox）、
+ * 授权管理：用户组应用（IbsgroupsWindow）的新组与组成员、应用权限（AppauthTree/AppauthWindow/AppauthCheckbox）、
  * 菜单项权限（AppmenuauthTree/AppmenuauthWindow）与门户权限弹出窗口、用户应用的权限一览（IbsusersAppauthList），
  * 以及组用户 i9user 登录后在导航树和工具栏上看到的权限。都经页面servlet从登录起运行。
  */

@@ -10,7 +10,7 @@ import obvilor.business.ServerTestBase;
 import obvilor.system.IBSServer;
 
 /**
- * 议题8 作业4：用户组页的子表 组成员（ListWindow ibsgroupusers）：显示、过滤、按关系默认值添加、
+ * 用户组页的子表 组成员（ListWindow ibsgroupusers）：显示、过滤、按关系默认值添加、
  * 编辑窗口里改值、随主记录保存、标记删除后保存。
  */
 public class ChildListTest extends ServerTestBase {

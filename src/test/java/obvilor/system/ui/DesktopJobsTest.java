@@ -18,7 +18,7 @@ import obvilor.domain.ibs.Ibsglobal;
 import obvilor.system.IBSServer;
 
 /**
- * 桌面与导航（议题 7）：每个作业都从登录开始，经页面servlet打开桌面、发送事件，看回复的组件清单。
+ * 桌面与导航：每个作业都从登录开始，经页面servlet打开桌面、发送事件，看回复的组件清单。
  */
 public class DesktopJobsTest extends ServerTestBase {
 

@@ -22,7 +22,7 @@ import obvilor.system.IBSServer;
 import obvilor.system.servlet.ExportServlet;
 
 /**
- * 议题8 作业7：组成员子表的“导入导出”对话框：导出到Excel（对话框给出的/ExportService地址），
+ * 导出导入：组成员子表的“导入导出”对话框：导出到Excel（对话框给出的/ExportService地址），
  * 再导入一个Excel文件。
  */
 public class ExportImportTest extends ServerTestBase {

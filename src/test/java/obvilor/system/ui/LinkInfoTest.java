@@ -7,7 +7,7 @@ import org.junit.Test;
 import obvilor.business.ServerTestBase;
 
 /**
- * 议题8 作业6：用户组ADMIN的记录页：Ibsfldsig规则使字段与子表只读；字段信息、页面信息、应用帮助；
+ * 记录窗口的链接与信息：用户组ADMIN的记录页：Ibsfldsig规则使字段与子表只读；字段信息、页面信息、应用帮助；
  * 关系列表双击行链接到用户应用（applink）。
  */
 public class LinkInfoTest extends ServerTestBase {

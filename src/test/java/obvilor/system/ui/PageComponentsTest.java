@@ -17,7 +17,7 @@ public class PageComponentsTest extends ServerTestBase {
 		return p.substring(p.indexOf("ResultList id=" + list));
 	}
 
-	/** 人员应用：按委托、日工时与其区间查询；记录页改单选、时间、日期时间，经新界面工具栏保存，结构框显示部门路径 */
+	/** 人员应用：按委托、日工时、只有上限的日工时与其区间查询；记录页改单选、时间、日期时间，经新界面工具栏保存，结构框显示部门路径 */
 	@Test
 	public void laborSearchBoxesAndRecordInputs() throws Exception {
 		PageClient c = new PageClient();
@@ -27,6 +27,9 @@ public class PageComponentsTest extends ServerTestBase {
 		assertTrue(p, p.contains("\"L21A\"") && !p.contains("\"L21B\""));
 		c.openApp("I21MOD_I21LABOR");
 		p = listed(c.update("v.workhours=4.5&target=searchBtn&event=onClick"), "resultList");
+		assertTrue(p, p.contains("\"L21B\"") && !p.contains("\"L21A\""));
+		c.openApp("I21MOD_I21LABOR");
+		p = listed(c.update("v.e_workhours=5&target=searchBtn&event=onClick"), "resultList");
 		assertTrue(p, p.contains("\"L21B\"") && !p.contains("\"L21A\""));
 		c.openApp("I21MOD_I21LABOR");
 		p = listed(c.update("v.s_workhours=5&v.e_workhours=9&target=searchBtn&event=onClick"), "resultList");
@@ -50,7 +53,7 @@ public class PageComponentsTest extends ServerTestBase {
 				"select concat(consign, ' ', worktime, ' ', consigsdate) from labor where labornum='L21A'"));
 	}
 
-	/** 值列表：排序号等于、区间 */
+	/** 值列表：排序号等于、区间、只有上限 */
 	@Test
 	public void valueListLongSearchBoxes() throws Exception {
 		PageClient c = new PageClient();
@@ -60,6 +63,9 @@ public class PageComponentsTest extends ServerTestBase {
 		c.openApp("I8MOD_I8LISTVALUE");
 		p = c.update("v.s_orderby=2&v.e_orderby=4&target=e_orderby&event=onOK");
 		assertTrue(p, p.contains("记录 1 / 3 条"));
+		c.openApp("I8MOD_I8LISTVALUE");
+		p = c.update("v.e_orderby=2&target=e_orderby&event=onOK");
+		assertTrue(p, p.contains("记录 1 / 2 条"));
 	}
 
 	/** 部门 D04 的人员子表：添加在弹出的编辑窗口里确定后保存（取部门编号）；“链接”打开人员应用的该人员 */

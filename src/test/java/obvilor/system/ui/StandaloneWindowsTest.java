@@ -9,7 +9,7 @@ import obvilor.business.ServerTestBase;
 import obvilor.system.IBSServer;
 
 /**
- * 议题8 作业5：值列表查找（IBandbox → /common/lookup/listvalue.xul）、值列表向导（GuideWindow，
+ * 独立窗口：值列表查找（IBandbox → /common/lookup/listvalue.xul）、值列表向导（GuideWindow，
  * 由MainListWindow打开）、单条记录窗口 CommonWindow（?id=）。
  */
 public class StandaloneWindowsTest extends ServerTestBase {

@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 
 import javax.imageio.ImageIO;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -285,7 +286,8 @@ public class WorkflowTest extends ServerTestBase {
 		for (WiserMessage m : smtp.getMessages()) {
 			MimeMessage mm = m.getMimeMessage();
 			task |= m.getEnvelopeReceiver().equals("zhang@localhost") && mm.getSubject().equals("流程任务：审核文档：T-10906");
-			notify |= m.getEnvelopeReceiver().equals("admin@localhost") && mm.getSubject().equals("流程抄送通知：抄送：会签文档 T-10906");
+			notify |= m.getEnvelopeReceiver().equals("admin@localhost") && mm.getSubject().equals("流程抄送通知：抄送：会签文档 T-10906")
+					&& ((MimeMultipart) mm.getContent()).getBodyPart(0).getContent().toString().contains("工作流程抄送通知：抄送：会签文档 T-10906 ！");
 		}
 		assertTrue(task && notify);
 		String sms = "";

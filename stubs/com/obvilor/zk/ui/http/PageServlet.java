@@ -29,6 +29,7 @@ import com.obvilor.zk.ui.event.Events;
 import com.obvilor.zk.ui.event.MouseEvent;
 import com.obvilor.zk.ui.sys.LocaleProvider;
 import com.obvilor.zk.ui.util.Monitor;
+import com.obvilor.zul.Checkbox;
 import com.obvilor.zul.Fileupload;
 import com.obvilor.zul.Messagebox;
 import com.obvilor.zul.impl.InputElement;
@@ -39,7 +40,8 @@ import com.obvilor.zul.impl.InputElement;
  * <li>GET of a .xul (with no event, answer or upload) builds the page in a new desktop kept in the HTTP session.</li>
  * <li>A request with these parameters acts on a desktop (dt=its id; the latest one if left out):
  *   v.&lt;id or uuid&gt;=text types text into that input (onChange; an ERROR line if it is read-only or disabled); target=&lt;id, uuid or /path&gt; and
- *   event=onClick|onChange|onSelect|onCheck|onOpen|onOK|onCancel|onClose|onTimer|… with value=the text
+ *   event=onClick|onChange|onSelect|onCheck|onOpen|onOK|onCancel|onClose|onTimer|… (an ERROR line for onCheck or onClick
+ *   on a disabled check box or radio) with value=the text
  *   (onChange, onOK), the index or indexes a,b (onSelect), true/false (onCheck, onOpen), the area id (onClick
  *   on an image map), or x,y,width,height (onClientInfo); answer=OK|CANCEL|YES|NO|ABORT answers the open
  *   message box (box=its number, else the oldest); upload=file name (in the query string) with the file as the request body
@@ -180,6 +182,11 @@ public class PageServlet extends HttpServlet {
 		if (input instanceof InputElement && value != null && (name.equals("onChange") || name.equals("onOK") || name.equals("onCancel"))
 				&& (((InputElement) input).isReadonly() || ((InputElement) input).isDisabled())) {
 			desktop.addNote("ERROR " + key + " is " + (((InputElement) input).isReadonly() ? "read-only" : "disabled") + ": nothing can be typed into it");
+			return;
+		}
+		// nor check or click a disabled check box or radio
+		if (input instanceof Checkbox && ((Checkbox) input).isDisabled() && (name.equals("onCheck") || name.equals("onClick"))) {
+			desktop.addNote("ERROR " + key + " is disabled: it cannot be checked or clicked");
 			return;
 		}
 		if (name.equals("onOK") || name.equals("onCancel"))
