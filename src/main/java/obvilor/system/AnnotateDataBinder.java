@@ -201,17 +201,13 @@ public class AnnotateDataBinder {
     }
 
     private void saveAttr(Object bean) {
-      // The attribute's getter return type drives both the coercion and the setter lookup. A
-      // component setter taking any other parameter type is not found.
-      final Class attrtype = getAttrClass();
       final Method getAttr = getGetAttrMethod();
       final Method setProp = getSetPropMethod(bean);
       try {
         Object val = getAttr.invoke(_comp);
         try {
-          // The value is coerced to the component attribute's type, not the bean property's type,
-          // even on save. The bean setter must therefore accept that type.
-          val = Classes.coerce(attrtype, val);
+          // The value is coerced to the bean property's type, the parameter type of its setter.
+          val = Classes.coerce(setProp.getParameterTypes()[0], val);
         } catch (ClassCastException ex) {
           throw UiException.Aide.wrap(ex);
         }
