@@ -519,7 +519,7 @@ public class IBOBaseDaoImpl extends HibernateDaoSupport implements
 				{
 					//日期类型
 					try {
-						Date d = ((DateCell)cell).getDate();
+						Date d = Util.isNull(cell.getContents()) ? null : ((DateCell)cell).getDate();
 						if(d != null)
 						{
 							Class catecls = iboindi.getClass();
@@ -555,7 +555,7 @@ public class IBOBaseDaoImpl extends HibernateDaoSupport implements
 				{
 					//数值类型
 					try {
-						Double v = new Double(((NumberCell)cell).getValue());
+						Double v = Util.isNull(cell.getContents()) ? null : new Double(((NumberCell)cell).getValue());
 						
 						if(v != null)
 						{
@@ -574,7 +574,7 @@ public class IBOBaseDaoImpl extends HibernateDaoSupport implements
 				{
 					//整数类型
 					try {
-						Long v = Double.valueOf(((NumberCell)cell).getValue()).longValue();
+						Long v = Util.isNull(cell.getContents()) ? null : Double.valueOf(((NumberCell)cell).getValue()).longValue();
 						if(v != null)
 						{
 							Class catecls = iboindi.getClass();
