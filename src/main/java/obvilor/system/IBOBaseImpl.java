@@ -825,7 +825,7 @@ public class IBOBaseImpl implements IBOBaseSrv {
 				curAssign=assignList.get(0);
 				
 				if(app!=null){
-					if(!curAssign.getApp().equals(app)){
+					if(curAssign.getApp()!=null && !curAssign.getApp().equals(app)){
 						try{
 							Messagebox.show("无法发送工作流，请在流程节点绑定的应用程序上发送工作流！");
 						}catch(Exception e){
@@ -2758,7 +2758,7 @@ public class IBOBaseImpl implements IBOBaseSrv {
 													+ "' and deptance='"
 													+ assignuser
 															.getDeptnum()
-													+ "')");
+													+ "'");
 							if (count > 0) {
 
 							} else {
@@ -2800,7 +2800,7 @@ public class IBOBaseImpl implements IBOBaseSrv {
 													+ "' and deptance='"
 													+ assignuser
 															.getDeptnum()
-													+ "')");
+													+ "'");
 							if (count > 0) {
 
 							} else {
@@ -3348,6 +3348,7 @@ public class IBOBaseImpl implements IBOBaseSrv {
                                 + wfas.getDescription()
                                 + " <br> 等待您处理！</h1></body></html>";
                         if (email != null && email.indexOf("@") > 0) {
+                            sendmail.getTo().clear();
                             sendmail.addTo(email);
                             sendmail.setContext(context);
                             try {
