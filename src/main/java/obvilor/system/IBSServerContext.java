@@ -68,10 +68,10 @@ public class IBSServerContext implements ServletContextListener {
             String cfgLevel = ibsglobal.getIbsvalue();
             if (Util.isNotNull(cfgLevel)) {
                 String logPath = ibsglobal.getIbsvalue2();
-                // Throws NullPointerException if ibsvalue3 is null. settings[0] always exists
+                // A null ibsvalue3 is treated as "". settings[0] always exists
                 // after split, since split never returns an empty array for non-empty input and
                 // returns [""] for "".
-                String[] settings = ibsglobal.getIbsvalue3().split(",");
+                String[] settings = (ibsglobal.getIbsvalue3() == null ? "" : ibsglobal.getIbsvalue3()).split(",");
                 String logFile = ctx.getRealPath("/WEB-INF/logs/") + "/ibs.log";
                 if (Util.isNotNull(logPath) && !logPath.equals("默认位置")) {
                     logFile = logPath;
@@ -96,9 +96,8 @@ public class IBSServerContext implements ServletContextListener {
                 properties.put("log4j.appender.R", "org.apache.log4j.RollingFileAppender");
                 properties.put("log4j.appender.R.File", logFile);
                 properties.put("log4j.appender.R.MaxFileSize", logSize + "KB");
-                // The count is joined with the text "10", so a default of "10" becomes "1010"
-                // backups, and "5" becomes "510".
-                properties.put("log4j.appender.R.MaxBackupIndex", logNum + "10");
+                // The backup count is used as given, defaulting to 10.
+                properties.put("log4j.appender.R.MaxBackupIndex", logNum);
                 properties.put("log4j.appender.R.layout", "org.apache.log4j.PatternLayout");
                 properties.put("log4j.appender.R.layout.ConversionPattern", "%d{yyyy-MM-dd HH:mm:ss} %5p (%F:%L) - %m%n");
                 properties.put("log4j.logger.org.hibernate", "error");
