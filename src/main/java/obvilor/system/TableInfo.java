@@ -151,6 +151,9 @@ public class TableInfo {
         } catch (RemoteException ex1) {
             return null;
         }
+        if (relationinfo == null) {
+            return new HashMap();
+        }
         return relationinfo.getOutRelationInfo();
     }
 
@@ -165,6 +168,9 @@ public class TableInfo {
             relationinfo = (RelationInfo) IBSServer.getIBSServer().
                            getIbsrelationinfo().get(mainTable);
         } catch (RemoteException ex) {
+            return new HashMap();
+        }
+        if (relationinfo == null) {
             return new HashMap();
         }
         return relationinfo.getChildRelationInfo();
