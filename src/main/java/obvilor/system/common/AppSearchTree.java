@@ -26,6 +26,7 @@ import obvilor.system.ui.RecWindow;
 import obvilor.system.util.Util;
 
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -302,12 +303,10 @@ public class AppSearchTree extends Tree {
 
         treeitem.setOpen(false);
 
-        if (Util.getBoolean(dept.getHaschild())) {
-          Treechildren children2 = new Treechildren();
-          treeitem.appendChild(children2);
-          treeitem.addEventListener("onOpen", new openNode());
-          expandLabor(treeitem);
-        }
+        Treechildren children2 = new Treechildren();
+        treeitem.appendChild(children2);
+        treeitem.addEventListener("onOpen", new openNode());
+        expandLabor(treeitem);
         children.appendChild(treeitem);
       }
     } else {
@@ -362,11 +361,9 @@ public class AppSearchTree extends Tree {
       treeitem.setAttribute("department", dept1);
       treeitem.setAttribute("bandfld", parentItem.getAttribute("bandfld"));
       treeitem.setOpen(false);
-      if (Util.getBoolean(dept1.getHaschild())) {
-        Treechildren children2 = new Treechildren();
-        treeitem.appendChild(children2);
-        treeitem.addEventListener("onOpen", new openNode());
-      }
+      Treechildren children2 = new Treechildren();
+      treeitem.appendChild(children2);
+      treeitem.addEventListener("onOpen", new openNode());
       children.appendChild(treeitem);
     }
     return;
@@ -399,7 +396,7 @@ public class AppSearchTree extends Tree {
     if (this.isMultiple()) {
       // Join the selected conditions; a change of connector wraps what came before in parentheses
       String str = "";
-      Set set = this.getSelectedItems();
+      Set set = new LinkedHashSet(this.getSelectedItems());
       String preType = null;
       for (Iterator iter = set.iterator(); iter.hasNext(); ) {
         Treeitem treeitem = (Treeitem) iter.next();
