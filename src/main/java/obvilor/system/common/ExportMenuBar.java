@@ -39,7 +39,7 @@ public class ExportMenuBar extends Menubar {
 		for (int i = 0; i < l.size(); i++) {
 			Ibsexports exps = (Ibsexports) l.get(i);
 			Menuitem item = new Menuitem();
-			item.setId(exps.getExpname());
+			item.setValue(exps.getExpname());
 			item.setLabel(exps.getExpname()+ (Util.getBoolean(exps.getIsshare())? "(共享)" : ""));
 			item.addEventListener("onClick",new MenuitemClick());
 			pop.appendChild(item);
@@ -48,7 +48,7 @@ public class ExportMenuBar extends Menubar {
 
 	public void menuitemClick(Menuitem item) throws Exception {
 		ExportListDialog wnd = (ExportListDialog) this.getFellow("exportlistWnd");
-		String expname = item.getId();
+		String expname = item.getValue();
 		wnd.setExpname(expname);
 		String tableName = wnd.getOwnerWnd().getMainTable();
 		String userid = wnd.getOwnerWnd().getUserInfo().getUserid();

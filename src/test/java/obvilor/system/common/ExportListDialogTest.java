@@ -29,6 +29,6 @@ public class ExportListDialogTest extends ServerTestBase {
 		c.update("target=" + PageClient.uuid(p, "ExportListDialog", "\"导出XML数据\"") + "&event=onClose");
 		c.update("target=exportlistWnd&event=onClose");
 		p = c.update("target=butonExportExcel&event=onClick");
-		assertTrue(p, p.contains("Menuitem id=userids21 uuid="));
+		assertTrue(p, p.matches("(?s).*Menuitem uuid=\\w+ \"userids21\".*"));
 	}
 }
