@@ -91,7 +91,7 @@ public class AttachmentList extends CommonListWindow {
 			if	(!labornum.equals(doc.getCreator())){
 				String querystr ="id="+doc.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g "
                                + "where t.grpname=g.grpname and g.userid='"
-                               + labornum +"' and t.docedit='是')";
+                               + labornum.replace("'", "''") +"' and t.docedit='是')";
 				long rowcount = getMainSrv().getRowCountByWhere(doc, querystr);
 				if (rowcount<=0){
                     Messagebox.show("您没有可写的权限，不能对文档添加访问权限！");
@@ -238,7 +238,7 @@ public class AttachmentList extends CommonListWindow {
         Window dialog = (Window)Executions.createComponents("/doclib/common/downloaddoc.xul",null,parame);
         Iframe view = (Iframe)dialog.getFellow("docview");
         //如果是图像，直接显示内容
-        if (docm.getDoctype().indexOf("image")>=0){
+        if (docm.getDoctype()!=null && docm.getDoctype().indexOf("image")>=0){
           String doclibRoot = IBSServer.getIBSServer().getDoclibroot();
           String fileName=doclibRoot+"/"+docm.getUrlpath()+"/"+docm.getAttachname();
           AImage image = new AImage(fileName);
