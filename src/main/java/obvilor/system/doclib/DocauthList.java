@@ -22,10 +22,10 @@ public class DocauthList extends ListWindow {
         Document doc = (Document)ownerWnd.getMainObject();
         
         String labornum = getUserInfo().getLabornum();
-        if	(!labornum.equals(doc.getCreator())){
+        if	(doc!=null && doc.getId()!=null && !labornum.equals(doc.getCreator())){
             String querystr ="id="+doc.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g "
                            + "where t.grpname=g.grpname and g.userid='"
-                           + labornum +"' and t.docedit='是')";
+                           + labornum.replace("'", "''") +"' and t.docedit='是')";
             long rowcount = getMainSrv().getRowCountByWhere(doc, querystr);
             if (rowcount<=0){
                 Messagebox.show("您没有访问文档的可写的权限，不能对文档添加访问权限！");
@@ -58,7 +58,7 @@ public class DocauthList extends ListWindow {
         if	(!labornum.equals(doc.getCreator())){
             String querystr ="id="+doc.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g "
                            + "where t.grpname=g.grpname and g.userid='"
-                           + labornum +"' and t.docedit='是')";
+                           + labornum.replace("'", "''") +"' and t.docedit='是')";
             long rowcount = getMainSrv().getRowCountByWhere(doc, querystr);
             if (rowcount<=0){
                 throw new Exception("您没有访问文档的可写的权限，不能对修改文档访问权限！");
