@@ -172,6 +172,15 @@ public class DocLibraryTest extends ServerTestBase {
 	}
 
 	@Test
+	public void drawingVersionAfterV10IsV11() throws Exception {
+		addDocumentWithVersion(open("DOCLIB_EQUIPDRAW"), "v9");
+		ui("/update", "target=" + MAIN + "/docversion/butonAdd&event=onClick", null);
+		ui("/update", "target=" + MAIN + "/saveBtn&event=onClick", null);
+		String l = ui("/update", "target=" + MAIN + "/docversion/butonAdd&event=onClick", null);
+		assertTrue(l, l.contains("ITextbox id=docversion.version uuid=" + uuid(l, "ITextbox id=docversion.version uuid=(\\w+)") + " \"v11\""));
+	}
+
+	@Test
 	public void symbolFilesAreDeletedButNotTheDefaultOne() throws Exception {
 		File lib = new File(IBSServer.getIBSServer().getDrawLibRoot());
 		lib.mkdirs();
