@@ -137,12 +137,13 @@ public class IChart extends Chart {
 			}
 			if (pic.getKpttype() != null && (pic.getKpttype().equals("pie") || pic.getKpttype().equals("ring"))) {
 				// Each slice is labelled with its share of the total. Example: values 1 and 3 give
-				// "a(25%)" and "b(75%)". With percent false no slices are added, so the pie is
-				// empty.
-				if(percent&&seriesvalue.size()>0){
+				// "a(25%)" and "b(75%)". With percent false the slices are labelled with their
+				// names only.
+				if(seriesvalue.size()>0){
 					for(String keyname:seriesvalue.keySet()){
 						Double value=seriesvalue.get(keyname);
-						((PieModel) piemodel).setValue(keyname+"("+NumberFormat.getPercentInstance().format(value/angleValue)+")",value);
+						String slicename=percent?keyname+"("+NumberFormat.getPercentInstance().format(value/angleValue)+")":keyname;
+						((PieModel) piemodel).setValue(slicename,value);
 					}
 				}
 				chartmodel=piemodel;
