@@ -94,7 +94,7 @@ public class DataListWindow extends Window {
         // an OR inside it cannot widen the default filter.
         if (queryString != null && queryString.length() > 0) {
             if (Util.isNotNull(appquery)) {
-                queryString += " and (" + appquery + ")";
+                queryString = "(" + queryString + ") and (" + appquery + ")";
             }
         } else {
             if (Util.isNotNull(appquery)) {
