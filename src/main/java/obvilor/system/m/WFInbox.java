@@ -23,8 +23,11 @@ public class WFInbox extends DataListWindow {
 		String workcode = (String) exec.getParameter("username");
 		IBSServer ibsServer = IBSServer.getIBSServer();
 		List r = ibsServer.getBaseDao().findWithQuery(Ibsusers.class, "loginid='"+quote(workcode)+"'", "");
+		Session session = exec.getDesktop().getSession();
+		if (r.size() == 1 && !((Ibsusers) r.get(0)).getUserid().equals(session.getAttribute("username"))){
+			throw new SecurityException("Not signed in as the requested user");
+		}
 		if (r.size() == 1){
-			Session session = exec.getDesktop().getSession();
 			Ibsusers user = (Ibsusers) r.get(0);
 			session.setAttribute("username", user.getUserid());
 			session.setAttribute("userinfo", user);
