@@ -106,6 +106,12 @@ public class MiListWindow extends MiList {
 
     public void getResultList(String whstr) throws Exception {
         queryString = whstr;
+        for(int i=0;i<listItems.size();i++)
+            listItems.get(i).detach();
+        listItems.clear();
+        curPage = 1;
+        if(listMore!=null)
+            listMore.setVisible(true);
         getResultList(true);
     }
 
@@ -315,6 +321,9 @@ public class MiListWindow extends MiList {
     public void refreshList(){
     	for(int i=0;i<listItems.size();i++)
     		listItems.get(i).detach();
+    	listItems.clear();
+    	if(listMore!=null)
+    		listMore.setVisible(true);
     	
         try {
         	curPage = 1;
