@@ -56,6 +56,7 @@ public class MiMainWindow extends MiWindow {
             			throw new IBSException("编辑对象传递错误，没有获取主对象数据，请联系系统管理员！");
 				} catch (Exception e) {
 					e.printStackTrace();
+					return;
 				}
             }
             else {
