@@ -15,7 +15,6 @@ import obvilor.system.IBOBaseDao;
 import obvilor.system.IBOSrvUtil;
 import obvilor.system.util.Util;
 
-import java.io.UnsupportedEncodingException;
 import java.util.List;
 
 public class MiPage extends Window
@@ -35,11 +34,6 @@ public class MiPage extends Window
     Execution execution = Executions.getCurrent();
     userid = execution.getParameter("userid");
 	if (Util.isNotNull(userid)) {
-		try {
-			userid = new String(userid.getBytes("ISO8859-1"), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-		}
 		Session session = execution.getDesktop().getSession();
 		List userList = baseDao.findWithQuery(Ibsusers.class, "userid='" + userid.replace("'", "''") + "'", "");
 		if (userList.size() == 1) {
@@ -59,8 +53,8 @@ public class MiPage extends Window
         public void onEvent(Event event) {
           {
             Session session = getDesktop().getSession();
-            if (userid != null) {
-              session.setAttribute("username", userid);
+            if (ibsuser != null) {
+              session.setAttribute("username", ibsuser.getUserid());
               session.setAttribute("userinfo", ibsuser);
             }
           }
