@@ -86,8 +86,8 @@ public class ReportParamDialog extends Window {
 							&& mainObject != null) {
 						Method method = mainObject.getClass().getMethod(
 								"get" + Util.toFirstUpcase(param.getParamfield()));
-						textbox.setValue(String.valueOf(method
-								.invoke(mainObject)));
+						Object autoValue = method.invoke(mainObject);
+						textbox.setValue(autoValue == null ? "" : String.valueOf(autoValue));
 
 					} else {
 						hasDefault = false;
