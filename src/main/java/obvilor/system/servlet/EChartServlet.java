@@ -19,7 +19,9 @@ public class EChartServlet extends HttpServlet {
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		String option = req.getParameter("option");
 		try {
-			EChartOption chart = Util.isNotNull(option) ? (EChartOption) Class.forName(option).newInstance()
+			EChartOption chart = Util.isNotNull(option)
+					? Class.forName(option, false, EChartServlet.class.getClassLoader())
+							.asSubclass(EChartOption.class).newInstance()
 					: new KpiEChartOption(req.getParameter("kptnum"));
 			String json = chart.getOption(req.getParameter("height"), toLong(req.getParameter("objId")),
 					toLong(req.getParameter("userId")), toLong(req.getParameter("laborId"))).toString();
