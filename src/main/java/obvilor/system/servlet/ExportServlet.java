@@ -145,7 +145,6 @@ public class ExportServlet extends HttpServlet {
 		IBOBaseDao dao = IBSServer.getIBSServer().getBaseDao();
 		String strout = "state:-1";
 		if (Util.isNotNull(loginid) && Util.isNotNull(password)) {
-			loginid = new String(loginid.getBytes("ISO8859-1"), "GBK");
 			List<Ibsusers> list = dao.findWithQuery(Ibsusers.class,
 					"upper(loginid)='" + loginid.toUpperCase().replace("'", "''") + "'", "");
 			if (list.size() > 0) {
@@ -235,7 +234,7 @@ public class ExportServlet extends HttpServlet {
 		IBOBaseDao dao = IBSServer.getIBSServer().getBaseDao();
 		TableInfo tableinfo = IBSServer.getIBSServer().getTableInfo(tablename);
 		List<Ibstablecols> list = dao.findWithQuery(Ibstablecols.class,
-				"tablename='" + tablename + "'", "colno");
+				"tablename='" + tablename.replace("'", "''") + "'", "colno");
 		response.setContentType("application/msexcel");
 		response.setHeader("Content-Disposition", "attachment; filename="
 				+ tablename + ".xls");

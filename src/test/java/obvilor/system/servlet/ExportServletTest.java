@@ -33,6 +33,15 @@ public class ExportServletTest extends ServerTestBase {
 		assertEquals(tasks, tasks.substring(6, tasks.indexOf('^')), "" + (tasks.split("\\^\\[<").length - 1));
 		assertTrue(tasks, tasks.contains("^[<审核调度任务>][<调度任务>]["));
 		assertTrue(tasks, tasks.contains("][<SCHEDULTASK>][<14000>]^"));
+
+		// 容器已按UTF-8解码的中文登录名
+		sql("INSERT INTO ibsusers (id, userid, loginid, password, labornum) VALUES (29001, 'zhangsan', '张三', MD5('zs'), 'ZHANG')");
+		try {
+			String zs = get("exptype=sm&userid=张三&password=zs").getContentAsString();
+			assertTrue(zs, zs.startsWith("state:") && !zs.startsWith("state:-1"));
+		} finally {
+			sql("DELETE FROM ibsusers WHERE id=29001");
+		}
 	}
 
 	private static MockHttpServletResponse get(String query) throws Exception {
