@@ -43,6 +43,8 @@ public class UploadFile {
 	private String upload(ServletConfig config, HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException{
 		// create a new empty instance of the bean component
 		MyUpload bean = new MyUpload();
+		// 文件保存的绝对路径
+		path = config.getServletContext().getRealPath(UPLOAD_DIRECTORY) + java.io.File.separator;
 		// 从配置中得到配置参数ServletContext
 		bean.initialize(config, request, response);
 		// 允许上传的格式
