@@ -86,7 +86,7 @@ public class WFImageServlet extends HttpServlet
      ServiceResp<Object> serviceResp;
  	 IBOBaseDao baseDao = IBOSrvUtil.getBaseDao();
      
-     public void doPost(HttpServletRequest request, HttpServletResponse response)
+     public synchronized void doPost(HttpServletRequest request, HttpServletResponse response)
 	   throws ServletException, IOException
      {
     	serviceResp = new ServiceResp<Object>();
@@ -464,9 +464,9 @@ public class WFImageServlet extends HttpServlet
 	      g.setColor(Color.RED);
 	      String laborNum = wftrans.getAssigncode();
 	      Labor labor = (Labor)IBOSrvUtil.getBaseDao().findUniqueBy(Labor.class, "labornum", laborNum);
-	      String assignName = labor.getLaborname();
+	      String assignName = labor == null ? null : labor.getLaborname();
 	      if(Util.isNull(assignName))
-	    	  assignName = labor.getLabornum();
+	    	  assignName = labor == null ? laborNum : labor.getLabornum();
       	  if(Util.isNotNull(wftrans.getMemo()))
       		  assignName = assignName + "[" + wftrans.getMemo() + "]";
 	      
