@@ -25,8 +25,8 @@ public class AppauthWindow extends Window {
     }
 
     /**
-     * Sets each checkbox from whether a matching Ibsappauth row exists. The group name is used as
-     * stored here, while checked and the bulk methods upper-case it.
+     * Sets each checkbox from whether a matching Ibsappauth row exists. The group name is
+     * upper-cased here, as in checked and the bulk methods.
      */
     public void fetchData()
             throws Exception {
@@ -38,7 +38,7 @@ public class AppauthWindow extends Window {
 
         IbsgroupsWindow wnd = (IbsgroupsWindow) getParent().getFellow("mainWnd");
         IbsgroupsSrv groupSrv = (IbsgroupsSrv) wnd.getMainSrv();
-        String grpname = ((Ibsgroups) wnd.getMainObject()).getGrpname();
+        String grpname = ((Ibsgroups) wnd.getMainObject()).getGrpname().toUpperCase();
         Ibsapps apps = (Ibsapps) this.getMainObject();
 
         // With no app selected the checkboxes keep their previous state.
