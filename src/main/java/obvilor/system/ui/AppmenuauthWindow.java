@@ -37,7 +37,7 @@ public class AppmenuauthWindow extends Window  {
 
         IbsgroupsWindow wnd = (IbsgroupsWindow)getParent().getFellow("mainWnd");
         IbsgroupsSrv groupSrv = (IbsgroupsSrv)wnd.getMainSrv();
-        String grpname = ((Ibsgroups)wnd.getMainObject()).getGrpname();
+        String grpname = ((Ibsgroups)wnd.getMainObject()).getGrpname().toUpperCase();
         Ibsmenus menus = (Ibsmenus)this.getMainObject();
 
         if(groupSrv.getAppauthBy(menus.getModuleapp(), grpname, menus.getKeyvalue())!=null)
