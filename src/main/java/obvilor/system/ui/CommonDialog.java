@@ -381,8 +381,11 @@ public class CommonDialog extends RecWindow{
 			//保存前检查必填项
 			if(!canSave())
 				return;
-			// beforeSave and afterSave are not called on this path, unlike save().
+			// beforeSave and afterSave are called on this path, as in save().
+			if(!beforeSave())
+				return;
 			mainSrv.getClass().getMethod("save",new Class[]{Object.class}).invoke(mainSrv,new Object[]{mainObject});
+			afterSave(); //保存后的一些业务处理
 			setObjStatus(SAVED);
 			if(getOwnerWnd()!=null)
 				getOwnerWnd().setObjStatus(SAVED);
