@@ -288,9 +288,11 @@ public class CommonWindow extends RecWindow {
 		} else {
 			if (!canChangeObjStatus(RecWindow.SAVED)) return;
 			if (!canSave()) return;
+			if (!beforeSave()) return;
 			//先做检测再保存，避免检测不通过就把数据保存了
 			mainSrv.getClass().getMethod("save", new Class[] { Object.class }).invoke(
 					mainSrv, new Object[] { mainObject });
+			afterSave();
 			setObjStatus(SAVED);
 			if (getOwnerWnd() != null) getOwnerWnd().setObjStatus(SAVED);
 			if (ownerWnd != null) ownerWnd.refreshData();
