@@ -535,6 +535,7 @@ public class EditWindow extends RecWindow {
                 throw wve;
             } catch (Exception ex) {
                 ex.printStackTrace();
+                throw new UiException(ex);
             }
         }
 
