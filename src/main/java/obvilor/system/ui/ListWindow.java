@@ -571,7 +571,7 @@ public class ListWindow extends RecWindow {
                         styleId = (String) it.next();
                         ra = (RowStyleAdapter) Class.forName(styleId).newInstance();
                         if (ra.execute(item, getMainSrv(), obj)) {
-                            newRowStyle = newRowStyle + lb.getStyleWhere().get(styleId);
+                            newRowStyle = newRowStyle + lb.getStyleClass().get(styleId);
                         }
                     }
                 }
@@ -1312,7 +1312,7 @@ public class ListWindow extends RecWindow {
                                             "set" + Util.toFirstUpcase(keys),
                                             java.util.Date.class).invoke(
                                             getMainObject(),
-                                            java.util.Date.parse(value));
+                                            new java.util.Date(java.util.Date.parse(value)));
                                 } else {
                                     getMainObject().getClass().getMethod(
                                             "set" + Util.toFirstUpcase(keys), cls).invoke(
@@ -1645,6 +1645,9 @@ public class ListWindow extends RecWindow {
             for (int i = x; i < headList.size(); i++) {
                 TableListheader header = (TableListheader) headList.get(i);
                 colname = header.getData();
+                if (Util.isNull(colname)) {
+                    continue;
+                }
                 InputElement inputbox = (InputElement) getFellow(colname + "Filter");
                 String searchValue = inputbox.getText();
                 if (Util.isNotNull(searchValue)) {
