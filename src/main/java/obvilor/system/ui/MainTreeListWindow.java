@@ -171,6 +171,8 @@ public class MainTreeListWindow extends MainWindow {
 			} else {
 				// 非applink时，合并默认查询条件
 				this.setTitle(null);
+				if (isResize())
+					this.appendChild(caption);
 				// The default query string is joined with "and" without brackets, unlike the
 				// queryString merge above.
 				if (Util.isNotNull(searchString)) {
@@ -789,7 +791,7 @@ public class MainTreeListWindow extends MainWindow {
 		}
 	}
 
-	// Without an item, or when the item does not sit under a Treechildren, the whole list is
+	// Without an item, or when the item does not sit under a parent Treeitem, the whole list is
 	// reloaded. Otherwise its parent item is selected and re-expanded, which reloads the siblings
 	// from the database.
 	public void refreshTreeList(Treeitem rtitem) throws Exception {
@@ -807,6 +809,8 @@ public class MainTreeListWindow extends MainWindow {
 					Treeitem parentItem = (Treeitem) rpitem;
 					rtitem.getTree().selectItem(parentItem);
 					expand(parentItem);
+				} else {
+					this.getResultList(true);
 				}
 			}
 		}
