@@ -1011,7 +1011,7 @@ public class MainWindow extends RecWindow {
                     mainObject
             });
         }
-        afterSave();
+        afterDelete();
         if (!selectedTabid.equals("list")) {
             Tabbox appTabbox = (Tabbox) getFellow("appTabbox");
             appTabbox.setSelectedIndex(0);
