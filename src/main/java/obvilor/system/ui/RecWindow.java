@@ -428,19 +428,19 @@ public class RecWindow extends com.obvilor.zul.Window implements InfWindow {
 						}
 						String[] f = cd.split(","); //可能会有多个条件								
 						for(int kk=0;kk<f.length;kk++){
-							String[] sf = f[kk].split("=");
+							String[] sf = f[kk].split("=", -1);
 							if(Util.isNull(sf[0])){
 								Messagebox.show("字段授权条件设置出错：["+ibsfldsig.getFldsig()+"]的条件设置格式不正确！");
 								return;								
 							}
 							Method get = getMainObject().getClass().getMethod("get" + Util.toFirstUpcase(sf[0]));
 							Object obj = get.invoke(getMainObject());
-							if (obj instanceof String) {//String型
+							if (obj == null || obj instanceof String) {//String型
 								if(Util.isNull(sf[1])){
 									if (obj == null) {//等空
 										ok = true;
 									}
-								}else if (obj.equals(sf[1])) {//等值
+								}else if (sf[1].equals(obj)) {//等值
 									ok = true;
 								} 
 							} else if (obj instanceof Double) {//Double型
@@ -1168,8 +1168,13 @@ public class RecWindow extends com.obvilor.zul.Window implements InfWindow {
 						}
 						//判断是否重复
 						if(Util.isNotNull(sql)){
+							String cntsql=sql;
+							Long curid=getMainObjectId();
+							if(curid!=null){
+								cntsql+=" and id<>"+curid;
+							}
 							int count=this.getMainSrv().getBaseDao()
-							.selectCountByHql("select count(*) from "+Util.toFirstUpcase(ti.getIbstables().getTablename())+" where "+sql);
+							.selectCountByHql("select count(*) from "+Util.toFirstUpcase(ti.getIbstables().getTablename())+" where "+cntsql);
 							if(count>0){
 								if(c instanceof Checkbox){
 									((ICheckbox) c).setChecked(false);
