@@ -175,6 +175,9 @@ public class TMainWindow extends MainWindow {
 		}else{ //清空标题栏标题
 			// Outside link mode the title is cleared and the tree root is loaded.
 			this.setTitle(null);
+			if(isResize()){
+				this.appendChild(caption);
+			}
 			getResultList();
 		}
 
