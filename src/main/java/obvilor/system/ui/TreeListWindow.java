@@ -39,6 +39,7 @@ import java.util.Set;
 
 public class TreeListWindow extends ListWindow {
     private Treeitem curitem;   //当前选中行
+    private final EventListener treeListSelect = new TreeListSelect();
 
     public TreeListWindow() {
     }
@@ -68,7 +69,7 @@ public class TreeListWindow extends ListWindow {
         //先从ibsrelation中取子关系
         if(ibsapps!=null){
             RelationInfo relInfo = (RelationInfo) IBSServer.getIBSServer().getIbsrelationinfo().get(ibsapps.getMaintbname());
-            Ibsrelation childRelation = relInfo.getChildRelation(getId());
+            Ibsrelation childRelation = relInfo == null ? null : relInfo.getChildRelation(getId());
             if( childRelation == null)
                 isGetParentRel = false;
             else{
@@ -401,7 +402,8 @@ public class TreeListWindow extends ListWindow {
             treeList.setCheckmark(true);
         }
 
-        treeList.addEventListener("onSelect", new TreeListSelect());
+        treeList.removeEventListener("onSelect", treeListSelect);
+        treeList.addEventListener("onSelect", treeListSelect);
     }
 
     public void expand(Treeitem item)throws Exception{
@@ -622,7 +624,8 @@ public class TreeListWindow extends ListWindow {
                 treerow.setStyle(rowStyle);
             row.addEventListener("onDoubleClick", new TreeListDBClick());
         }
-        treeList.addEventListener("onSelect", new TreeListSelect());
+        treeList.removeEventListener("onSelect", treeListSelect);
+        treeList.addEventListener("onSelect", treeListSelect);
     }
 
 
@@ -810,7 +813,7 @@ public class TreeListWindow extends ListWindow {
             mainObject = binder.get_beans().get(getMainTable().toLowerCase());
             setCurBinder(binder);
         }
-        int selectedRecord = item.getLevel() + (getCurPage() - 1) * getPageSize();
+        int selectedRecord = item.getParent().getChildren().indexOf(item) + (getCurPage() - 1) * getPageSize();
         setCurRec(selectedRecord);
         updatePageNav();
 
