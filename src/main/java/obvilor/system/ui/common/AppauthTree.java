@@ -123,7 +123,7 @@ public class AppauthTree extends Tree  {
 		// 查找有权限的应用程序
 		String queryStr="grpname in(select t.grpname from Ibsgroupusers t where t.userid='"+escapeHql(userinfo.getUserid())+"') and keyvalue='READ'";
 		// The READ grants of every group the user belongs to, whatever the system; an empty result
-		// adds the "no permission" node to the tree itself rather than to item.
+		// adds the "no permission" node under item.
 		List appauths=ibsappauthSrv.findWithQuery(queryStr);
 		if (appauths != null && !appauths.isEmpty()) {
 			String authApp="^";
@@ -223,11 +223,9 @@ public class AppauthTree extends Tree  {
 				}
 			}
 		}else{
-			Treechildren chis=new Treechildren();
 			Treeitem chi =new Treeitem("没有权限！");
 			chi.setId("nulltreeitem");
-			chis.appendChild(chi);
-			appendChild(chis);
+			item.appendChild(chi);
 		}
 	}
 	
