@@ -193,9 +193,9 @@ public class IMenubar extends Menubar {
 			 for (int i=0;i<rList.size();i++){
 				 Ibsreport report=(Ibsreport)rList.get(i);
 				 IMenuitem item = new IMenuitem();
-				 // Every report item shares this id, so a second one in the same id space may be
-				 // rejected by the framework.
-				 item.setId("menuRUNREPORT");
+				 // The first report item keeps the plain id; later ones get their index appended
+				 // so ids stay unique in the same id space.
+				 item.setId(i == 0 ? "menuRUNREPORT" : "menuRUNREPORT" + i);
 				 item.setLabel(report.getDescription());
 				 item.setImage("/images/menus/menu_icon_print_item.gif");
 				 item.setAction("runreport");
