@@ -168,7 +168,7 @@ public class IMenubar_ extends Menubar {
 			 for (int i=0;i<rList.size();i++){
 				 Ibsreport report=(Ibsreport)rList.get(i);
 				 IMenuitem item = new IMenuitem();
-				 item.setId("menuRUNREPORT");
+				 item.setId(i == 0 ? "menuRUNREPORT" : "menuRUNREPORT" + i);
 				 item.setLabel(report.getDescription());
 				 item.setImage("/images/menus/menu_icon_print_item.gif");
 				 item.setAction("runreport");
