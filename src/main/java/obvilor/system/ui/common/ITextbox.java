@@ -138,13 +138,15 @@ public class ITextbox extends Textbox {
 
 	public void onChange() throws Exception {
 		TableInfo tableinfo = IBSServer.getIBSServer().getTableInfo(recWindow.getMainTable());
-    	// Unlike onBlur, the table info and the field are not checked for null here.
-    	Ibstablecols field = tableinfo.getIbstablecols(this.colName);
+    	// As in onBlur, the type is only normalized when the table info and the field are found.
+    	Ibstablecols field = tableinfo == null ? null : tableinfo.getIbstablecols(this.colName);
     	
-		String value = this.getValue();
-		String datatype = field.getIbsdatatype();
-		String formatV = Util.toIBSType(datatype, value);
-		this.setValue(formatV);
+		if(field != null){
+			String value = this.getValue();
+			String datatype = field.getIbsdatatype();
+			String formatV = Util.toIBSType(datatype, value);
+			this.setValue(formatV);
+		}
 		
 		recWindow.fieldChange(this);
 	}
