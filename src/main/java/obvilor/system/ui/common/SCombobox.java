@@ -44,7 +44,8 @@ public class SCombobox extends Combobox {
 			if(main == null){
 				//没有主窗口，使用lookup窗口的主表
 				LookupWindow lookup = (LookupWindow)getFellow("lookupWnd");
-				maintable = IBSServer.getIBSServer().getTableInfo(lookup.getMainTable());
+				if(lookup != null)
+					maintable = IBSServer.getIBSServer().getTableInfo(lookup.getMainTable());
 			}else{
 				//在应用程序的主窗口下使用，取应用程序的主表
 				Ibsapps info = ((Ibsapps)IBSServer.getIBSServer().getIbsappsinfo().get(main.app.toUpperCase()));
