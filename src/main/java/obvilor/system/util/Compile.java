@@ -1,5 +1,8 @@
 package obvilor.system.util;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.apache.log4j.Logger;
 
 public class Compile {
@@ -23,6 +26,8 @@ public class Compile {
     try {
       // Pass the 'javac' command and the filename to the process
       process = runtime.exec(cmds);
+      drain(process.getInputStream());
+      drain(process.getErrorStream());
 
       // Wait for the process to go away
       if (appendLog) {
@@ -45,6 +50,25 @@ public class Compile {
       log.error("不能执行编译动作:\n" + cmdLog);
       log.error("警告: JAVA文件编译有错误: ", e);
     }
+  }
+
+  private static void drain(final InputStream in) {
+    Thread t = new Thread() {
+      public void run() {
+        byte[] buf = new byte[4096];
+        try {
+          while (in.read(buf) != -1) {
+          }
+        }
+        catch (IOException e) {
+        }
+        finally {
+          try { in.close(); } catch (IOException e) { }
+        }
+      }
+    };
+    t.setDaemon(true);
+    t.start();
   }
 
 }
