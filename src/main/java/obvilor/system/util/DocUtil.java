@@ -51,7 +51,10 @@ public class DocUtil {
         File fromfile = new File(fromRoot);
         File tofile = new File(toRoot);
         if(fromfile.exists()) {
-            fromfile.renameTo(tofile);
+            if(!fromfile.renameTo(tofile)) {
+                log.error("rename path failed:'" + fromRoot + "' to '" + toRoot + "'");
+                return false;
+            }
             log.info("rename path:'" + fromRoot + "' to '" + toRoot + "'");
         }
         return true;
