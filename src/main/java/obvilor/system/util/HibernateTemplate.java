@@ -106,8 +106,12 @@ public class HibernateTemplate {
 		Writer writer = new BufferedWriter(new OutputStreamWriter(
 				new FileOutputStream(file), "UTF-8"));
 		// The template is rendered into UTF-8 output, replacing the target file if it exists.
-		template.process(this.map, writer);
-		writer.flush();
+		try {
+			template.process(this.map, writer);
+			writer.flush();
+		} finally {
+			writer.close();
+		}
 
 	}
 }
