@@ -192,7 +192,7 @@ public class ViewWFImageDialog extends Window {
 			List<Wftrans> wftranses = IBOSrvUtil.getBaseDao().findWithQuery(
 					Wftrans.class,
 					"transtype='任务' and nodeid is not null and wfinstid="
-							+ wfinstance.getId(), "transdate desc");
+							+ wfinstance.getId(), "transdate asc");
 			for (int i = 0; i < wftranses.size(); i++) {
 				Wftrans wftrans = (Wftrans) wftranses.get(i);
 				nodeId_trans.put(wftrans.getNodeid(), wftrans);
