@@ -148,11 +148,11 @@ public class ViewWFInfoDialog extends Window {
 		Map<Long,Wftrans> transnodes = new HashMap();
 		if(inst!=null)
 		{
-			List<Wftrans> trans = IBOSrvUtil.getBaseDao().findWithQuery(Wftrans.class,"transtype='任务' and nodeid is not null and wfinstid="+inst.getId(),"transdate desc");
+			List<Wftrans> trans = IBOSrvUtil.getBaseDao().findWithQuery(Wftrans.class,"transtype='任务' and nodeid is not null and wfinstid="+inst.getId(),"transdate");
 			for(int i=0;i<trans.size();i++){
 				Wftrans t = trans.get(i);
-				// Trans are fetched newest first and each put overwrites the last, so for a node
-				// passed several times the oldest task record wins the tooltip and click details.
+				// Trans are fetched oldest first and each put overwrites the last, so for a node
+				// passed several times the newest task record wins the tooltip and click details.
 				transnodes.put(t.getNodeid(), t);
 			}
 		}
