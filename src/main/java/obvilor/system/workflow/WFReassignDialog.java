@@ -23,12 +23,12 @@ public class WFReassignDialog extends CommonDialog {
     ListWindow wftransWindow = (ListWindow) this.getFellow( "wftransWnd" );
     // The history query is keyed by the assignment's workflow name, revision and owner, newest
     // first.
-    wftransWindow.setQueryString( "wfname='" + wfassignment.getWfname()
+    wftransWindow.setQueryString( "wfname='" + String.valueOf( wfassignment.getWfname() ).replace( "'", "''" )
         + "'"
         + " and wfrevision="
         + wfassignment.getWfrevision()
         + " and ownertable='"
-        + wfassignment.getOwnertable()
+        + String.valueOf( wfassignment.getOwnertable() ).replace( "'", "''" )
         + "'"
         + " and ownerid="
         + wfassignment.getOwnerid() );
