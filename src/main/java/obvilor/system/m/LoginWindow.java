@@ -71,8 +71,6 @@ public class LoginWindow extends Window{
 		// Automatic login when the user id is passed as a request parameter
 		if (Util.isNotNull(userid)) {
 			int loginStus = -1;
-			// Request parameters arrive as ISO8859-1; re-decode them as GBK
-			userid = new String(userid.getBytes("ISO8859-1"),"GBK");
 			if (pwdEncode != null && pwdEncode.equals("true")) {
 				loginStus = userSrv.login(userid, pwd, true);
 			} else {
