@@ -42,7 +42,7 @@ public class ReportParamDialog extends Window {
 	public ReportParamDialog() {
 		Map params = Executions.getCurrent().getArg();
 		if (params != null) {
-			mainObject = (Object) params.get("mainObject");
+			mainObject = params.get("mainObject");
 			ibobaseSrv = (IBOBaseSrv) params.get("mainSrv");
 			paramList = (List) params.get("paramList");
 		}

@@ -58,7 +58,7 @@ public class CommonDialog extends RecWindow{
 		// service.
 		if(param!=null){
 			//获取主对象
-			mainObject=(Object)param.get("mainObject"); //获取传入的参数
+			mainObject=param.get("mainObject"); //获取传入的参数
 			
 			// When no mainObject is passed, the main table comes from tablename and a fresh object
 			// is created; otherwise the table name is the object's simple class name.

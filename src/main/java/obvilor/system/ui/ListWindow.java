@@ -531,7 +531,7 @@ public class ListWindow extends RecWindow {
                 AnnotateDataBinder adb = new AnnotateDataBinder();
                 if (modifiedList.containsKey(id)) {
                     adb = (AnnotateDataBinder) modifiedList.get(id);
-                    obj = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+                    obj = adb.get_beans().get(getMainTable().toLowerCase());
                 }
                 bandRowData(adb, obj);
                 Listitem item = new Listitem();
@@ -752,7 +752,7 @@ public class ListWindow extends RecWindow {
                     continue;
                 }
                 AnnotateDataBinder adb = (AnnotateDataBinder) item.getValue();
-                obj = (Object) getObjectFromListbox(item, getMainTable().toLowerCase());
+                obj = getObjectFromListbox(item, getMainTable().toLowerCase());
                 Long id = (Long) Util.getValueFromObject(obj, "id");
                 item.getChildren().clear();
                 int colOffset = 0;
@@ -941,7 +941,7 @@ public class ListWindow extends RecWindow {
         TableList lb = (TableList) getFellow(mainList);
         AnnotateDataBinder adb = (AnnotateDataBinder) item.getValue();
         if (adb != null) {
-            this.mainObject = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+            this.mainObject = adb.get_beans().get(getMainTable().toLowerCase());
             this.setCurBinder(adb);
         }
         if (item.isSelected()) {
@@ -1346,7 +1346,7 @@ public class ListWindow extends RecWindow {
                 if (addedList.containsValue(adb) || this.removeList.containsValue(adb)) {
                     continue;
                 }
-                Object obj = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+                Object obj = adb.get_beans().get(getMainTable().toLowerCase());
                 mainSrv.getClass().getMethod("save", new Class[]{Object.class}).invoke(mainSrv, new Object[]{obj});
             }
             it = addedList.values().iterator();
@@ -1355,7 +1355,7 @@ public class ListWindow extends RecWindow {
                 if (this.removeList.containsValue(adb)) {
                     continue;
                 }
-                Object obj = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+                Object obj = adb.get_beans().get(getMainTable().toLowerCase());
                 mainSrv.getClass().getMethod("save", new Class[]{Object.class}).invoke(mainSrv, new Object[]{obj});
             }
             it = removeList.values().iterator();
@@ -1364,7 +1364,7 @@ public class ListWindow extends RecWindow {
                 if (this.addedList.containsValue(adb)) {
                     continue;
                 }
-                Object obj = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+                Object obj = adb.get_beans().get(getMainTable().toLowerCase());
                 mainSrv.getClass().getMethod("delete", new Class[]{Object.class}).invoke(mainSrv, new Object[]{obj});
             }
             afterSave();
@@ -1448,7 +1448,7 @@ public class ListWindow extends RecWindow {
         AnnotateDataBinder binder = (AnnotateDataBinder) (item.getValue());
         if (this.getObjStatus() == RecWindow.MODIFIED) {
             if (!this.modifiedList.containsValue(binder) && !addedList.containsValue(binder)) {
-                Object obj = (Object) binder.get_beans().get(getMainTable().toLowerCase());
+                Object obj = binder.get_beans().get(getMainTable().toLowerCase());
                 Long id = (Long) Util.getValueFromObject(obj, "id");
                 if (id != null) {
                     modifiedList.put(id, binder);
@@ -1489,7 +1489,7 @@ public class ListWindow extends RecWindow {
                     break;
                 }
                 AnnotateDataBinder adb = (AnnotateDataBinder) item.getValue();
-                Object obj = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+                Object obj = adb.get_beans().get(getMainTable().toLowerCase());
                 Long id = (Long) Util.getValueFromObject(obj, "id");
                 if (!removeList.containsValue(adb)) {
                     if (id != null) {
@@ -1569,7 +1569,7 @@ public class ListWindow extends RecWindow {
         if (fname != null && fname.length() > 0 && !fname.startsWith(".") && !fname.endsWith(".")) {
             Object dataBean = null;
             if (fname.indexOf(".") <= 0) {
-                dataBean = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+                dataBean = adb.get_beans().get(getMainTable().toLowerCase());
             } else {
                 String relname = fname.substring(0, fname.indexOf("."));
                 fname = fname.substring(fname.indexOf(".") + 1);
@@ -1577,7 +1577,7 @@ public class ListWindow extends RecWindow {
                 if (rel == null) {
                     throw new IBSException("获取关系字段" + fname + "失败，错误的关系名！");
                 }
-                dataBean = (Object) adb.get_beans().get(relname.toLowerCase());
+                dataBean = adb.get_beans().get(relname.toLowerCase());
 
             }
             if (dataBean == null) {
@@ -1675,7 +1675,7 @@ public class ListWindow extends RecWindow {
             for (int i = 0; i < listitems.size(); i++) {
                 Listitem listitem = (Listitem) listitems.get(i);
                 if (listitem != null && listitem.getValue() != null) {
-                    Object curObject = (Object) getObjectFromListbox(listitem, getMainTable().toLowerCase());
+                    Object curObject = getObjectFromListbox(listitem, getMainTable().toLowerCase());
                     Long id = (Long) Util.getValueFromObject(curObject, "id");
                     if (listitem.isSelected()) {
                         selectedObjects.put(id, curObject);
@@ -1792,7 +1792,7 @@ public class ListWindow extends RecWindow {
         }
 
         AnnotateDataBinder adb = (AnnotateDataBinder) listitem.getValue();
-        Object curObject = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+        Object curObject = adb.get_beans().get(getMainTable().toLowerCase());
         return curObject;
     }
 
@@ -1813,7 +1813,7 @@ public class ListWindow extends RecWindow {
             }
 
             AnnotateDataBinder adb = (AnnotateDataBinder) listitem.getValue();
-            Object curObject = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+            Object curObject = adb.get_beans().get(getMainTable().toLowerCase());
             list.add(curObject);
         }
         return list;
@@ -1824,7 +1824,7 @@ public class ListWindow extends RecWindow {
             return null;
         }
         AnnotateDataBinder adb = (AnnotateDataBinder) listitem.getValue();
-        Object curObject = (Object) adb.get_beans().get(field);
+        Object curObject = adb.get_beans().get(field);
         return curObject;
     }
 
@@ -1835,7 +1835,7 @@ public class ListWindow extends RecWindow {
             if (this.removeList.containsValue(adb)) {
                 continue;
             }
-            Object obj = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+            Object obj = adb.get_beans().get(getMainTable().toLowerCase());
             list.add(obj);
         }
         return list;
@@ -1848,7 +1848,7 @@ public class ListWindow extends RecWindow {
             if (this.removeList.containsValue(adb)) {
                 continue;
             }
-            Object obj = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+            Object obj = adb.get_beans().get(getMainTable().toLowerCase());
             list.add(obj);
         }
         return list;
@@ -1858,7 +1858,7 @@ public class ListWindow extends RecWindow {
         List list = new ArrayList();
         for (Iterator it = removeList.values().iterator(); it.hasNext();) {
             AnnotateDataBinder adb = (AnnotateDataBinder) it.next();
-            Object obj = (Object) adb.get_beans().get(getMainTable().toLowerCase());
+            Object obj = adb.get_beans().get(getMainTable().toLowerCase());
             list.add(obj);
         }
         return list;

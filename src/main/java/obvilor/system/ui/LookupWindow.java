@@ -736,7 +736,7 @@ public class LookupWindow extends Window implements InfWindow{
 		Groupbox searchBox = (Groupbox)this.getFellow("searchBox");
 		List list = searchBox.getChildren();
 		for (int i = 0; i < list.size(); i++) {
-			Object obj = (Object) list.get(i);
+			Object obj = list.get(i);
 			if (obj instanceof STextbox) {
 				STextbox searchEnter = (STextbox) obj;
 				String str = escapeQuote(searchEnter.getValue());
@@ -767,7 +767,7 @@ public class LookupWindow extends Window implements InfWindow{
 				String fieldname = sDatebox.getData();
 				
 				Date fvalue = sDatebox.getValue();
-				Object   obj2 = (Object)this.getFellow("e_"+fieldname);
+				Object   obj2 = this.getFellow("e_"+fieldname);
 				if(fvalue != null &&  obj2 != null ){
 				   Date fvalue2  =((Datebox)obj2).getValue();
 					if( fvalue2 != null ){
