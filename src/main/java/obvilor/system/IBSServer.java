@@ -603,7 +603,7 @@ public class IBSServer extends UnicastRemoteObject implements obvilor.system.IBS
       if(name==null)
         return fo;
       File f=new File(name);
-      if(!f.exists())
+      if(!f.exists() || !inLibrary(f))
     	  return fo;
       byte[] content=new byte[(int)f.length()];
       in = new BufferedInputStream(new FileInputStream(f));
@@ -633,6 +633,8 @@ public class IBSServer extends UnicastRemoteObject implements obvilor.system.IBS
       if((name==null)||(content==null))
         throw new IBSException("文件不存在或者没有该文件没有任何数据！");
       File f=new File(name);
+      if(!inLibrary(f))
+        throw new IBSException("要上传的文件名或者路径参数传递错误！");
       if (!f.exists()) {
     	  //如果该文件的父路径不存在就先创建路径
     	  File tmp = f.getParentFile();
@@ -653,6 +655,14 @@ public class IBSServer extends UnicastRemoteObject implements obvilor.system.IBS
       if(out!=null)
         try{out.close();out=null;}catch(Exception e){log.error(e);}
     }
+  }
+  //远程读写的文件须在文档库或图元库目录下
+  private boolean inLibrary(File f) throws java.io.IOException {
+    String[] roots = {getDoclibroot(), getDrawLibRoot()};
+    for (int i = 0; i < roots.length; i++)
+      if (roots[i] != null && f.getCanonicalPath().startsWith(new File(roots[i]).getCanonicalPath() + File.separator))
+        return true;
+    return false;
   }
   public FileOption getEqdrawCfgFile()throws RemoteException {
 	    FileOption  fo=null;

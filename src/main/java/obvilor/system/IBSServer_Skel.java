@@ -30,7 +30,7 @@ public final class IBSServer_Skel implements Skeleton {
     public void dispatch(Remote obj, RemoteCall call, int opnum, long hash)
             throws Exception {
         if (opnum < 0) {
-            if (hash == -4679787688535570000L) {
+            if (hash == 7062799875574453784L) {
                 opnum = 0;
             } else if (hash == 5105225031511140540L) {
                 opnum = 1;
@@ -44,11 +44,11 @@ public final class IBSServer_Skel implements Skeleton {
                 opnum = 5;
             } else if (hash == 5265226166872988586L) {
                 opnum = 6;
-            } else if (hash == -9161355651597865558L) {
+            } else if (hash == 4994023222362495027L) {
                 opnum = 7;
             } else if (hash == -1842225981409839707L) {
                 opnum = 8;
-            } else if (hash == -572886504068039747L) {
+            } else if (hash == -8686632547918259647L) {
                 opnum = 9;
             } else {
                 throw new UnmarshalException("invalid method hash");

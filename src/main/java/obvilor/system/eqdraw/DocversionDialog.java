@@ -146,7 +146,7 @@ public class DocversionDialog extends EditWindow
     if (!labornum.equals(document.getCreator()))
     {
       if (getMainSrv().getRowCountByWhere(docvers, "id="+docvers.getId()+" and docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
-                                                   "where t.grpname=g.grpname and g.userid='" + labornum + "' and t.docread='是')") <= 0)
+                                                   "where t.grpname=g.grpname and g.userid='" + getUserInfo().getUserid() + "' and t.docread='是')") <= 0)
       {
         Messagebox.show("您没有访问权限！");
         return;

@@ -138,7 +138,7 @@ public class EquipdrawLibTree extends MainTree
     listWnd.setQueryString("ownertable='EQUIPDRAW' and ownerid=0 and libnum='" +
                            curNode.getLibnum() + "' and (creator='" + labornum + "' or " +
                            "docnum in(select t.docnum from Docauth t, Ibsgroupusers g " +
-                           "where t.grpname=g.grpname and g.userid='" + labornum + "' and t.docread='是'))");
+                           "where t.grpname=g.grpname and g.userid='" + recWnd.getUserInfo().getUserid() + "' and t.docread='是'))");
     listWnd.refreshData();
   }
 

@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.Naming;
+import java.rmi.RemoteException;
+import java.rmi.server.RemoteCall;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,6 +38,7 @@ import obvilor.domain.doclib.Document;
 import obvilor.domain.doclib.Docversion;
 import obvilor.system.IBSServer;
 import obvilor.system.IBSServerRemote;
+import obvilor.system.IBSServer_Skel;
 import obvilor.system.common.FileOption;
 import obvilor.system.common.FileOptionSer;
 import obvilor.system.servlet.EqdrawWebStartServlet;
@@ -172,6 +180,22 @@ public class DocLibraryTest extends ServerTestBase {
 	}
 
 	@Test
+	public void groupReadRightListsAnotherUsersDrawing() throws Exception {
+		sql("INSERT INTO document (id, docnum, libnum, creator, ownertable, ownerid, urlpath, description) VALUES (21990, 'DRW-990', '设备图纸', 'OTHER', 'EQUIPDRAW', 0, 'eqdraw/', '他人的图纸')");
+		sql("INSERT INTO docauth (id, docnum, grpname, docread, docedit) VALUES (21990, 'DRW-990', 'ADMIN', '是', '否')");
+		sql("UPDATE ibsusers SET labornum='L-ADMIN' WHERE userid='admin'");
+		try {
+			ui("/update", "v.username=admin&v.password=admin&target=password&event=onOK", null);
+			open("DOCLIB_EQUIPDRAW");
+			String l = ui("/update", "target=" + MAIN + "/mainTree&event=onSelect&value=0", null);
+			assertTrue(l, section(l, "documentList").contains("\"DRW-990\""));
+		} finally {
+			sql("UPDATE ibsusers SET labornum='ADMIN' WHERE userid='admin'");
+			sql("DELETE FROM docauth WHERE id=21990");
+		}
+	}
+
+	@Test
 	public void drawingVersionAfterV10IsV11() throws Exception {
 		addDocumentWithVersion(open("DOCLIB_EQUIPDRAW"), "v9");
 		ui("/update", "target=" + MAIN + "/docversion/butonAdd&event=onClick", null);
@@ -208,6 +232,28 @@ public class DocLibraryTest extends ServerTestBase {
 		fo.setInformation(new File(root, "eqdraw/rmi.ibx").getPath(), "<ibx>rmi</ibx>".getBytes());
 		server.upLoadFile(fo);
 		assertEquals("<ibx>rmi</ibx>", new String(server.downLoadFile(fo.getName()).getContent()));
+		// 按方法散列分派（存根协议）下载图形
+		ByteArrayOutputStream args = new ByteArrayOutputStream(), result = new ByteArrayOutputStream();
+		try (ObjectOutputStream o = new ObjectOutputStream(args)) {
+			o.writeObject(fo.getName());
+		}
+		ObjectOutputStream[] out = new ObjectOutputStream[1];
+		RemoteCall call = (RemoteCall) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { RemoteCall.class },
+				(px, m, a) -> m.getName().equals("getInputStream") ? new ObjectInputStream(new ByteArrayInputStream(args.toByteArray()))
+						: m.getName().equals("getResultStream") ? out[0] = new ObjectOutputStream(result) : null);
+		new IBSServer_Skel().dispatch(IBSServer.getIBSServer(), call, -1, 7062799875574453784L);
+		out[0].flush();
+		assertEquals("<ibx>rmi</ibx>", new String(((FileOption) new ObjectInputStream(new ByteArrayInputStream(result.toByteArray())).readObject()).getContent()));
+		// 文档库和图元库以外的文件不能读写
+		File outside = File.createTempFile("rmi", ".ibx");
+		assertEquals(null, server.downLoadFile(outside.getPath()));
+		fo.setInformation(outside.getPath(), "<ibx/>".getBytes());
+		try {
+			server.upLoadFile(fo);
+		} catch (RemoteException e) {
+		}
+		assertEquals(0, outside.length());
+		outside.delete();
 	}
 
 	// —— 像浏览器一样经页面服务操作 ——
