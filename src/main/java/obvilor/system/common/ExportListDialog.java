@@ -2,6 +2,7 @@ package obvilor.system.common;
 
 import com.obvilor.util.media.Media;
 import com.obvilor.zk.ui.Executions;
+import com.obvilor.zk.ui.Sessions;
 import com.obvilor.zul.Checkbox;
 import com.obvilor.zul.Fileupload;
 import com.obvilor.zul.Iframe;
@@ -24,7 +25,7 @@ import obvilor.system.ui.RecWindow;
 import obvilor.system.util.Util;
 
 import java.io.InputStream;
-import java.net.URLEncoder;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +54,7 @@ public class ExportListDialog extends Window {
 			String qry = "tablename='" + tableName + "'";
 			//查找默认设置的导出字段列表
 			List l = exportlist.getMainSrv().findWithQuery(Ibsexpcols.class, "expname in(select t.expname from Ibsexports t where t.userid='" + this.ownerWnd.getUserInfo().getUserid() +
-					"' and t.ownertable='" + tableName + "' and t.isdefault='是')", "position");
+					"' and t.ownertable='" + tableName + "' and t.isdefault='是') and userid='" + this.ownerWnd.getUserInfo().getUserid() + "'", "position");
 			//有默认设置的情况
 			if (l.size() > 0) {
 				Ibsexpcols c = (Ibsexpcols) l.get(0);
@@ -150,8 +151,8 @@ public class ExportListDialog extends Window {
 
 	//导出Excel文件
 	public void exportExcel() throws Exception {
-		//如果从保存的设置中导出，则使用保存的设置字段
-		if (Util.isNotNull(this.expname)) {
+		//如果从保存的设置中导出，并且没有改过所选的字段，则使用保存的设置字段
+		if (Util.isNotNull(this.expname) && selectionIsSaved()) {
 			exportExcelByset(this.expname);
 		}
 		else {
@@ -168,12 +169,25 @@ public class ExportListDialog extends Window {
 				String orderby = this.ownerWnd.getOrderby();
 
 				Iframe i = (Iframe) this.getFellow("exportIframe");
-				i.setSrc("/ExportService?exptype=excel&tablename=" + this.ownerWnd.getMainTable() + "&colstr=" + colstr +
-								 "&wherestr=" + (Util.isNull(wherestr) ? "" : URLEncoder.encode(wherestr)) +
-								 "&orderby=" + (Util.isNull(orderby) ? "" : orderby));
+				keepQuery(wherestr, orderby);
+				i.setSrc("/ExportService?exptype=excel&tablename=" + this.ownerWnd.getMainTable() + "&colstr=" + colstr);
 				i.invalidate();
 			}
 		}
+	}
+
+	//当前所选的字段是否与保存的设置相同
+	private boolean selectionIsSaved() throws Exception {
+		List l = this.ownerWnd.getMainSrv().findWithQuery(Ibsexpcols.class,
+																											"expname='" + escapeSql(this.expname) + "' and tablename='" + this.ownerWnd.getMainTable() + "'", "position");
+		HashSet saved = new HashSet();
+		for (int i = 0; i < l.size(); i++)
+			saved.add(((Ibsexpcols) l.get(i)).getColname());
+		HashSet selected = new HashSet();
+		List cols = ((CommonListWindow) this.getFellow("exportlist")).getSelectObjects();
+		for (int i = 0; i < cols.size(); i++)
+			selected.add(((Ibstablecols) cols.get(i)).getColname());
+		return saved.equals(selected);
 	}
 
 	public void exportExcelByset(String expname) throws Exception {
@@ -189,9 +203,8 @@ public class ExportListDialog extends Window {
 		String wherestr = this.ownerWnd.getQueryString();
 		String orderby = this.ownerWnd.getOrderby();
 		Iframe i = (Iframe) this.getFellow("exportIframe");
-		i.setSrc("/ExportService?exptype=excel&tablename=" + this.ownerWnd.getMainTable() + "&colstr=" + colstr +
-						 "&wherestr=" + (Util.isNull(wherestr) ? "" : URLEncoder.encode(wherestr)) +
-						 "&orderby=" + (Util.isNull(orderby) ? "" : orderby));
+		keepQuery(wherestr, orderby);
+		i.setSrc("/ExportService?exptype=excel&tablename=" + this.ownerWnd.getMainTable() + "&colstr=" + colstr);
 		i.invalidate();
 	}
 
@@ -206,8 +219,8 @@ public class ExportListDialog extends Window {
 
 	//导出XML文件
 	public void exportXML() throws Exception {
-		//如果从保存的设置中导出，则使用保存的设置字段
-		if (Util.isNotNull(this.expname)) {
+		//如果从保存的设置中导出，并且没有改过所选的字段，则使用保存的设置字段
+		if (Util.isNotNull(this.expname) && selectionIsSaved()) {
 			exportXMLByset(this.expname);
 		}
 		else {
@@ -232,8 +245,8 @@ public class ExportListDialog extends Window {
 				i.setWidth("100%");
 				i.setHeight("100%");
 				wnd.appendChild(i);
-				i.setSrc("/ExportService?exptype=xml&tablename=" + this.ownerWnd.getMainTable() + "&colstr=" + colstr +
-								 "&wherestr=" + (Util.isNull(wherestr) ? "" : URLEncoder.encode(wherestr)) + "&orderby=" + (Util.isNull(orderby) ? "" : orderby));
+				keepQuery(wherestr, orderby);
+				i.setSrc("/ExportService?exptype=xml&tablename=" + this.ownerWnd.getMainTable() + "&colstr=" + colstr);
 				wnd.doModal();
 			}
 		}
@@ -270,8 +283,15 @@ public class ExportListDialog extends Window {
 		i.setWidth("100%");
 		i.setHeight("100%");
 		wnd.appendChild(i);
-		i.setSrc("/ExportService?exptype=xml&tablename=" + this.ownerWnd.getMainTable() + "&colstr=" + colstr + "&wherestr=" + (Util.isNull(wherestr) ? "" : URLEncoder.encode(wherestr)) + "&orderby=" + (Util.isNull(orderby) ? "" : orderby));
+		keepQuery(wherestr, orderby);
+		i.setSrc("/ExportService?exptype=xml&tablename=" + this.ownerWnd.getMainTable() + "&colstr=" + colstr);
 		wnd.doModal();
+	}
+
+	//导出的查询条件和排序存在会话中，由/ExportService读取，不经请求参数传递
+	private void keepQuery(String wherestr, String orderby) {
+		Sessions.getCurrent().setAttribute("exportwherestr", wherestr);
+		Sessions.getCurrent().setAttribute("exportorderby", orderby);
 	}
 
 	//导出Excel模板

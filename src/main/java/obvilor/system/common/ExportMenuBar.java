@@ -40,6 +40,7 @@ public class ExportMenuBar extends Menubar {
 			Ibsexports exps = (Ibsexports) l.get(i);
 			Menuitem item = new Menuitem();
 			item.setValue(exps.getExpname());
+			item.setAttribute("userid", exps.getUserid());
 			item.setLabel(exps.getExpname()+ (Util.getBoolean(exps.getIsshare())? "(共享)" : ""));
 			item.addEventListener("onClick",new MenuitemClick());
 			pop.appendChild(item);
@@ -56,7 +57,7 @@ public class ExportMenuBar extends Menubar {
 		CommonListWindow exportlist = (CommonListWindow) this.getFellow("exportlist");
 		String qry = "tablename='" + tableName + "'";
 		//查找所选设置的导出字段列表
-		List l = exportlist.getMainSrv().findWithQuery(Ibsexpcols.class, "expname='" + ExportListDialog.escapeSql(expname) +	"' and tablename='" + tableName + "'", "position");
+		List l = exportlist.getMainSrv().findWithQuery(Ibsexpcols.class, "expname='" + ExportListDialog.escapeSql(expname) +	"' and tablename='" + tableName + "' and userid='" + item.getAttribute("userid") + "'", "position");
 		//有保存字段的情况
 		if (l.size() > 0) {
 			Ibsexpcols c = (Ibsexpcols) l.get(0);

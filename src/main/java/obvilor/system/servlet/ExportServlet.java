@@ -62,13 +62,14 @@ public class ExportServlet extends HttpServlet {
 		String exptype = request.getParameter("exptype");
 		String tablename = request.getParameter("tablename");
 		String colstr = request.getParameter("colstr");
-		String wherestr = request.getParameter("wherestr");
+		// 查询条件和排序由导出对话框存在会话中，不取自请求参数
+		String wherestr = (String) request.getSession().getAttribute("exportwherestr");
 		String encoding = this.getServletContext().getInitParameter(
 				"ibs.servlet.encoding");
 		if (wherestr == null)
 			wherestr = "";
 		// 参数已由容器（Jetty）按UTF-8解码，即web.xml的ibs.servlet.encoding，不再转码
-		String orderby = request.getParameter("orderby");
+		String orderby = (String) request.getSession().getAttribute("exportorderby");
 		if (orderby == null)
 			orderby = "";
 		try {
@@ -264,6 +265,7 @@ public class ExportServlet extends HttpServlet {
 	private void outputHtml(HttpServletRequest request,
 			HttpServletResponse response, String content) throws Exception {
 		response.setContentType("text/html;charset=GBK");
+		response.setHeader("Content-Disposition", "attachment; filename=export.html");
 		PrintWriter out = response.getWriter();
 		out.println("<html>");
 		out.print(content);

@@ -25,10 +25,28 @@ public class ExportListDialogTest extends ServerTestBase {
 		p = c.update("answer=OK");
 		assertTrue(p, p.contains("\"userids21\"") && p.contains("Tab uuid=") && p.contains("\"保存的设置\" selected"));
 		p = c.update("target=exportXMLBysetBtn&event=onClick");
-		assertTrue(p, p.contains("\"/ExportService?exptype=xml&tablename=IBSGROUPUSERS&colstr=USERID,&wherestr=grpname%3D%27I8BGRP%27&orderby=\""));
+		assertTrue(p, p.contains("\"/ExportService?exptype=xml&tablename=IBSGROUPUSERS&colstr=USERID,\""));
 		c.update("target=" + PageClient.uuid(p, "ExportListDialog", "\"导出XML数据\"") + "&event=onClose");
 		c.update("target=exportlistWnd&event=onClose");
-		p = c.update("target=butonExportExcel&event=onClick");
-		assertTrue(p, p.matches("(?s).*Menuitem uuid=\\w+ \"userids21\".*"));
+		// 另一用户共享的同名设置（GRPNAME）不并入本人设置的字段
+		sql("INSERT INTO ibsexports (id, expname, ownertable, isdefault, isshare, userid) VALUES (21990, 'userids21', 'IBSGROUPUSERS', '否', '是', 'lisi')");
+		sql("INSERT INTO ibsexpcols (id, expname, tablename, colname, position, userid) VALUES (21990, 'userids21', 'IBSGROUPUSERS', 'GRPNAME', 1, 'lisi')");
+		try {
+			p = c.update("target=butonExportExcel&event=onClick");
+			String menu = p.substring(p.indexOf("ExportMenuBar"));
+			for (String item : new String[] { PageClient.uuid(menu, "", "\"userids21\""), PageClient.uuid(menu.substring(menu.indexOf("\"userids21\"") + 1), "", "\"userids21\"") }) {
+				c.update("target=" + item + "&event=onClick");
+				p = c.update("target=exportXMLBtn&event=onClick");
+				assertTrue(p, p.contains("colstr=USERID,\"") || p.contains("colstr=GRPNAME,\""));
+				c.update("target=" + PageClient.uuid(p, "ExportListDialog", "\"导出XML数据\"") + "&event=onClose");
+			}
+			// 改选字段后按当前所选导出
+			c.update("target=exportlistList&event=onSelect&value=1,2");
+			p = c.update("target=exportXMLBtn&event=onClick");
+			assertTrue(p, p.contains("\"/ExportService?exptype=xml&tablename=IBSGROUPUSERS&colstr=GRPNAME,USERID,\""));
+		} finally {
+			sql("DELETE FROM ibsexports WHERE id=21990");
+			sql("DELETE FROM ibsexpcols WHERE id=21990");
+		}
 	}
 }

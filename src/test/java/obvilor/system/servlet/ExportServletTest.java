@@ -21,11 +21,16 @@ public class ExportServletTest extends ServerTestBase {
 
 	@Test
 	public void exportsRowsAndPendingTasks() throws Exception {
-		MockHttpServletResponse xls = get("exptype=excel&tablename=IBSGLOBAL&colstr=IBSVAR,IBSVALUE&wherestr=ibsvar='系统名称'");
+		// 查询条件取自导出对话框存入会话的值，请求参数中的不用
+		MockHttpServletResponse xls = get("exptype=excel&tablename=IBSGLOBAL&colstr=IBSVAR,IBSVALUE", "ibsvar='系统名称'");
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(xls.getContentAsByteArray())).getSheet(0);
 		assertEquals(2, sheet.getRows());
 		assertEquals("字段IBSVAR", sheet.getCell(0, 0).getContents());
 		assertEquals("企业管理系统", sheet.getCell(1, 1).getContents());
+		xls = get("exptype=excel&tablename=IBSGLOBAL&colstr=IBSVAR&wherestr=ibsvar='系统名称'", null);
+		assertTrue(Workbook.getWorkbook(new ByteArrayInputStream(xls.getContentAsByteArray())).getSheet(0).getRows() > 2);
+		// 导出的HTML作为下载文件返回
+		assertTrue(get("exptype=html&content=<p>x</p>", null).getHeader("Content-Disposition").startsWith("attachment"));
 
 		assertEquals("state:-1", get("exptype=sm&userid=admin&password=wrong").getContentAsString().trim());
 		String tasks = get("exptype=sm&userid=admin&password=admin").getContentAsString().trim();
@@ -45,9 +50,14 @@ public class ExportServletTest extends ServerTestBase {
 	}
 
 	private static MockHttpServletResponse get(String query) throws Exception {
+		return get(query, null);
+	}
+
+	private static MockHttpServletResponse get(String query, String where) throws Exception {
 		ExportServlet servlet = new ExportServlet();
 		servlet.init(new MockServletConfig());
 		MockHttpServletRequest req = new MockHttpServletRequest("GET", "/ExportService");
+		req.getSession().setAttribute("exportwherestr", where);
 		for (String p : query.split("&"))
 			req.addParameter(p.substring(0, p.indexOf('=')), p.substring(p.indexOf('=') + 1));
 		MockHttpServletResponse resp = new MockHttpServletResponse();
