@@ -108,23 +108,26 @@ public class IBOBaseDaoImpl extends HibernateDaoSupport implements
 	{
 		String clsname = obj.getClass().getSimpleName().toUpperCase();
 		String sql ="select idvalue from ibsidgen where tablename='"+clsname+"'";
-		
-		Vector resvlist = IBSServer.getIBSServer().executeQuery(sql);
-		if(resvlist.size()<=0) throw new IBSException("主键表[IBSIDGEN]中的表["
-				+clsname+"]的主键信息为空，请在数据库配置中更新主键！");
-		
-		Iterator maxkeyit = ((HashMap)resvlist.get(0)).values().iterator();
-		
-		BigDecimal value = (BigDecimal)maxkeyit.next();
-		
-		if(value==null) throw new IBSException("主键表[IBSIDGEN]中的表["
-				+clsname+"]的主键信息为空，请在数据库配置中更新主键！");
-		
-		long idval = value.longValue()+1;
-		
-		//更新主键表
-		String updtsql = "update ibsidgen set idvalue="+idval+" where tablename='"+clsname+"'";
-		IBSServer.getIBSServer().executeUpdate(updtsql);
+		long idval;
+		//读取和更新主键表须一次完成，否则并发保存会分到相同的ID
+		synchronized (IBOBaseDaoImpl.class) {
+			Vector resvlist = IBSServer.getIBSServer().executeQuery(sql);
+			if(resvlist.size()<=0) throw new IBSException("主键表[IBSIDGEN]中的表["
+					+clsname+"]的主键信息为空，请在数据库配置中更新主键！");
+			
+			Iterator maxkeyit = ((HashMap)resvlist.get(0)).values().iterator();
+			
+			BigDecimal value = (BigDecimal)maxkeyit.next();
+			
+			if(value==null) throw new IBSException("主键表[IBSIDGEN]中的表["
+					+clsname+"]的主键信息为空，请在数据库配置中更新主键！");
+			
+			idval = value.longValue()+1;
+			
+			//更新主键表
+			String updtsql = "update ibsidgen set idvalue="+idval+" where tablename='"+clsname+"'";
+			IBSServer.getIBSServer().executeUpdate(updtsql);
+		}
 		
 		//设置ID
 		Class catecls = obj.getClass();
@@ -170,23 +173,26 @@ public class IBOBaseDaoImpl extends HibernateDaoSupport implements
 	{
 		String clsname = obj.getClass().getSimpleName().toUpperCase();
 		String sql ="select idvalue from ibsidgen where tablename='"+clsname+"'";
-		
-		Vector resvlist = IBSServer.getIBSServer().executeQuery(sql);
-		if(resvlist.size()<=0) throw new IBSException("主键表[IBSIDGEN]中的表["
-				+clsname+"]的主键信息为空，请在数据库配置中更新主键！");
-		
-		Iterator maxkeyit = ((HashMap)resvlist.get(0)).values().iterator();
-		
-		BigDecimal value = (BigDecimal)maxkeyit.next();
-		
-		if(value==null) throw new IBSException("主键表[IBSIDGEN]中的表["
-				+clsname+"]的主键信息为空，请在数据库配置中更新主键！");
-		
-		long idval = value.longValue()+1;
-		
-		//更新主键表
-		String updtsql = "update ibsidgen set idvalue="+idval+" where tablename='"+clsname+"'";
-		IBSServer.getIBSServer().executeUpdate(updtsql);
+		long idval;
+		//读取和更新主键表须一次完成，否则并发保存会分到相同的ID
+		synchronized (IBOBaseDaoImpl.class) {
+			Vector resvlist = IBSServer.getIBSServer().executeQuery(sql);
+			if(resvlist.size()<=0) throw new IBSException("主键表[IBSIDGEN]中的表["
+					+clsname+"]的主键信息为空，请在数据库配置中更新主键！");
+			
+			Iterator maxkeyit = ((HashMap)resvlist.get(0)).values().iterator();
+			
+			BigDecimal value = (BigDecimal)maxkeyit.next();
+			
+			if(value==null) throw new IBSException("主键表[IBSIDGEN]中的表["
+					+clsname+"]的主键信息为空，请在数据库配置中更新主键！");
+			
+			idval = value.longValue()+1;
+			
+			//更新主键表
+			String updtsql = "update ibsidgen set idvalue="+idval+" where tablename='"+clsname+"'";
+			IBSServer.getIBSServer().executeUpdate(updtsql);
+		}
 		
 		//设置ID
 		Class catecls = obj.getClass();

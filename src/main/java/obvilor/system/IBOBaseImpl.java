@@ -2616,9 +2616,7 @@ public class IBOBaseImpl implements IBOBaseSrv {
 			String loginurl = (exec == null ? "" : "http://" + exec.getServerName() + ":"
 					+ exec.getServerPort() + "/" + exec.getContextPath()) + "/webui/login.xul";
 			if (ibsuser != null) {
-				loginurl = loginurl + "?userid=" + ibsuser.getLoginid()
-						+ "&password=" + ibsuser.getPassword()
-						+ "&pwdencode=true&app=" + wftaskassign.getApp()
+				loginurl = loginurl + "?app=" + wftaskassign.getApp()
 						+ "&id=" + wfinstance.getOwnerid();
 			}
 			body = body
@@ -2690,9 +2688,7 @@ public class IBOBaseImpl implements IBOBaseSrv {
 			String loginurl = (exec == null ? "" : "http://" + exec.getServerName() + ":"
 					+ exec.getServerPort() + "/" + exec.getContextPath()) + "/webui/login.xul";
 			if (ibsuser != null) {
-				loginurl = loginurl + "?userid=" + ibsuser.getLoginid()
-						+ "&password=" + ibsuser.getPassword()
-						+ "&pwdencode=true&app=" + wftasknotify.getApp()
+				loginurl = loginurl + "?app=" + wftasknotify.getApp()
 						+ "&id=" + wfinstance.getOwnerid();
 			}
 			body = body + "<html><head></head><body><h1>工作流程抄送通知："
@@ -3338,10 +3334,8 @@ public class IBOBaseImpl implements IBOBaseSrv {
                         String uri = (exec == null ? "" : "http://" + exec.getServerName() + ":"
                                 + exec.getServerPort() + "/" + exec.getContextPath()) + "/webui/login.xul";
                         if (iu != null) {
-                            uri += "?userid=" + iu.getLoginid()
-                                    + "&password=" + iu.getPassword()
-                                    + "&pwdencode=true&app=" + wfts.getApp()
-                                    + "&id=" + wf.getOwnerid();// 密码加密传递
+                            uri += "?app=" + wfts.getApp()
+                                    + "&id=" + wf.getOwnerid();
                         }
 
                         String context = "<html><head></head><body><h1>超时未处理的待办任务上报给您："

@@ -3,9 +3,12 @@ package obvilor.system;
 import static org.junit.Assert.assertEquals;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 
 import obvilor.domain.ibs.Ibsglobal;
 import obvilor.domain.ibs.Ibstables;
@@ -90,5 +93,33 @@ public class IBOBaseDaoImplTest {
 
 		dao.deleteObject(read);
 		assertEquals(0, dao.selectCountByWhere(Ibsglobal.class, "ibsvar='daotest'"));
+	}
+
+	@Test
+	public void concurrentSavesGetDistinctIds() throws Exception {
+		long last = idvalue();
+		Set<Long> ids = Collections.synchronizedSet(new HashSet<Long>());
+		Thread[] threads = new Thread[4];
+		for (int t = 0; t < threads.length; t++) {
+			threads[t] = new Thread(() -> {
+				for (int i = 0; i < 10; i++) {
+					Ibsglobal g = new Ibsglobal();
+					g.setIbsvar("daoconc");
+					try {
+						dao.saveObject(g);
+						ids.add(g.getId());
+					} catch (Exception e) {
+					}
+				}
+			});
+			threads[t].start();
+		}
+		for (Thread t : threads)
+			t.join();
+		int saved = dao.selectCountByWhere(Ibsglobal.class, "ibsvar='daoconc'");
+		IBSServer.getIBSServer().executeUpdate("delete from ibsglobal where ibsvar='daoconc'");
+		assertEquals(40, ids.size());
+		assertEquals(40, saved);
+		assertEquals(last + 40, idvalue());
 	}
 }

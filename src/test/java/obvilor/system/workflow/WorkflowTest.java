@@ -285,6 +285,9 @@ public class WorkflowTest extends ServerTestBase {
 		boolean task = false, notify = false;
 		for (WiserMessage m : smtp.getMessages()) {
 			MimeMessage mm = m.getMimeMessage();
+			String body = ((MimeMultipart) mm.getContent()).getBodyPart(0).getContent().toString();
+			// 邮件中的处理链接不带口令
+			assertTrue(body, !body.contains("password="));
 			task |= m.getEnvelopeReceiver().equals("zhang@localhost") && mm.getSubject().equals("流程任务：审核文档：T-10906");
 			notify |= m.getEnvelopeReceiver().equals("admin@localhost") && mm.getSubject().equals("流程抄送通知：抄送：会签文档 T-10906")
 					&& ((MimeMultipart) mm.getContent()).getBodyPart(0).getContent().toString().contains("工作流程抄送通知：抄送：会签文档 T-10906 ！");
