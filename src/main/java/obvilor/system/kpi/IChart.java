@@ -98,8 +98,8 @@ public class IChart extends Chart {
 							value=((KpiCustomValue)customObj).execute(target,srv,this.getMainObject());
 						}
 					}else if(target.getKpitype() != null && target.getKpitype().equals("实数")){
-						// Example: "12.5" passes and "-3" fails. An empty string also passes, and
-						// then Double.valueOf throws.
+						// Example: "12.5" and "-3" pass and "1e3" fails. An empty string also passes,
+						// and then Double.valueOf throws.
 						if(!isNumber(target.getKpisql())){
 							throw new Exception("指标'"+link.getKpinum()+"'的(指标值)y轴必须为数字");
 						}
@@ -166,9 +166,9 @@ public class IChart extends Chart {
 	}
 
 	public boolean isNumber(String str){
-		// Allows digits and dots only, including several dots or an empty string. Signs and
-		// exponents are rejected. A null str throws.
-		Pattern pattern = Pattern.compile("[0-9]*(\\.[0-9]*)*");
+		// Allows an optional minus sign, then digits and dots only, including several dots or an
+		// empty string. Exponents are rejected. A null str throws.
+		Pattern pattern = Pattern.compile("-?[0-9]*(\\.[0-9]*)*");
 	    if (pattern.matcher(str).matches()){
 	    	return true;
 	    }else{

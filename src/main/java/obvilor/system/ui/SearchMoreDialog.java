@@ -148,7 +148,7 @@ public class SearchMoreDialog extends Window {
 			if( Util.getBoolean(ibs.getIsdefault())){
 				Ibsusers userInfo =  this.recWnd.getUserInfo();
 				String app = this.recWnd.getApp();
-				long num = ibsqwnd.getMainSrv().getBaseDao().selectCountByWhere(Ibsquery.class, "app='"+app+"' and userid='" + userInfo.getUserid() + "' and isdefault='是'");
+				long num = ibsqwnd.getMainSrv().getBaseDao().selectCountByWhere(Ibsquery.class, "app='"+app+"' and userid='" + userInfo.getUserid() + "' and isdefault='是'" + (ibs.getId() == null ? "" : " and id<>" + ibs.getId()));
 				if(num>0){
 					 Messagebox.show("已经存在一个默认查询了，请修改！");
 					 return;

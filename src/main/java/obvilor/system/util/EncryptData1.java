@@ -26,8 +26,9 @@ public class EncryptData1 {
       catch (Exception e) {
         Security.addProvider(new SunJCE());
       }
-      encryptKey =
-          "CHANGE_ME_DESEDE_SECRET_KEY_PLACEHOLDER".getBytes();
+      //密钥取自系统属性 obvilor.encryptkey，部署时设置
+      encryptKey = System.getProperty("obvilor.encryptkey",
+          "CHANGE_ME_DESEDE_SECRET_KEY_PLACEHOLDER").getBytes();
       spec = new DESedeKeySpec(encryptKey);
       keyFactory = SecretKeyFactory.getInstance("DESede");
       theKey = keyFactory.generateSecret(spec);

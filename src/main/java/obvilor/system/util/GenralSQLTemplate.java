@@ -160,19 +160,19 @@ public class GenralSQLTemplate {
 
 							// The name argument of getTables is a pattern, so '_' and '%' in
 							// tableName act as wildcards and can match other tables.
-							if (conn.getMetaData().getTables(null, null,
+							if (found(conn.getMetaData().getTables(null, null,
 									tableName.toUpperCase(),
-									new String[] { "TABLE" }).next()) {
+									new String[] { "TABLE" }))) {
 
 								return new Boolean(true);
 							}
-							if (conn.getMetaData().getTables(null, null,
+							if (found(conn.getMetaData().getTables(null, null,
 									tableName.toLowerCase(),
-									new String[] { "TABLE" }).next()) {
+									new String[] { "TABLE" }))) {
 								return new Boolean(true);
 							}
-							if (conn.getMetaData().getTables(null, null,
-									tableName, new String[] { "TABLE" }).next()) {
+							if (found(conn.getMetaData().getTables(null, null,
+									tableName, new String[] { "TABLE" }))) {
 								return new Boolean(true);
 							}
 
@@ -185,10 +185,12 @@ public class GenralSQLTemplate {
 								if (rs.getString("TABLE_NAME") != null) {
 									if (rs.getString("TABLE_NAME")
 											.equalsIgnoreCase(tableName)) {
+										rs.close();
 										return new Boolean(true);
 									}
 								}
 							}
+							rs.close();
 							return new Boolean(false);
 						}
 					});
@@ -198,6 +200,13 @@ public class GenralSQLTemplate {
 			throw new IBSException(ex.getMessage(), ex);
 		}
 
+	}
+
+	// 读取元数据结果集是否有记录，然后关闭它
+	private static boolean found(ResultSet rs) throws SQLException {
+		boolean has = rs.next();
+		rs.close();
+		return has;
 	}
 
 	/**

@@ -505,7 +505,7 @@ public class Util {
 
         if (colvalue == null || colvalue.equals("")) return " is null";
 
-        sqlwhere = String.valueOf(colvalue);
+        sqlwhere = colvalue instanceof Date ? new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(colvalue) : String.valueOf(colvalue);
         if (ibstablecols.getDbtype().equals("")) {
             retstr = "='" + escapeSqlLiteral(sqlwhere) + "'";
         } else if (ibstablecols.getDbtype().startsWith("")) {

@@ -144,13 +144,13 @@ public class XmlToDB {
                     // "java.lang.Long". A bare "Long" at index 0 is not matched.
                     if (hibtype.indexOf("Float") > 0 || hibtype.indexOf("Double") > 0 || hibtype.indexOf("Long") > 0) {
                         // Numeric types take their length from precision, so a missing precision
-                        // makes parseLong throw. Other types need a length attribute.
+                        // makes parseLong throw. Other types keep no length when the column has none.
                         abc.setLength(Long.parseLong(precision));
                         if (scale != null)
                             abc.setScale(Long.parseLong(scale));
                         else
                             abc.setScale(0L);
-                    } else
+                    } else if (length != null)
                         abc.setLength(Long.parseLong(length));
 
                     if (notnull != null && notnull.equalsIgnoreCase("true"))
@@ -187,7 +187,8 @@ public class XmlToDB {
                     else
                         abc.setScale(0L);
                 } else {
-                    abc.setLength(Long.parseLong(length));
+                    if (length != null)
+                        abc.setLength(Long.parseLong(length));
                     abc.setScale(0L);
                 }
 

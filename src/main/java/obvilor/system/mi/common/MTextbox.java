@@ -24,6 +24,14 @@ public class MTextbox extends Textbox {
 		showInputTip();
 	}
 
+	//获得焦点时清除提示文字，提示文字不作为输入值
+	public void onFocus() throws Exception {
+		if (Util.isNotNull(inputTip) && getText().equals(inputTip)) {
+			setStyle(getStyle() + ";" + orginStyle);
+			setText("");
+		}
+	}
+
 	public void onChange() throws Exception {
 		setValue(Util.toIBSType(IBSServer.getIBSServer().getTableInfo(
 				miWnd.getMainTable()).getIbstablecols(colName).getIbsdatatype(), getValue()));

@@ -164,10 +164,10 @@ public class AppauthTree extends Tree  {
 								// match inside "^AB^". Members of ADMIN skip this check.
 								if (defAdmin>0 || authApp.indexOf(application)>0) {
 									Treeitem chi =new Treeitem();
-									// The item ID is made from the lower-cased app key plus
-									// "Appauth", so two apps with the same key in one ID space
-									// would clash.
-									chi.setId(cm.getKeyvalue().toLowerCase()+"Appauth");
+									// The item ID is made from the lower-cased system ID and app
+									// key plus "Appauth": a module with no system is shown under
+									// every system, so the key alone would clash.
+									chi.setId(systemid.toLowerCase()+cm.getKeyvalue().toLowerCase()+"Appauth");
 									chi.setLabel(cm.getHeader()+"["+getAuthStr(cm.getKeyvalue())+"]");
 									chi.setImage(cm.getImage());
 									Ibsapps app = (Ibsapps) IBSServer.getIBSServer().getIbsappsinfo().get(cm.getKeyvalue());
@@ -198,7 +198,7 @@ public class AppauthTree extends Tree  {
 										String application="^"+subKey+"^";
 										if (defAdmin>0 || authApp.indexOf(application)>0) {
 											Treeitem chi =new Treeitem();
-											chi.setId(am.getKeyvalue().toLowerCase()+"Appauth");
+											chi.setId(systemid.toLowerCase()+am.getKeyvalue().toLowerCase()+"Appauth");
 											chi.setLabel(am.getHeader()+"["+getAuthStr(am.getKeyvalue())+"]");
 											chi.setImage(am.getImage());
 											Ibsapps app = (Ibsapps) IBSServer.getIBSServer().getIbsappsinfo().get(am.getKeyvalue());

@@ -66,7 +66,7 @@ public class PageNavigator extends Hbox {
         	// not a tree list; a lookup window then loses export and selection buttons.
         	LookupWindow lookupWindow = (LookupWindow)getFellow("lookupWnd");
         	if(lookupWindow!=null){
-        		getFellow("butonExportExcel").detach();
+        		if (this.isExport()) getFellow("butonExportExcel").detach();
         		getFellow("pagenav_selectbt").detach();
         		getFellow("pagenav_selectallbt").detach();
         	}

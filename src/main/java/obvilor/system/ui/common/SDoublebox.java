@@ -46,15 +46,13 @@ public class SDoublebox extends Doublebox {
 		RecWindow mainwnd = (RecWindow) this.getFellow("mainWnd");
 		if( mainwnd != null ) {
 			Double v = this.getValue();			
-			// A cleared box sends nothing, so the previously registered value stays in place.
-			if( v != null )
-				mainwnd.addSearchValue(this.getDataField(), "SDoublebox", v );
+			// A cleared box registers null, which replaces the earlier value.
+			mainwnd.addSearchValue(this.getDataField(), "SDoublebox", v );
 		}else {
 			ScreenSearchPage searchWnd = (ScreenSearchPage) this.getFellow("sreenSearchWnd");
 			if( searchWnd != null ) {
 				Double v = this.getValue();			
-				if( v != null )
-					searchWnd.addSearchValue(this.getDataField(), "SDoublebox", v );
+				searchWnd.addSearchValue(this.getDataField(), "SDoublebox", v );
 			}	
 		}
 		

@@ -44,15 +44,13 @@ public class SLongbox extends Longbox {
 		RecWindow mainwnd = (RecWindow) this.getFellow("mainWnd");
 		if( mainwnd != null ) {
 			Long v = this.getValue();			
-			// A cleared box sends nothing, leaving any earlier value registered.
-			if( v != null ) 
-				mainwnd.addSearchValue(this.getDataField(), "SLongbox", v );
+			// A cleared box registers null, which replaces the earlier value.
+			mainwnd.addSearchValue(this.getDataField(), "SLongbox", v );
 		}else {
 			ScreenSearchPage searchWnd = (ScreenSearchPage) this.getFellow("sreenSearchWnd");
 			if( searchWnd != null ) {
 				Long v = this.getValue();
-				if( v != null )
-					searchWnd.addSearchValue(this.getDataField(), "SLongbox", v );
+				searchWnd.addSearchValue(this.getDataField(), "SLongbox", v );
 			}	
 		}		
 		

@@ -42,15 +42,13 @@ public class SSLongbox extends Longbox {
 		RecWindow mainwnd = (RecWindow) this.getFellow("mainWnd");
 		if( mainwnd != null ) {
 			Long v = this.getValue();			
-			// A cleared box sends nothing, so the former value stays registered.
-			if( v != null ) 
-				mainwnd.addSearchValue(this.getId(), "SSLongbox", v );
+			// A cleared box registers null, which replaces the earlier value.
+			mainwnd.addSearchValue(this.getId(), "SSLongbox", v );
 		}else {
 			ScreenSearchPage searchWnd = (ScreenSearchPage) this.getFellow("sreenSearchWnd");
 			if( searchWnd != null ) {
 				Long v = this.getValue();
-				if( v != null )
-					searchWnd.addSearchValue(this.getId(), "SSLongbox", v );
+				searchWnd.addSearchValue(this.getId(), "SSLongbox", v );
 			}	
 		}		
 		
