@@ -75,6 +75,14 @@ public class KpiReportPortalTest extends ServerTestBase {
 		assertTrue(page, page.contains("\"KPT12BAR\" bar {图表={一月=4.0, 二月=12.5}, 引用={一月=2.0, 二月=30.0}}"));
 		assertTrue(page, page.contains("\"KPT12PIE\" pie {KPI12A(29%)=12.5, KPI12B(71%)=30.0}"));
 		assertTrue(page, page.contains("\"KPT12XY\" line {S=(1,12.5)(2.5,30.0)(4,4.0)}"));
+		// 实数指标可以是负数
+		sql("UPDATE kpitarget SET kpisql='-12.5' WHERE kpinum='KPI12A'");
+		try {
+			page = open("KPI图表", "");
+			assertTrue(page, page.contains("二月=-12.5}"));
+		} finally {
+			sql("UPDATE kpitarget SET kpisql='12.5' WHERE kpinum='KPI12A'");
+		}
 	}
 
 	@Test

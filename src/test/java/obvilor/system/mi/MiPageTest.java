@@ -31,5 +31,11 @@ public class MiPageTest extends ServerTestBase {
 		String form = b.get("/update", "target=" + Browser.uuid(inbox, "Listitem", 1) + "&event=onClick");
 		assertTrue(form, form.contains("MiMainWindow id=mainWnd") && form.contains("\"财务部\""));
 		assertTrue(form, form.contains("\"张会计\"") && form.contains("\"李出纳\""));
+		// 清空的文本框失去焦点时显示输入提示，再获得焦点时清除它
+		b.get("/update", "target=department.description&event=onChange&value=");
+		form = b.get("/update", "target=department.description&event=onBlur");
+		assertTrue(form, form.contains("\"请输入部门名称\""));
+		form = b.get("/update", "target=department.description&event=onFocus");
+		assertTrue(form, !form.contains("\"请输入部门名称\""));
 	}
 }

@@ -37,7 +37,13 @@ public class AuthorisationTest extends ServerTestBase {
 		String p = c.openApp("I8BMOD_IBSGROUPS");
 		c.update("target=resultList&event=onSelect&value=" + PageClient.row(p, "resultList", "I9GRP"));
 		p = c.update("target=appTabbox&event=onSelect&value=2");
-		return c.update("target=appauthTree&event=onSelect&value=" + treeIndex(p, "appauthTree", "ibsusers9Appauth"));
+		// 没有指定系统的模块（文档库）列在每个系统下，树项id仍互不相同
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("Treeitem id=(\\w+Appauth) ").matcher(p);
+		java.util.Set<String> ids = new java.util.HashSet<String>();
+		while (m.find())
+			assertTrue(m.group(1), ids.add(m.group(1)));
+		assertTrue(ids.toString(), ids.contains("erpdeptdocAppauth") && ids.contains("hrdeptdocAppauth"));
+		return c.update("target=appauthTree&event=onSelect&value=" + treeIndex(p, "appauthTree", "erpibsusers9Appauth"));
 	}
 
 	@Test

@@ -60,6 +60,9 @@ public class PageComponentsTest extends ServerTestBase {
 		c.openApp("I8MOD_I8LISTVALUE");
 		String p = c.update("v.orderby=3&target=orderby&event=onOK");
 		assertTrue(p, p.contains("记录 1 / 1 条") && p.contains("\"BLUE\""));
+		// 清空查询框再查询，不再按原值过滤
+		p = c.update("v.orderby=&target=orderby&event=onOK");
+		assertTrue(p, p.contains("记录 1 / 5 条"));
 		c.openApp("I8MOD_I8LISTVALUE");
 		p = c.update("v.s_orderby=2&v.e_orderby=4&target=e_orderby&event=onOK");
 		assertTrue(p, p.contains("记录 1 / 3 条"));

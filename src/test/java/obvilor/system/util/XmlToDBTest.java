@@ -2,6 +2,9 @@ package obvilor.system.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 import obvilor.business.ServerTestBase;
@@ -19,5 +22,11 @@ public class XmlToDBTest extends ServerTestBase {
 		new XmlToDB().execute("../classes/obvilor/domain/ibs/Schedultask.hbm.xml");
 		assertEquals("1", sqlValue("SELECT COUNT(*) FROM ibstablecols WHERE tablename='SCHEDULTASK' AND colname='CRONEXP'"));
 		assertEquals("200", sqlValue("SELECT length FROM ibstablecols WHERE tablename='SCHEDULTASK' AND colname='CLASSNAME'"));
+		// 字段的映射没有长度时保留原长度，其后的字段照样读入
+		String hbm = new String(Files.readAllBytes(Paths.get("target/classes/obvilor/domain/ibs/Schedultask.hbm.xml")), "UTF-8");
+		Files.write(Paths.get("target/test-classes/nolength.hbm.xml"), hbm.replace("\"description\" length=\"200\"", "\"description\"").getBytes("UTF-8"));
+		sql("DELETE FROM ibstablecols WHERE tablename='SCHEDULTASK' AND colname='CRONEXP'");
+		new XmlToDB().execute("nolength.hbm.xml");
+		assertEquals("1", sqlValue("SELECT COUNT(*) FROM ibstablecols WHERE tablename='SCHEDULTASK' AND colname='CRONEXP'"));
 	}
 }
