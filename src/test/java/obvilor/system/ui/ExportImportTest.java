@@ -40,6 +40,7 @@ public class ExportImportTest extends ServerTestBase {
 		assertTrue(src, src.startsWith("/ExportService?exptype=excel&tablename=IBSGROUPUSERS&colstr=GRPNAME,USERID,"));
 
 		MockHttpServletRequest req = new MockHttpServletRequest(sc, "GET", "/ExportService");
+		req.setSession(c.session());
 		for (String pair : src.substring(src.indexOf('?') + 1).split("&")) {
 			String[] kv = pair.split("=", 2);
 			req.addParameter(kv[0], java.net.URLDecoder.decode(kv[1], "UTF-8"));

@@ -12,6 +12,11 @@ public class PageClient {
 		browser = new ServerTestBase.Browser();
 	}
 
+	/** 浏览器的会话（导出条件由导出对话框存在其中） */
+	public javax.servlet.http.HttpSession session() {
+		return browser.session;
+	}
+
 	public String get(String path, String query) throws Exception {
 		return browser.get(path, query);
 	}
