@@ -144,7 +144,7 @@ public class XmlToDB {
                     // "java.lang.Long". A bare "Long" at index 0 is not matched.
                     if (hibtype.indexOf("Float") > 0 || hibtype.indexOf("Double") > 0 || hibtype.indexOf("Long") > 0) {
                         // Numeric types take their length from precision, so a missing precision
-                        // makes parseLong throw. Other types keep no length when the column has none.
+                        // makes parseLong throw. Other types keep their length when the column gives none.
                         abc.setLength(Long.parseLong(precision));
                         if (scale != null)
                             abc.setScale(Long.parseLong(scale));
