@@ -241,9 +241,12 @@ public class GenralSQLTemplate {
 								// Rows with a null INDEX_NAME, such as table statistics rows, are
 								// skipped; index names are compared ignoring case.
 								if (INDEX_NAME != null
-										&& INDEX_NAME.equalsIgnoreCase(idxName))
+										&& INDEX_NAME.equalsIgnoreCase(idxName)) {
+									indexinfo.close();
 									return new Boolean(true);
+								}
 							}
+							indexinfo.close();
 							return new Boolean(false);
 						}
 
@@ -372,8 +375,8 @@ public class GenralSQLTemplate {
 							throws HibernateException, SQLException {
 						Connection conn = session.connection();
 						String sql = "";
-						// The metadata comes from a result set of an open statement, so it stays
-						// readable only while that statement is not closed.
+						// The metadata is taken from the result set before its statement is
+						// closed; the MySQL driver keeps the column descriptions after close.
 						sql = "SELECT * FROM " + quoteTableName(conn, tableName)
 								+ " WHERE 1<>1";
 						Statement prepstat = conn
@@ -382,6 +385,7 @@ public class GenralSQLTemplate {
 										ResultSet.CONCUR_UPDATABLE);
 						ResultSet resSet = prepstat.executeQuery(sql);
 						ResultSetMetaData data = resSet.getMetaData();
+						prepstat.close();
 						return data;
 
 					}
